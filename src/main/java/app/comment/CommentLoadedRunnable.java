@@ -1,0 +1,25 @@
+package app.comment;
+
+import android.view.View;
+
+import com.torbedor.iReader.nativeBookStore.model.CommentBean;
+
+class CommentLoadedRunnable implements Runnable {
+    final CommentBean bean;
+    final CommentListFragment fragment;
+    CommentLoadedRunnable(CommentListFragment commentlistfragment, CommentBean commentbean) {
+        fragment = commentlistfragment;
+        bean = commentbean;
+    }
+
+    @Override
+    public void run() {
+        if (!fragment.isViewDestroyed()) {
+            // A loaded comment clears the error page. It goes right after the header rows, not at
+            // the end.
+            fragment.errorContainer.setVisibility(View.GONE);
+            fragment.errorImage.setVisibility(View.GONE);
+            fragment.adapter.insertCommentAfterAllHeader(bean);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.comment;
+
+import android.widget.AbsListView;
+
+class CommentScrollListener implements android.widget.AbsListView.OnScrollListener {
+    final CommentListFragment fragment;
+    CommentScrollListener(CommentListFragment commentlistfragment) {
+        fragment = commentlistfragment;
+    }
+
+    @Override
+    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+        // Forwards scrolls for paging; scroll state changes are ignored.
+        fragment.onListScroll(abslistview, i, j, k);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView abslistview, int i){
+
+    }
+
+}

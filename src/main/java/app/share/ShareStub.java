@@ -1,0 +1,5 @@
+package app.share;
+
+class ShareStub {
+
+}

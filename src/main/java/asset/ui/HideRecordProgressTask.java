@@ -1,0 +1,20 @@
+package asset.ui;
+
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Closes the progress dialog unless the fragment has already finished.
+ */
+class HideRecordProgressTask implements Runnable {
+    final AssetRecordFragment fragment;
+
+    HideRecordProgressTask(AssetRecordFragment presenter) {
+        fragment = presenter;
+    }
+
+    public void run() {
+        if (!fragment.isFinished()) {
+            APP.hideProgressDialog();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.torbedor.iReader.bookshelf.ui.bookDetail;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import book.BookInfo;
+
+/**
+ * Keeps one layout per position, cached for the adapter's lifetime. A cached layout is reused only
+ * for the same index.
+ */
+public class BookDetailPagerAdapter extends PagerAdapter {
+    private Context context;
+    private ArrayList<BookInfo> books;
+    private HashMap<Integer, BookDetailFrameLayout> layoutCache;
+    PageClickListener pageClickListener;
+    private BookDetailFrameLayout.DetailClickListener detailClickListener = new PageClickForwarder(this);
+
+    public interface PageClickListener {
+        void onPageClick();
+    }
+
+    public BookDetailPagerAdapter(Context context, ArrayList<BookInfo> books) {
+        this.books = books;
+        this.context = context;
+        this.layoutCache = new HashMap<>();
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public int getCount() {
+        ArrayList<BookInfo> arrayList = this.books;
+        if (arrayList == null) {
+            return 0;
+        }
+        return arrayList.size();
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public CharSequence getPageTitle(int position) {
+        // Pages have no titles.
+        return "".toString();
+    }
+
+    /**
+     * A cached layout is rebound to the book now at that position, so a changed list shows the
+     * current book.
+     */
+    @Override // android.support.v4.view.PagerAdapter
+    public Object instantiateItem(ViewGroup container, int position) {
+        BookInfo book = this.books.get(position);
+        BookDetailFrameLayout bookRoot = null;
+        if (this.layoutCache.containsKey(Integer.valueOf(position))) {
+            BookDetailFrameLayout bookRoot2 = this.layoutCache.get(Integer.valueOf(position));
+            bookRoot2.bindBook(Long.valueOf(book.id));
+            bookRoot = bookRoot2;
+        } else {
+            BookDetailFrameLayout bookRoot3 = new BookDetailFrameLayout(this.context, Long.valueOf(book.id));
+            this.layoutCache.put(Integer.valueOf(position), bookRoot3);
+            bookRoot = bookRoot3;
+        }
+        bookRoot.setClickListener(this.detailClickListener);
+        // destroyItem removes the view again, so a cached layout is detached before being added
+        // back.
+        container.addView(bookRoot);
+        return bookRoot;
+    }
+
+    public void setPageClickListener(PageClickListener listen) {
+        this.pageClickListener = listen;
+    }
+
+    // POSITION_NONE: pages are always rebuilt on data change
+    @Override // android.support.v4.view.PagerAdapter
+    public int getItemPosition(Object object) {
+        return -2;
+    }
+}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.local.fileindex;
+
+import java.util.Comparator;
+
+final class NameComparator implements Comparator {
+
+    @Override
+    public int compare(Object oLeft, Object oRight) {
+        return compareByName((LocalFileItem) oLeft, (LocalFileItem) oRight);
+    }
+    
+    /**
+     * Compares right against left, so pinyin sorts descending, and the reversed comparator from
+     * getComparator yields ascending order.
+     */
+    public int compareByName(LocalFileItem left, LocalFileItem right) {
+        if (left.pinyin == null || right.pinyin == null) {
+            return -1;
+        }
+        return right.pinyin.compareTo(left.pinyin);
+    }
+}

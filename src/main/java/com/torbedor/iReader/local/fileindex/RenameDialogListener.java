@@ -1,0 +1,66 @@
+package com.torbedor.iReader.local.fileindex;
+
+import android.view.View;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.ui.extension.dialog.InputDialog;
+import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
+import com.torbedor.read.R;
+
+class RenameDialogListener implements Listener_CompoundChange {
+    final RenameDialog owner;
+    final InputDialog dialog;
+    
+    RenameDialogListener(RenameDialog owner, InputDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void onCompoundChangeListener(View v, CharSequence from_str, int which,
+                                         Object thisObj) {
+        // true：确定，false：取消
+        boolean isPositive = (Boolean) thisObj;
+        
+        // Dismissed for both buttons before anything else runs.
+        dialog.dismiss();
+        if (!isPositive) {
+            return;
+        }
+        
+        String new_name = dialog.getInputText();
+        
+        if (new_name == null || new_name.trim().equals("")) {
+            APP.showToast(APP.getString(R.string.tip_input_null));
+            return;
+        }
+        
+        // An unchanged name does nothing and shows no toast.
+        if (owner.fileName.equals(new_name)) {
+            return;
+        }
+        
+        FileHelper.Renamer renamer = new FileHelper.Renamer();
+        String curFileName = FILE.getName(owner.filePath);
+        // Keeps the current extension, e.g. parentDir "/sdcard/books/", new name "b" and current
+        // file "a.txt" give "/sdcard/books/b.txt".
+        String modifiedPath = owner.parentDir + new_name + "." + FILE.getExt(curFileName);
+        // 检测重命名的文件是否已存在
+        if (FILE.isExist(modifiedPath)) {
+            APP.showToast(APP.getString(R.string.tip_local_file_rename_fail));
+            return;
+        }
+        
+        // 重命名
+        if (!renamer.rename(owner.filePath, modifiedPath)) {
+            APP.showToast(R.string.tip_local_file_rename_fail);
+            return;
+        }
+        
+        // The callback runs only after the rename on disk succeeded.
+        if (owner.callback != null) {
+            owner.callback.updateItem(modifiedPath);
+        }
+    }
+}
