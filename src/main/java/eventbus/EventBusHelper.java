@@ -8,23 +8,23 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class EventBusHelper {
     public static void post(Object event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postSticky(Object event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     public static boolean isRegistered(Object subscriber) {
-        return EventBus.getDefault().b(subscriber);
+        return EventBus.getDefault().isRegistered(subscriber);
     }
 
     public static void register(Object subscriber) {
-        EventBus.getDefault().a(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        EventBus.getDefault().c(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
 import callback.CommentCallback;
-import logic.CommentActionListener;
+import callback.CommentActionListener;
 
 import java.io.Serializable;
 import java.util.List;

@@ -49,8 +49,8 @@ class CommentListLoadedRunnable implements Runnable {
             }
         }
 
-        // One item or fewer counts as empty and overrides the message set above.
-        if (fragment.adapter.getCount() <= 1) {
+        // One item or fewer counts as empty; the editor-only message set above stays.
+        if (fragment.adapter.getCount() <= 1 && fragment.presenter.getSortType() != 3) {
             fragment.errorContainer.setVisibility(View.VISIBLE);
             fragment.errorImage.setVisibility(View.GONE);
             fragment.errorText.setText(APP.getString(R.string.book_comment_send_empty));

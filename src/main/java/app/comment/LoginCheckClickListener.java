@@ -2,7 +2,7 @@ package app.comment;
 
 import android.view.View;
 
-import account.LoginChecker;
+import login.LoginChecker;
 
 // Opens the add-comment flow once the login check passes
 class LoginCheckClickListener implements View.OnClickListener {

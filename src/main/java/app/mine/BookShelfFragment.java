@@ -60,7 +60,7 @@ import com.torbedor.iReader.bookshelf.ui.BookshelfDialogs;
 import com.torbedor.iReader.bookshelf.ui.FolderAdapter;
 import com.torbedor.iReader.bookshelf.ui.FolderPagerAdapter;
 import com.torbedor.iReader.bookshelf.ui.FolderViewPager;
-import com.torbedor.iReader.bookshelf.ui.OnBookItemClickListener;
+import com.torbedor.iReader.bookshelf.ui.BookItemClickListener;
 import com.torbedor.iReader.bookshelf.ui.RatingHelper;
 import com.torbedor.iReader.bookshelf.ui.ShelfTipHelper;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
@@ -102,18 +102,18 @@ import app.shelf.BookShelfView.ModeListener;
 import app.shelf.BookShelfView.ShelfMode;
 
 import bookdata.BookFormat;
-import bookdata.BookInfo;
-import bookdata.BookItemHolder;
+import book.BookInfo;
+import book.BookItemHolder;
 import bookdata.BookStatus;
 import bookdata.ReadRecord;
 import callback.DeleteCallback;
 import download.DownloadManager;
-import download.DownloadTask;
+import app.download.DownloadTask;
 import format.FormatChecker;
 import layout.LayoutInflaterHelper;
 import shelfevent.DismissListener;
-import shelfevent.DragEventListener;
-import shelfevent.LongClickListener;
+import shelfui.DragEventListener;
+import shelfui.LongClickListener;
 import shelfevent.NotifyListener;
 import shelfevent.OnViewClickListener;
 import sync.SyncManager;
@@ -152,7 +152,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     private Point firstPoint;
     private int topOffset;
     private View emptyView;
-    private FolderViewPager folderPager;
+    FolderViewPager folderPager;
     ArrayList<String> classNames;
     View searchIcon;
     TextView selectAllText;
@@ -164,7 +164,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     private DeleteCallback deleteCallback;
     private ReadRecord lastOpenRecord;
     boolean animating = false;
-    boolean folderSelectMode;
+    boolean reopening;
     private ViewGroup editBottomBar;
     private com.torbedor.iReader.widget.PopupDialog popupDialog;
     private FolderPagerAdapter folderAdapter;
@@ -173,7 +173,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     private String internalBookIds;
     private String originalClassName;
     private View.OnClickListener folderNameClick = this::onFolderNameClick;
-    OnBookItemClickListener bookItemClickListener = new BookItemClickListener(this);
+    BookItemClickListener bookItemClickListener = new ShelfItemClickListener(this);
     LongClickListener longClickListener = new ShelfLongPressListener(this);
     NotifyListener notifyListener = s -> reloadFolder(s);
     private long clickIntervalMs = 500;
@@ -281,7 +281,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         disableDrawingCache();
     }
 
-    private void handleBookClick(BookInfo bookItem) {
+    void handleBookClick(BookInfo bookItem) {
         if (isImportPlaceholder(bookItem)) {
             return;
         }
@@ -290,8 +290,8 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private void openBookAsync(final BookInfo book) {
-        APP.post(() -> showNoIreaderDeleteDialog(book));
+    void openBookAsync(final BookInfo book) {
+        APP.postToMainThread(() -> showNoIreaderDeleteDialog(book));
     }
 
     private void showNoIreaderDeleteDialog(BookInfo book) {
@@ -354,7 +354,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
         if ((book.format == 9 || book.format == 10)
                 && FILE.isExist(PATH.getBookTempPath(book.filePath))) {
-            APP.showAlertDialog(APP.getString(R.string.title_fix_lastopen),
+            APP.showEventDialogWithTypeArg(APP.getString(R.string.title_fix_lastopen),
                     APP.getString(R.string.tips_lastopen_fail), R.array.alert_btn_fix_openfail,
                     (resid, checked, position, msg) ->
                             onFixOpenFailed(book, bookImageView, openMode, resid, checked, position, msg),
@@ -397,7 +397,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         task.finish();
     }
 
-    private void openBookByMode(BookInfo book, View bookImageView, OpenMode openMode) {
+    void openBookByMode(BookInfo book, View bookImageView, OpenMode openMode) {
         switch (openMode) {
             case NONE:
                 firstPoint = new Point();
@@ -422,7 +422,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private void openBookAnimated(BookInfo book, View bookImageView) {
+    void openBookAnimated(BookInfo book, View bookImageView) {
         if (!ConfigMgr.getInstance().getGeneralConfig().animationEnabled) {
             handler.sendEmptyMessage(203);
             return;
@@ -643,7 +643,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         return gridShelf.getLeft() + bookView.getLeft() + BookImageView.GRID_LEFT_OFFSET;
     }
 
-    private boolean canOpenBook(final BookInfo bookItem) {
+    boolean canOpenBook(final BookInfo bookItem) {
         selectedBook = bookItem;
         if (selectedBook != null && selectedBook.status.state != 0) {
             DownloadManager.getInstance().cancel(selectedBook.filePath);
@@ -776,7 +776,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void onModeChanged(final ShelfMode viewMode, BookImageView bookImageView,
+    public void enterMode(final ShelfMode viewMode, BookImageView bookImageView,
             final ModeListener listener) {
         if (viewMode == ShelfMode.Normal) {
             exitEditMode(listener);
@@ -879,7 +879,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         return false;
     }
 
-    private boolean isImportPlaceholder(BookInfo bookItem) {
+    boolean isImportPlaceholder(BookInfo bookItem) {
         BEvent.gaEvent("ActivityBookShelf", "button_press", "import_book", null);
         return bookItem != null && bookItem.filePath != null && bookItem.filePath
                 .equals("Net_Book_Path");
@@ -979,7 +979,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private void dropBookOnGrid(BookInfo bookItem, BookDragView dragView) {
+    void dropBookOnGrid(BookInfo bookItem, BookDragView dragView) {
         if (bookItem != null && dragView != null) {
             DBAdapter.getInstance().updateShelftype(bookItem.id, 4);
             gridShelf.addDraggedBook(bookItem, dragView);
@@ -1067,7 +1067,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private void openFolderView(BookImageView bookImageView) {
+    void openFolderView(BookImageView bookImageView) {
         folderFrame.setVisibility(View.VISIBLE);
         int[] posi = Util.determinPosition(bookImageView);
         int folderTop = posi[1];
@@ -1108,7 +1108,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private void animateBottomBar(boolean show) {
+    void animateBottomBar(boolean show) {
         if (editBottomBar == null)
             return;
 
@@ -1126,7 +1126,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     private void enterFolderRename() {
-        if (isFolderPopupShown()) {
+        if (isBusy()) {
             return;
         }
 
@@ -1140,9 +1140,9 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                 new SearchEditAnimationListener(this));
     }
 
-    private void exitEditModeAsync(final ModeListener animationListener, final boolean visualDrag) {
+    void exitEditModeAsync(final ModeListener animationListener, final boolean visualDrag) {
         if (finishView != null && finishView.isShown()) {
-            APP.post(() -> onExitAnimated(visualDrag, animationListener));
+            APP.postToMainThread(() -> onExitAnimated(visualDrag, animationListener));
         } else {
             refreshShelfView();
         }
@@ -1229,7 +1229,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         reloadFolderIfOpen();
 
         if (animationListener != null) {
-            animationListener.onEditModeExit();
+            animationListener.onModeExit();
         }
     }
 
@@ -1385,7 +1385,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         if (shelfAdapter == null) {
             shelfAdapter = new BookShelfAdapter(APP.getAppContext(), cursor, deleteCallback);
             gridShelf.setAdapter(shelfAdapter);
-            APP.registerShelfView(gridShelf);
+            APP.attachScrollListener(gridShelf);
 
             gridShelf.setiNotifyListener(this::refreshShelfView);
         } else {
@@ -1442,7 +1442,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         refreshEditBottomBar();
     }
 
-    private void removeBookFromSelection(Long bookId) {
+    void removeBookFromSelection(Long bookId) {
         BookshelfBookManager.getInstance().removeBook(bookId);
         refreshEditBottomBar();
     }
@@ -1466,7 +1466,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private void setEditUiVisible(boolean visible) {
+    void setEditUiVisible(boolean visible) {
         if (visible) {
             if (editBottomBar != null) {
                 updateDeleteButton();
@@ -1527,7 +1527,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public boolean isFolderPopupShown() {
+    public boolean isBusy() {
         ViewGridFolder curFolderGrid = getCurrentFolder();
         return curFolderGrid != null
                 && curFolderGrid.popupView != null && curFolderGrid.popupView.isShown();
@@ -1576,7 +1576,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         deleteView.setText(deleteText);
     }
 
-    private void applySelectState(BookImageView cView, BookInfo position, boolean clearSelection) {
+    void applySelectState(BookImageView cView, BookInfo position, boolean clearSelection) {
         HashMap<String, String> param = new HashMap<String, String>();
         if (position.idType == 1) {
             param.put("", String.valueOf(position.sourceId));
@@ -1618,7 +1618,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     }
 
-    private void showDeleteConfirm(Activity activity, boolean clearSelection) {
+    void showDeleteConfirm(Activity activity, boolean clearSelection) {
         BookshelfDialogs.getInstance().showDeleteDialog(activity, R.array.alert_btn_d,
                 APP.getString(R.string.local_item_delete), EMPTY,
                 (resId, checked, position, msg) ->

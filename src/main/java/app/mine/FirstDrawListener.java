@@ -22,7 +22,7 @@ class FirstDrawListener implements ViewTreeObserver.OnPreDrawListener {
             observer.removeOnPreDrawListener(this);
             shelf.gridShelf.layoutSuppressed = false;
             if (shelf.shelfHost != null) {
-                shelf.shelfHost.onShelfDraw(2);
+                shelf.shelfHost.onDragStateChanged(2);
             }
             try {
                 // The cast assumes child 0 is a BookImageView. Any exception is printed and

@@ -22,7 +22,7 @@ class FolderAnimationListener implements Animation.AnimationListener {
             gridView.setiNotifyListener(shelf.notifyListener);
             gridView.setIDismissFolderLitener(shelf.dismissListener);
             gridView.setmILongClickListener(shelf.longClickListener);
-            gridView.setOnBookItemClickListener(shelf.bookClickListener);
+            gridView.setOnBookItemClickListener(shelf.bookItemClickListener);
         }
     }
 

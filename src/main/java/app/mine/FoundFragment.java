@@ -21,7 +21,7 @@ import com.torbedor.iReader.Platform.Share.MessageReqLink;
 import com.torbedor.iReader.Platform.Share.Share;
 import com.torbedor.iReader.Platform.Share.ShareEnum;
 import com.torbedor.iReader.Platform.Share.ShareUtil;
-import com.torbedor.iReader.Slide.FacebookSlide;
+import com.torbedor.iReader.Slide.FacebookEntrance;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.activity.ActivitySign;
@@ -148,7 +148,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 BEvent.umEvent("discover_operation", BehaviorParams.build("operation", "click_share"));
                 break;
             case R.id.found_facebook:
-                FacebookSlide.open(getActivity(), false);
+                FacebookEntrance.open(getActivity(), false);
                 BEvent.gaEvent("homepage", "discover", "fb", null);
                 BEvent.umEvent("discover_operation", BehaviorParams.build("operation", "click_fb"));
                 break;

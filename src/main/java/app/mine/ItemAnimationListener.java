@@ -3,7 +3,7 @@ package app.mine;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.book.BookInfo;
+import book.BookInfo;
 import com.torbedor.iReader.bookshelf.ui.BookshelfBookManager;
 
 class ItemAnimationListener implements Animation.AnimationListener {
@@ -21,10 +21,10 @@ class ItemAnimationListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            // The folder frame is hidden and reopening cleared before openBook runs.
+            // The folder frame is hidden and reopening cleared before the book is opened.
             shelf.folderFrame.setVisibility(View.GONE);
             shelf.reopening = false;
-            shelf.openBook(book);
+            shelf.handleBookClick(book);
         }
 
         @Override

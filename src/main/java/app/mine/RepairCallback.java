@@ -1,6 +1,6 @@
 package app.mine;
 
-import app.book.BookInfo;
+import book.BookInfo;
 import app.download.DownloadListener;
 import app.download.DownloadTask;
 import com.torbedor.iReader.app.APP;

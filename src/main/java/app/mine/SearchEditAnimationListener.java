@@ -37,7 +37,7 @@ class SearchEditAnimationListener implements Animation.AnimationListener {
         shelf.folderNameEdit.setSelection(sel);
         shelf.folderNameEdit.selectAll();
         shelf.folderNameEdit.setHighlightColor(shelf.getResources().getColor(R.color
-            .bookshelf_top_bg));
+            .bookshelf_all_bg));
         shelf.folderNameEdit.addTextChangedListener(shelf.folderNameWatcher);
         // The keyboard is shown in a later post, after focus is set. Nothing happens once the
         // fragment has no activity.

@@ -2,7 +2,7 @@ package app.mine;
 
 import android.view.View;
 
-import app.book.BookInfo;
+import book.BookInfo;
 import app.shelf.BookShelfView;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;

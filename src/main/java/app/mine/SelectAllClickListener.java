@@ -61,7 +61,7 @@ class SelectAllClickListener implements View.OnClickListener {
             if (c != null) {
                 while (c.moveToNext()) {
                     int curID = c.getInt(c.getColumnIndex("_id"));
-                    this.fragment.deselectBook((long) curID);
+                    this.fragment.removeBookFromSelection((long) curID);
                 }
             }
 

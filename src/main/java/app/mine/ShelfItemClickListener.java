@@ -2,7 +2,7 @@ package app.mine;
 
 import android.view.View;
 
-import app.book.BookInfo;
+import book.BookInfo;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookItemClickListener;

@@ -5,7 +5,7 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 
 import app.shelf.BookShelfView;
 
-import shelfevent.LongClickListener;
+import shelfui.LongClickListener;
 
 class ShelfLongPressListener implements LongClickListener {
     final BookShelfFragment fragment;

@@ -149,7 +149,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         this.loginView.setOnClickListener(this);
         // Removes the local avatar file for the current account before refreshAccountInfo redraws
         // the head picture.
-        FILE.delete(PATH.getAvatarPath(Account.getInstance().getUserAvatar()));
+        FILE.delete(PATH.getMd5CachePath(Account.getInstance().getUserAvatar()));
         this.refreshAccountInfo();
     }
 
@@ -248,7 +248,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // FacebookEntrance.
             String mcc = ChannelUtil.getChannel();
             if (mcc.startsWith("in-")) {
-                APP.openBrowser("https://photos.example/example-reader/");
+                APP.openCustomTab("https://photos.example/example-reader/");
             } else {
                 FacebookEntrance.open(this.getActivity(), false);
             }

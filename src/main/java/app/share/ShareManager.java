@@ -104,8 +104,7 @@ public class ShareManager {
 	}
 	
 	public synchronized static final boolean isSessionActive(Context context, String platfrom) {
-		
-		return false;
+		return AuthStorage.isTokenValid(AuthStorage.loadToken(context, platfrom));
 	}
 
 // ---------callback -----------------
@@ -130,8 +129,8 @@ public class ShareManager {
 			case BaseResp.ErrCode.ERR_OK:
 				Bundle bundle = new Bundle();
 				resp.toBundle(bundle);
-				String code = bundle.getString("_wxapi_sendauth_resp_url");
-				String extra = bundle.getString("_wxapi_sendauth_resp_token");
+				String code = bundle.getString("_wxapi_sendauth_resp_token");
+				String extra = bundle.getString("_wxapi_sendauth_resp_url");
 				if (code != null && !code.equals(""))
 				{
 					AuthToken token = new AuthToken(ShareManager.WEIXIN_PLATFORM);

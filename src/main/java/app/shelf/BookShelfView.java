@@ -7,7 +7,7 @@ import com.torbedor.iReader.bookshelf.ui.BookImageView;
 
 import book.BookItemHolder;
 
-import presenter.DeleteCallback;
+import callback.DeleteCallback;
 
 /**
  * Contract between the shelf screen and its presenter. enterMode switches among the ShelfMode
@@ -20,27 +20,27 @@ public interface BookShelfView {
 
     void setDeleteCallback(DeleteCallback callback);
 
-    void reload();
+    void refreshData();
 
-    void onBackPressed();
+    void refreshShelfView();
 
     boolean isBusy();
 
-    boolean isEditing();
+    boolean isFolderNameEditing();
 
-    boolean isDragging();
+    boolean isFolderOpen();
 
-    void clearSelection();
+    void hideLoadingDialog();
 
-    void openFolder(String name);
+    void sendWifiBooks(String json);
 
-    void showFolderDialog(String name, DialogInterface.OnDismissListener listener);
+    void showLoadingDialog(String msg, DialogInterface.OnDismissListener listener);
 
-    void updateFolder(String name, boolean refresh);
+    void selectBookByName(String name, boolean checked);
 
-    void setEditMode(boolean edit);
+    void openSelectedBook(boolean isClickOpen);
 
-    void bindBookItem(BookItemHolder holder);
+    void onPullBeanChanged(BookItemHolder holder);
 
     public interface ModeListener {
         void onModeEnter();

@@ -26,7 +26,7 @@ class CommentAvatarLoadListener implements ImageListener {
     // The bitmap is applied only if it is non-empty, belongs to this key, and the row's avatar tag
     // still matches, so a recycled row is not given a stale avatar.
     if (!BitmapUtils.isEmpty(response.bitmap)
-        && response.cacheKey.equals(key) && key.endsWith((String) holder.avatar.getTag())) {
+        && response.cacheKey.equals(key) && key.equals(holder.avatar.getTag())) {
       holder.avatar.setImageBitmap(response.bitmap);
     }
   }

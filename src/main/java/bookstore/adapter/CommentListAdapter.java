@@ -598,6 +598,7 @@ public class CommentListAdapter extends BaseAdapter implements
       holder.deleteView.setVisibility(View.GONE);
 
     holder.avatar.setVip(bean.mIsVip);
+    holder.avatar.setTag(null);
     if (!TextUtils.isEmpty(bean.mUserAvatar)) {
       String key = FileDownloadConfig
           .getDownloadFullIconPathHashCode(bean.mUserAvatar);

@@ -121,7 +121,7 @@ public abstract class LoadMoreAdapter<T extends LoadMoreBean> extends RecyclerVi
     }
 
     public void replaceItems(List<T> items) {
-        notifyItemRangeRemoved(0, items.size());
+        notifyItemRangeRemoved(0, this.items.size());
         this.items.clear();
         this.items.addAll(items);
         this.items.add(footerBean);
@@ -161,7 +161,7 @@ public abstract class LoadMoreAdapter<T extends LoadMoreBean> extends RecyclerVi
             items.remove(footerBean);
             items.addAll(list);
             items.add(footerBean);
-            notifyItemRangeInserted(items.size() - 1, list.size());
+            notifyItemRangeInserted(items.size() - 1 - list.size(), list.size());
             footerBean.mLoadStatus = 0;
         }
     }

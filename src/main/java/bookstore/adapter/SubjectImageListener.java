@@ -5,7 +5,7 @@ import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.nativeBookStore.ui.view.SubjectItemView;
 import com.torbedor.read.R;
-import image.BitmapUtils;
+import util.BitmapUtils;
 
 /**
  * Puts a downloaded banner into a SubjectItemView, unless the view was rebound to another url

@@ -72,7 +72,7 @@ public class VoucherAdapter extends BaseAdapter implements PinnedSectionListView
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == -1;
+        return viewType == 1;
     }
 
     @Override

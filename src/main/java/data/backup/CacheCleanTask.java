@@ -45,7 +45,7 @@ public class CacheCleanTask implements Runnable {
 		// The progress dialog and the completion message are both skipped when no handler was
 		// given.
 		if (handler != null) {
-			APP.showProgressDialog(3, APP.getString(R.string.tip_hint_cache_clean));
+			APP.showProgressDialog(APP.getString(R.string.tip_hint_cache_clean));
 		}
 		
 		BEvent.event("mu0506");

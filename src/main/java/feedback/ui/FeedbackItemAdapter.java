@@ -18,10 +18,10 @@ import bookstore.adapter.LoadMoreAdapter;
 /**
  * Feedback record list. Position 0 is always the header, and later positions are records.
  */
-public class FeedbackItemAdapter extends LoadMoreAdapter {
+public class FeedbackItemAdapter extends LoadMoreAdapter<FeedbackItemBean> {
 
     @Override
-    protected LoadMoreBean createLoadMoreBean() {
+    protected FeedbackItemBean createLoadMoreBean() {
         return createPlaceholderItem();
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
  * Chat-style reply list. Each bean's type (0 to 4) picks a left or right text bubble, a left or
  * right image, or a time row.
  */
-public class FeedbackReplyAdapter extends LoadMoreAdapter {
+public class FeedbackReplyAdapter extends LoadMoreAdapter<FeedbackReplyTypeBean> {
     public static final int FIRST = 0;
     public static final int NORMAL = 1;
     public static final int LAST = 2;
@@ -60,17 +60,18 @@ public class FeedbackReplyAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected LoadMoreBean createLoadMoreBean() {
+    protected FeedbackReplyTypeBean createLoadMoreBean() {
         return createPlaceholderBean();
     }
 
     /**
-     * Drops every reply and leaves only the footer. Type 0 makes it render as a left text row.
+     * Drops every reply and leaves only the loading footer, which asks for the replies again.
      */
     @Override
     public void showLoadingFooter() {
         items.clear();
         ((FeedbackReplyTypeBean) footerBean).type = 0;
+        footerBean.mLoadStatus = 0;
         items.add(footerBean);
         notifyDataSetChanged();
     }

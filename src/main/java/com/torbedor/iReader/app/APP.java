@@ -118,6 +118,7 @@ public class APP {
     public static boolean mNeedsCompatMode = true;
     public static String mLastPageName;
     public static boolean mExiting;
+    public static boolean isDeepLinkDownload;
     public static String mPageFlag = "";
     public static AbsTheme mITheme;
     public static int mPageIndex;
@@ -758,7 +759,7 @@ public class APP {
                 PathInitializer.initSharedPrefsDir(mAppContext);
             }
             LOG.init();
-            // PATH.databaseDir is resolved here, before DBAdapter is initialised and upgraded
+            // PATH.DATABASES_DIR is resolved here, before DBAdapter is initialised and upgraded
             // below.
             PathInitializer.initDatabaseDir(mAppContext);
             loadAppSignature();
@@ -1301,15 +1302,15 @@ public class APP {
             }
             File parentFile = file.getParentFile();
             if (parentFile != null && parentFile.isDirectory() && parentFile.canWrite()) {
-                PATH.sharedPrefsDir = parentFile.getAbsolutePath();
-                if (!PATH.sharedPrefsDir.endsWith("/")) {
-                    PATH.sharedPrefsDir = PATH.sharedPrefsDir + "/";
+                PATH.SHARED_PREFS_DIR = parentFile.getAbsolutePath();
+                if (!PATH.SHARED_PREFS_DIR.endsWith("/")) {
+                    PATH.SHARED_PREFS_DIR = PATH.SHARED_PREFS_DIR + "/";
                 }
             }
         }
 
         /**
-         * Same rule for the directory of "iReader.db". PATH.databaseDir is left unchanged when the
+         * Same rule for the directory of "iReader.db". PATH.DATABASES_DIR is left unchanged when the
          * parent is missing or not writable.
          */
         static void initDatabaseDir(Context context) {
@@ -1319,9 +1320,9 @@ public class APP {
             }
             File parentFile = databasePath.getParentFile();
             if (parentFile != null && parentFile.isDirectory() && parentFile.canWrite()) {
-                PATH.databaseDir = parentFile.getAbsolutePath();
-                if (!PATH.databaseDir.endsWith("/")) {
-                    PATH.databaseDir = PATH.databaseDir + "/";
+                PATH.DATABASES_DIR = parentFile.getAbsolutePath();
+                if (!PATH.DATABASES_DIR.endsWith("/")) {
+                    PATH.DATABASES_DIR = PATH.DATABASES_DIR + "/";
                 }
             }
         }

@@ -294,8 +294,8 @@ public class IreaderApplication extends MultiDexApplication
         {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             tracker = analytics.newTracker(ANALYTICS_ID);
-            tracker.e(true);
-            analytics.a(false);
+            tracker.enableExceptionReporting(true);
+            analytics.setDryRun(false);
             IreaderApplication appReference = this;
             PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener((sharedPreferences, key) -> {
                 appReference.onTrackingPreferenceChanged(sharedPreferences, key);
@@ -314,7 +314,7 @@ public class IreaderApplication extends MultiDexApplication
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
             // A missing key reads as false. Only changes to trackingPreference are forwarded.
             boolean disabled = sharedPreferences.getBoolean(key, false);
-            analytics.b(disabled);
+            analytics.setAppOptOut(disabled);
         }
     }
 

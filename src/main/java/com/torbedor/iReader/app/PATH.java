@@ -159,6 +159,14 @@ public class PATH {
         return DATABASES_DIR;
     }
 
+    public static String getPhoneTokenPath() {
+        return getAppDataDir() + "phone_token";
+    }
+
+    public static String getAppLockPhoneTokenPath() {
+        return getAppDataDir() + "applock_phone_token";
+    }
+
     /**
      * Cache base name shared by the .cache, .xrf and .xcf getters. Books under /data/data use the
      * private tmp dir, which is created here as a side effect. For .ebk3 (case-insensitive) the

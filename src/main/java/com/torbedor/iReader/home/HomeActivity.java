@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 
 import com.facebook.LoggingBehavior;
 import com.facebook.applinks.AppLinkData;
-import com.facebook.u_2;
+import com.facebook.FacebookSdk;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.JNI.runtime.Security;
@@ -129,9 +129,9 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
     private void initFacebookAppLinks() {
         HomeActivity self = this;
         // The result is moved onto the UI thread before it is handled.
-        AppLinkData.a(getApplicationContext(), link -> self.onAppLinkFetched(link));
-        u_2.a(false);
-        u_2.a(LoggingBehavior.APP_EVENTS);
+        AppLinkData.fetchDeferredAppLinkData(getApplicationContext(), link -> self.onAppLinkFetched(link));
+        FacebookSdk.setIsDebugEnabled(false);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
 
     private void onAppLinkFetched(AppLinkData link) {
@@ -140,12 +140,12 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
 
     private static void reportAppLink(AppLinkData link) {
         try {
-            // A null link, or a null a() on it, is ignored. Any exception thrown while handling it
+            // A null link, or a null getTargetUri() on it, is ignored. Any exception thrown while handling it
             // is swallowed.
-            if (link == null || link.a() == null) {
+            if (link == null || link.getTargetUri() == null) {
                 return;
             }
-            DeepLinkHandler.handleUri(link.a().toString(), "");
+            DeepLinkHandler.handleUri(link.getTargetUri().toString(), "");
         } catch (Exception e) {
         }
     }
@@ -394,7 +394,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         // next line throws.
         shelfFragment = (BookShelfFragment) fragmentsByClass.get(BookShelfFragment.class);
         messageDispatcher.setShelfFragment(shelfFragment);
-        shelfFragment.setEditState(messageDispatcher);
+        shelfFragment.setDeleteCallback(messageDispatcher);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         headers.put("X-ZY-Sign", sign);
         headers.put("X-ZY-Client", clientId);
         headers.put("X-ZY-Timestamp", timestamp);
-        request.request("https://api.bookapp.example/common/config", headers);
+        request.request(URL.toRequestUrl("https://api.bookapp.example/common/config"), headers);
     }
 
     /**

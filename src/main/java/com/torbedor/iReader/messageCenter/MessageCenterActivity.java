@@ -385,7 +385,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView
      * Adapter for one tab. items holds MessageItem entries plus footerBean while load more is on,
      * and getItemCount counts that footer too.
      */
-    static class MessageListAdapter extends LoadMoreAdapter
+    static class MessageListAdapter extends LoadMoreAdapter<MessageItem>
     {
         private static final int TYPE_FAVOUR = 1;
         
@@ -398,7 +398,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView
         private View.OnLongClickListener longClickListener;
         
         @Override
-        protected LoadMoreBean createLoadMoreBean()
+        protected MessageItem createLoadMoreBean()
         {
             return createLoadingItem();
         }

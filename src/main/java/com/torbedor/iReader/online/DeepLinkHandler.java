@@ -150,7 +150,7 @@ public class DeepLinkHandler {
                                 bundle = new Bundle();
                                 bundle.putString("topicId", id);
                                 bundle.putString("channel", "chatstory");
-                                PluginFactory.launchPlugin(APP.getCurrActivity(), 11, bundle);
+                                PluginFactory.startChatStory(APP.getCurrActivity(), 11, bundle);
                                 return true;
                             case TYPE_ONE:
                                 bundle = new Bundle();
@@ -345,7 +345,7 @@ public class DeepLinkHandler {
                 // The link's chapter position is used minus one for the chapter file: a position
                 // of 5 opens chapter index 4.
                 int openChapterID = oriChapterPos - 1;
-                String chapName = PATH.getChapterPath(bookIdInt, openChapterID);
+                String chapName = PATH.getChapPath(bookIdInt, openChapterID);
                 // A task already queued for this chapter path is dropped before a fresh one is
                 // added.
                 if (download.ChapterDownloadManager.getInstance().hasTask(chapName)) {
@@ -355,7 +355,7 @@ public class DeepLinkHandler {
                 download.ChapterDownloadManager.showOpeningDialog(APP.getString(R.string.opening_tip), chapName);
                 // Type 0 always gets ".ebk3" here: a full name of "Foo" gives the book directory
                 // plus "Foo.ebk3".
-                String mfilePathName = PATH.getBookDir() + bookInfo.mFullName + (bookInfo.mType == 0 ? ".ebk3" : ".epub");
+                String mfilePathName = PATH.getBooksDir() + bookInfo.mFullName + (bookInfo.mType == 0 ? ".ebk3" : ".epub");
                 download.ChapterDownloadManager.getInstance().addTask(Integer.parseInt(bookId), openChapterID, mfilePathName, null, bookDownloadUrl);
             } else if (bookType == 2) {
                 // In the cartoon screen the chapter is queued there; elsewhere the cartoon grid
@@ -386,7 +386,7 @@ public class DeepLinkHandler {
             String id = bookInfo.mId;
             // Same path rule as the chapter download: ".ebk3" for type 0, ".epub" for every other
             // type.
-            String mfilePathName = PATH.getBookDir() + bookInfo.mFullName + (bookInfo.mType == 0 ? ".ebk3" : ".epub");
+            String mfilePathName = PATH.getBooksDir() + bookInfo.mFullName + (bookInfo.mType == 0 ? ".ebk3" : ".epub");
 
             int oriChapterPos = Integer.parseInt(chapterPosition);
             int bookType = bookInfo.mType;
@@ -432,9 +432,9 @@ public class DeepLinkHandler {
 
                         // A partial file from an earlier pack download is cleared, cache first,
                         // then the book file, unless the device state is -1.
-                        if (!TextUtils.isEmpty(tempStr) && FILE.isExist(PATH.getPartialPath(tempStr))) {
+                        if (!TextUtils.isEmpty(tempStr) && FILE.isExist(PATH.getBookTempPath(tempStr))) {
                             if (Device.getDeviceState() != -1) {
-                                FILE.delete(PATH.getCachePath(tempStr));
+                                FILE.delete(PATH.getBookCacheFile(tempStr));
                                 FILE.delete(tempStr);
                             }
                         }
@@ -522,7 +522,7 @@ public class DeepLinkHandler {
                             // The book file, its cache and its database row are removed first, so
                             // the new download starts from nothing, with a file size of 0.
                             FILE.delete(fileName);
-                            FILE.delete(PATH.getCachePath(fileName));
+                            FILE.delete(PATH.getBookCacheFile(fileName));
                             DBAdapter.getInstance().deleteBook(fileName);
                         } else {
                             return;

@@ -180,7 +180,7 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.canDrawOverlays(this)) {
                     if (protectEyesPopup != null) {
-                        protectEyesPopup.onOverlayPermissionGranted();
+                        protectEyesPopup.onPermissionGranted();
                     }
                 } else {
                     APP.showToast(R.string.not_grant_protect_eyes_system_alert);

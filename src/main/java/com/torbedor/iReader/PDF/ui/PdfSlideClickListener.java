@@ -23,9 +23,9 @@ class PdfSlideClickListener implements ListenerSlideText {
             // When canSetLight() is false, the screen-off menu does not open.
             if (!activity.canSetLight())
                 return;
-            activity.showAliquotMenu(v, IMenu.initAliquotLight(), R.string.setting_title_group_screenClose);
+            activity.showAliquotMenu(v, IMenu.getSetLightMode(), R.string.setting_title_group_screenClose);
         } else if (v == activity.sleepSlide) {
-            activity.showAliquotMenu(v, IMenu.initAliquotSleep(), R.string.setting_title_group_sleep);
+            activity.showAliquotMenu(v, IMenu.getSetSleepMode(true), R.string.setting_title_group_sleep);
         } else if (v == activity.protectEyesSlide) {
             // The returned helper is kept so that refreshSettings and the overlay-permission
             // result can reach it.

@@ -98,7 +98,7 @@ public class SharingSina extends ShareBase {
 
     @Override
     public boolean isSessionValid() {
-        return ShareManager.isSessionValid(mCtx, "weibo");
+        return ShareManager.isSessionActive(mCtx, "weibo");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.account.vip;
 
-import com.android.vending.billing.util.k_2;
+import com.android.vending.billing.util.Purchase;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.OnlineBillingManager;
 import com.torbedor.read.R;
@@ -13,7 +13,7 @@ class PurchaseCallback implements OnlineBillingManager.BillingCallback {
     }
 
     @Override
-    public void onPurchaseResult(int state, k_2 purchase) {
+    public void onPurchaseResult(int state, Purchase purchase) {
         // State 0 passes the purchase to the presenter. Any other state only shows a failure
         // toast.
         if (state == 0) {

@@ -25,6 +25,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.online.OnlineBillingManager;
@@ -207,10 +208,10 @@ public class VipAccountHomeFragment extends BaseFragment implements View.OnClick
         if (v.getId() == R.id.title_iv_back) {
             BookStoreFragmentManager.getInstance().goBack();
         } else if (v.getId() == R.id.vip_service_protocol) {
-            Online.startOnlineURL(getActivity(), "http://abs.reader.example/app/app.php?ca=Vip.VipProtocol", false);
+            Online.startOnlineURL(getActivity(), URL.appendURLParam("http://abs.reader.example/app/app.php?ca=Vip.VipProtocol"), false);
             BEvent.umEvent("my_vip_operation", BehaviorParams.build("operation", "click_agreement"));
         } else if (v.getId() == R.id.vip_question_answer) {
-            Online.startOnlineURL(getActivity(), "http://abs.reader.example/app/app.php?ca=Vip.VipProblem", false);
+            Online.startOnlineURL(getActivity(), URL.appendURLParam("http://abs.reader.example/app/app.php?ca=Vip.VipProblem"), false);
             BEvent.umEvent("my_vip_operation", BehaviorParams.build("operation", "click_question"));
         } else if (v.getId() == R.id.vip_free_book_tag) {
             FreeBookFragment freeBookFragment = new FreeBookFragment();

@@ -26,8 +26,8 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 import com.torbedor.read.R;
 
-import shelfdata.BookInfo;
-import shelfmodel.ShelfState.ShelfMode;
+import book.BookInfo;
+import app.shelf.BookShelfView.ShelfMode;
 import shelfui.DragAnimationListener;
 import shelfui.DragEventListener;
 import shelfui.DragOnShelfListener;
@@ -288,7 +288,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                     cancelLongPress();
                     clickPending = false;
                     if (bookItemClickListener != null && view != null) {
-                        bookItemClickListener.onBookItemClick(view, 0);
+                        bookItemClickListener.onItemClick(view, 0);
                     }
                 }
 
@@ -670,7 +670,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
             }
 
             if (to != null) {
-                BookshelfBookManager.getInstance().addSystemBook(to.id);
+                BookshelfBookManager.getInstance().addSystemBook(to);
             }
             launchNewFolderTask(img);
             TaskMgr.getInstance().addFeatureTask(2);
@@ -1046,7 +1046,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                     }
                 }
                 if (to != null) {
-                    BookshelfBookManager.getInstance().addSystemBook(to.id);
+                    BookshelfBookManager.getInstance().addSystemBook(to);
                 }
                 launchNewFolderFromDropTask(img);
 
@@ -1457,7 +1457,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
 
     private void moveToShelf() {
         if (dragBookInfo != null)
-            BookshelfBookManager.getInstance().restoreToShelf(dragBookInfo);
+            BookshelfBookManager.getInstance().addSystemBook(dragBookInfo);
         notifyShelfChanged();
         // The drag view is released 250 ms later, the same length as the drop flights used here.
         postDelayed(() -> releaseDragView(), 250);

@@ -111,7 +111,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
         BEvent.gaSendScreen("ActivitySettingCartoon");
     }
 
-    private void showContextMenu(View view, ArrayList<Aliquot> list, int titleResId) {
+    void showContextMenu(View view, ArrayList<Aliquot> list, int titleResId) {
         ZYContextMenu contextMenu = new ZYContextMenu(this);
         contextMenu.setTitle(titleResId);
         contextMenu.build(list, 19, new MenuItemListener(this, contextMenu));
@@ -153,7 +153,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
 
         // protectEyesHelper can be null here, so every use of it is guarded.
         if (protectEyesHelper != null) {
-            protectEyesHelper.refreshState();
+            protectEyesHelper.refresh();
         }
 
     }
@@ -167,7 +167,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
             // before that call and the toast is shown.
             if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
                 if (protectEyesHelper != null) {
-                    protectEyesHelper.onOverlayPermissionGranted();
+                    protectEyesHelper.onPermissionGranted();
                 }
             } else {
                 APP.showToast(R.string.not_grant_protect_eyes_system_alert);

@@ -109,7 +109,7 @@ public class GiftPopupWindow extends BasePopupWindow {
         if (activity == null) {
             return;
         }
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.TOP, 0, 0);
         // One flag per interval value, e.g. an interval of 2 writes "IntervalShow_2".
         SPHelper.getInstance().setBoolean("IntervalShow_" + registerIntervalDays, true);
         // GiftDismissListener clears this flag when the popup closes.

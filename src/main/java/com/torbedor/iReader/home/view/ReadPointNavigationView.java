@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.support.annotation.NonNull;
 import android.support.design.internal.BottomNavigationItemView;
 import android.support.design.internal.BottomNavigationMenuView;
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewCompat;
 import android.text.TextPaint;
@@ -22,8 +23,6 @@ import android.view.View;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
-
-import java.lang.reflect.Field;
 
 /**
  * 为底部导航添加红点绘制。
@@ -108,28 +107,18 @@ public class ReadPointNavigationView extends BottomNavigationView {
     }
 
     /**
-     * 通过反射关闭底部导航菜单的位移模式。
+     * 关闭底部导航菜单的位移模式。
      */
     @SuppressLint("RestrictedApi")
     public void disableShiftingMode() {
-        // Assumes child 0 is the menu view. A missing field only logs a stack trace, leaving
-        // shifting mode as it was.
+        // Assumes child 0 is the menu view.
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) getChildAt(0);
-        try {
-            Field shiftingMode = menuView.getClass().getDeclaredField("mShiftingMode");
-            shiftingMode.setAccessible(true);
-            shiftingMode.setBoolean(menuView, false);
-            shiftingMode.setAccessible(false);
-            for (int i = 0; i < menuView.getChildCount(); i++) {
-                BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
-                item.setShiftingMode(false);
-                // set once again checked value, so view will be updated
-                item.setChecked(item.getItemData().isChecked());
-            }
-        } catch (NoSuchFieldException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
+        menuView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+        for (int i = 0; i < menuView.getChildCount(); i++) {
+            BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
+            item.setShifting(false);
+            // set once again checked value, so view will be updated
+            item.setChecked(item.getItemData().isChecked());
         }
     }
 

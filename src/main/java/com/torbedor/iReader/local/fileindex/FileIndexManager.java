@@ -201,13 +201,13 @@ public class FileIndexManager {
 		int deletedPendingAddCount = 0;
 		ArrayList<LocalFileItem> deleted = new ArrayList<LocalFileItem>();
 		try {
-			FileHelper.FileManager fManager = new FileHelper.FileManager();
+			file.FileManager fManager = new file.FileManager();
 			DBAdapter dba = DBAdapter.getInstance();
 			for(int i = 0; i < deleteList.size() && deleting; i++) {
 				LocalFileItem lfi = deleteList.get(i);
 				if (deleteAll) {
 					// The database record is removed only after the file itself was deleted.
-					if (fManager.delete(new File(lfi.path))) {
+					if (fManager.deleteFile(new File(lfi.path))) {
 						dba.deleteBook(lfi.path);
 
 						deleted.add(lfi);
@@ -217,7 +217,7 @@ public class FileIndexManager {
 					}
 				} else {
 					if (lfi.pendingAdd) {
-						if (fManager.delete(new File(lfi.path))) {
+						if (fManager.deleteFile(new File(lfi.path))) {
 							dba.deleteBook(lfi.path);
 
 							deleted.add(lfi);

@@ -41,7 +41,6 @@ class RenameDialogListener implements Listener_CompoundChange {
             return;
         }
         
-        FileHelper.Renamer renamer = new FileHelper.Renamer();
         String curFileName = FILE.getName(owner.filePath);
         // Keeps the current extension, e.g. parentDir "/sdcard/books/", new name "b" and current
         // file "a.txt" give "/sdcard/books/b.txt".
@@ -53,7 +52,7 @@ class RenameDialogListener implements Listener_CompoundChange {
         }
         
         // 重命名
-        if (!renamer.rename(owner.filePath, modifiedPath)) {
+        if (!FILE.rename(owner.filePath, modifiedPath)) {
             APP.showToast(R.string.tip_local_file_rename_fail);
             return;
         }

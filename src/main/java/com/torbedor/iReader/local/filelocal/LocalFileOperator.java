@@ -112,7 +112,7 @@ public class LocalFileOperator {
         int shelfCount = 0;
 
         try {
-            FileOperations.FileManager fileManager = new FileOperations.FileManager();
+            file.FileManager fileManager = new file.FileManager();
             DBAdapter db = DBAdapter.getInstance();
 
             for (int i = 0; i < books.size() && deleting; i++) {
@@ -296,7 +296,7 @@ public class LocalFileOperator {
         String filePath = book.getPath();
         String folderPath = book.getParentPath();
 
-        new RenameDialog(context, filePath, currentName, folderPath,
+        new RenameDialog(context, filePath, folderPath, currentName,
                 newPath -> notifyFileInfo(callback, book, newPath));
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
+import com.torbedor.iReader.app.URL;
 
 /**
  * On a summary click, logs an event with the online book id and opens the book's online detail
@@ -22,6 +23,6 @@ class DetailLinkClickListener implements View.OnClickListener {
             return;
         }
         BEvent.event("mu020401", this.owner.bookItem.mBookID);
-        Online.openUrl("http://abs.books.example/zyhw/u/p/book.php?pk=CLIENT_BOOK_DETAIL&key=17B" + this.owner.bookItem.mBookID, -1, "");
+        Online.openUrl(URL.appendParams("http://abs.books.example/zyhw/u/p/book.php?pk=CLIENT_BOOK_DETAIL&key=17B" + this.owner.bookItem.mBookID), -1, "");
     }
 }

@@ -10,7 +10,7 @@ import com.torbedor.iReader.nativeBookStore.model.CommentTypeBean;
 import com.torbedor.read.R;
 
 import bookstore.adapter.CommentAdapter;
-import comment.CommentCallback;
+import callback.CommentCallback;
 import app.comment.BaseFragment2;
 
 import java.util.ArrayList;

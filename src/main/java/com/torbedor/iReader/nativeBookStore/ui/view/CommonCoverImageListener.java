@@ -19,7 +19,7 @@ class CommonCoverImageListener implements ImageListener {
     public void onResponse(ImageContainer container, boolean isImmediate) {
         String tag = (String)this.view.getTag(R.id.store_volley_image_tag);
         // Recycled bitmaps and responses for rebound views are ignored.
-        if(!image.BitmapUtils.isRecycled(container.bitmap) && tag != null && tag.equals(container.getRequestUrl())) {
+        if(!util.BitmapUtils.isRecycled(container.bitmap) && tag != null && tag.equals(container.getRequestUrl())) {
             this.view.setCover(container.getBitmap());
         }
 

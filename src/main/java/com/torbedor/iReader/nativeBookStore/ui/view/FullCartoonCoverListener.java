@@ -23,7 +23,7 @@ class FullCartoonCoverListener implements ImageListener {
         String tag = (String)this.item.getTag(R.id.store_volley_image_tag);
         // A recycled bitmap is skipped, and so is a mismatched tag, so a reused view never shows
         // another book's cover.
-        if(!image.BitmapUtils.isRecycled(container.bitmap) && tag != null && tag.equals(container.getRequestUrl())) {
+        if(!util.BitmapUtils.isRecycled(container.bitmap) && tag != null && tag.equals(container.getRequestUrl())) {
             this.item.setCover(container.getBitmap());
         }
 

@@ -22,7 +22,7 @@ class StoreItemCoverListener implements ImageListener {
     public void onResponse(ImageContainer container, boolean isImmediate) {
         String tag = (String)this.item.getTag(R.id.store_volley_image_tag);
         // Rejects recycled bitmaps and stale responses for views that were rebound to another URL.
-        if(!image.BitmapUtils.isRecycled(container.bitmap) && tag != null && tag.equals(container.getRequestUrl())) {
+        if(!util.BitmapUtils.isRecycled(container.bitmap) && tag != null && tag.equals(container.getRequestUrl())) {
             this.item.setCover(container.getBitmap());
         }
 

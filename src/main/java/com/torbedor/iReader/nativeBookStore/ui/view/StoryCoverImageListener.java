@@ -18,7 +18,7 @@ class StoryCoverImageListener implements ImageListener {
     @Override
     public void onResponse(ImageContainer container, boolean isImmediate) {
         // A null tag, a recycled bitmap or a stale URL leaves the view unchanged.
-        if(!image.BitmapUtils.isRecycled(container.bitmap) && this.view.getTag(R.id.store_volley_image_tag) != null && this.view.getTag(R.id.store_volley_image_tag).equals(container.getRequestUrl())) {
+        if(!util.BitmapUtils.isRecycled(container.bitmap) && this.view.getTag(R.id.store_volley_image_tag) != null && this.view.getTag(R.id.store_volley_image_tag).equals(container.getRequestUrl())) {
             this.view.setBitmapDrawable(container.getBitmap());
         }
 

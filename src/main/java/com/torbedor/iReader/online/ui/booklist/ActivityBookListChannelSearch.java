@@ -31,7 +31,7 @@ import com.torbedor.iReader.ui.general.RoundRectDrawable;
 import com.torbedor.read.R;
 
 import api.BookListApi;
-import bitmap.BitmapUtils;
+import util.BitmapUtils;
 import layout.LayoutInflaterHelper;
 
 import java.util.ArrayList;
@@ -142,11 +142,11 @@ public class ActivityBookListChannelSearch extends ActivityBase {
      */
     private View retryButton;
 
-    private static final int STATE_LIST = 0;
-    private static final int STATE_ERROR = 1;
+    static final int STATE_LIST = 0;
+    static final int STATE_ERROR = 1;
     private static final int STATE_LIST_HEADER = 2;
-    private static final int STATE_EMPTY = 3;
-    private static final int STATE_SUGGEST = 4;
+    static final int STATE_EMPTY = 3;
+    static final int STATE_SUGGEST = 4;
     private static final int STATE_LOADING = 5;
 
     /**
@@ -267,7 +267,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
     /**
      * 顯示指定狀態
      */
-    private void setViewState(int state) {
+    void setViewState(int state) {
         // Each list, error and empty state sets every view it cares about. STATE_SUGGEST and
         // STATE_LOADING change only some views and leave the rest as they were. Only STATE_LIST
         // hides the soft keyboard.
@@ -342,7 +342,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
     /**
      * 搜索，来源标记为搜索词
      */
-    private void searchFromHistory(String keyword) {
+    void searchFromHistory(String keyword) {
         // Set before search(), because search() reports searchSource in its statistics event.
         searchSource = "sousuoci";
         search(keyword, 0);
@@ -351,7 +351,7 @@ public class ActivityBookListChannelSearch extends ActivityBase {
     /**
      * 搜索
      */
-    private void search(String keyword, int searchType) {
+    void search(String keyword, int searchType) {
 
         // Null, or blank after trimming, only shows a toast. The current results, keyword and page
         // are left untouched.

@@ -273,7 +273,7 @@ public class ActivityBookListCreater extends ActivityBase {
 	/**
 	 * 请求创建书单
 	 */
-	private void submitRequest(String bookName, String bookDescription) {
+	void submitRequest(String bookName, String bookDescription) {
 		String[] filePaths = new String[0];
 		BookListApi.getInstance().submitBookList(2, bookName,
 				bookDescription, filePaths, new RequestBookListCallback(this));

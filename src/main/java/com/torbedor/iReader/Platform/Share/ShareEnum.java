@@ -1,0 +1,10 @@
+package com.torbedor.iReader.Platform.Share;
+
+/**
+ * Share targets. NONE lets the user pick the target in the system share sheet.
+ */
+public enum ShareEnum {
+    NONE,
+    WEIXIN,
+    WEIXIN_FRIEND
+}

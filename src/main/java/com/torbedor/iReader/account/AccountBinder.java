@@ -1,0 +1,58 @@
+package com.torbedor.iReader.account;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the third-party bind / sign-in service, which is not rebuilt: a bind starts and
+ * then reports failure, so no login succeeds by itself.
+ */
+public class AccountBinder {
+    /** Error code reported because the sign-in service is not available. */
+    public static final int ERROR_UNAVAILABLE = -1;
+
+    private String mPlatform;
+    private int mBindType;
+    private String mUserId;
+    private String mAuthCode;
+    private String mExtra;
+    private final TabInfo mTabInfo;
+
+    public AccountBinder() {
+        this(null);
+    }
+
+    public AccountBinder(TabInfo tabInfo) {
+        mTabInfo = tabInfo;
+    }
+
+    public AccountBinder setBindInfo(String platform, int bindType, String userId, String authCode, String extra) {
+        mPlatform = platform;
+        mBindType = bindType;
+        mUserId = userId;
+        mAuthCode = authCode;
+        mExtra = extra;
+        return this;
+    }
+
+    public void bind(BindCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        callback.onBundStart();
+        callback.onBundComplete(false, ERROR_UNAVAILABLE);
+    }
+
+    /**
+     * Binds the account of a third-party platform; tells the TabInfo's binding callbacks.
+     */
+    public void bindAccount(Context context, String platform) {
+        mPlatform = platform;
+        if (mTabInfo == null) {
+            return;
+        }
+        for (BindingListener listener : mTabInfo.bindingCallbacks) {
+            listener.onBundStart();
+            listener.onBundComplete(false, ERROR_UNAVAILABLE);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.torbedor.iReader.account;
+
+/**
+ * Progress of an account bind started through {@link TabInfo}.
+ */
+public interface BindingListener {
+    void onBundStart();
+
+    void onBundComplete(boolean isSilent, int errorCode);
+
+    void onBundCancel();
+}

@@ -1,0 +1,11 @@
+package com.torbedor.iReader.account.vip;
+
+/**
+ * VIP perk page: the VIP medals.
+ */
+public class MedalFragment extends VipRightsFragment {
+    @Override
+    String getRightsType() {
+        return "medal";
+    }
+}

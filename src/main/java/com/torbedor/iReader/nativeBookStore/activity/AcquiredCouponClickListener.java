@@ -1,0 +1,22 @@
+package com.torbedor.iReader.nativeBookStore.activity;
+
+import com.torbedor.iReader.nativeBookStore.model.CouponBean;
+
+import bookstore.adapter.CouponAdapter;
+
+/**
+ * A tap on a coupon of the acquired list: handled as the screen's coupon selection.
+ */
+class AcquiredCouponClickListener implements CouponAdapter.OnItemClickListener {
+
+    final ActivityCoupon activity;
+
+    AcquiredCouponClickListener(ActivityCoupon activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(CouponBean coupon) {
+        CouponSelection.select(activity, coupon);
+    }
+}

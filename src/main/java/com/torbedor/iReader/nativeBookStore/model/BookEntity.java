@@ -1,0 +1,22 @@
+package com.torbedor.iReader.nativeBookStore.model;
+
+/** A book shown in a store grid: its id, what a tap opens (value type) and the source page info. */
+public class BookEntity {
+    public String mID;
+    /** 2: a tap opens the web address mValue; otherwise the book detail. */
+    public int mValueType;
+    public String mValue;
+    public String mPrePageInfo;
+
+    public String getID() {
+        return mID;
+    }
+
+    public int getValueType() {
+        return mValueType;
+    }
+
+    public void setPrePageInfo(String prePageInfo) {
+        mPrePageInfo = prePageInfo;
+    }
+}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.nativeBookStore.ui.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** Book cover of a store list item. */
+public class CommonItemView extends ImageView {
+
+    public CommonItemView(Context context) {
+        super(context);
+    }
+
+    public CommonItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCover(Bitmap cover) {
+        setImageBitmap(cover);
+    }
+}
