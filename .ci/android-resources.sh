@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the support library's AARs onto the class paths and makes R with aapt (see README).
 set -euo pipefail
-target=$1; framework=$2
-base=$(cd "$target/.." && pwd)
+target=$1; framework=$2; base=$3
 mkdir -p "$target/classes" "$target/test-classes" "$target/test-aar-classes" "$target/generated-sources/r" "$target/aar-unpacked"
 res=(); pkgs=()
 for aar in "$target"/aars/*.aar; do
