@@ -24,6 +24,9 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res[@]}" $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") -I "$framework" --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# test data: a small language-pack plugin APK (package com.torbedor.read.res)
+aapt package -f -M "$base/src/test/plugin/AndroidManifest.xml" -S "$base/src/test/plugin/res" \
+  -A "$base/src/test/plugin/assets" -I "$framework" -F "$target/test-classes/plugin-res.apk"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -27,10 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.torbedor.iReader.app.URL;
+
+import server.StandInServer;
+
 /**
  * The start: the host's part under Robolectric. Starts the launcher activity (or -Dstart.activity),
  * with -Dstart.data as data URI and -Dstart.extra.NAME=VALUE as string extras, follows the
- * activities it starts, then prints what is on screen and writes target/start.png.
+ * activities it starts, then prints what is on screen and writes target/start.png. The app talks
+ * to the stand-in server, started here on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +43,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = new StandInServer();
+        server.start();
+        URL.setServerHost(server.getBaseUrl());
+        try {
+            startApp();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent;

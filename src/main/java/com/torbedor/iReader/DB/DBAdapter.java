@@ -75,7 +75,12 @@ public class DBAdapter {
         return TextUtils.isEmpty(className) || SHELF_CLASS.equals(className);
     }
 
+    /** Opens iReader.db anew for this start of the app (a handle of an earlier start is closed). */
     public synchronized void init() {
+        if (mDB != null && mDB.isOpen()) {
+            mDB.close();
+        }
+        mDB = null;
         open();
     }
 

@@ -10,7 +10,6 @@ import java.io.File;
 
 import plugin.PluginBookManager;
 import util.NameChecker;
-import util.OfficeEngine;
 
 /**
  * File-system layout for the app. Public paths sit under SDCARD.getStorageDir() + APP_DIR_NAME and
@@ -20,7 +19,7 @@ import util.OfficeEngine;
 public class PATH {
     /**
      * These two are fixed strings that are public and non-final, unlike getAppDataDir(), which is
-     * built from the runtime package name.
+     * the app's own data directory.
      */
     public static String SHARED_PREFS_DIR = "/data/data/com.example.read/shared_prefs/";
     public static String DATABASES_DIR = "/data/data/com.example.read/databases/";
@@ -152,7 +151,7 @@ public class PATH {
     }
 
     public static String getAppDataDir() {
-        return "/data/data/" + OfficeEngine.getPackageName(APP.getAppContext()) + "/";
+        return APP.getAppContext().getApplicationInfo().dataDir + "/";
     }
 
     public static String getDatabasesDir() {

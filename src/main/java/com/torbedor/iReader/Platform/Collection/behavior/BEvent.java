@@ -3,7 +3,6 @@ package com.torbedor.iReader.Platform.Collection.behavior;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,14 +88,6 @@ public final class BEvent {
         BehaviorCollector.close();
     }
 
-    /**
-     * The events kept in memory, oldest first, each as "kind TAB name[ TAB params]".
-     */
-    public static List<String> getRecords() {
-        synchronized (sRecords) {
-            return Collections.unmodifiableList(new ArrayList<>(sRecords));
-        }
-    }
 
     private static void record(String kind, String name, Map<String, String> params) {
         String record = kind + "\t" + name + (params == null ? "" : "\t" + new TreeMap<>(params));

@@ -27,7 +27,4 @@ public class ChannelManager {
         return null;
     }
 
-    public synchronized List<String> getReports() {
-        return new ArrayList<>(mReports);
-    }
 }

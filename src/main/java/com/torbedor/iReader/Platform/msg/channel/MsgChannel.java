@@ -59,7 +59,4 @@ public class MsgChannel {
         mSent.clear();
     }
 
-    public synchronized List<Message> getSent() {
-        return new ArrayList<>(mSent);
-    }
 }
