@@ -17,6 +17,6 @@ class AcquiredCouponClickListener implements CouponAdapter.OnItemClickListener {
 
     @Override
     public void onItemClick(CouponBean coupon) {
-        CouponSelection.select(activity, coupon);
+        activity.handleCouponSelection(coupon);
     }
 }

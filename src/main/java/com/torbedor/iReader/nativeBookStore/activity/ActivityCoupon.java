@@ -155,7 +155,7 @@ public class ActivityCoupon extends ActivityBase implements contract.CouponListe
      * In fee mode a null coupon means none chosen. The result goes to the picker listener and the
      * screen closes. Otherwise only status 0 coupons navigate.
      */
-    private void handleCouponSelection(CouponBean coupon) {
+    void handleCouponSelection(CouponBean coupon) {
         if (isFromFee) {
             if (fee.CouponPicker.listener != null) {
                 fee.CouponPicker.listener.onFinish(coupon);

@@ -15,6 +15,6 @@ class NoUseCouponClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CouponSelection.select(activity, null);
+        activity.handleCouponSelection(null);
     }
 }

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.OnlineController;
 
 /**
- * An online page: shows the web address given in the "url" extra.
+ * An online page: shows the web address given in the "url" extra, on the configured server.
  */
 public class ActivityOnline extends Activity {
     public static final String EXTRA_URL = "url";
@@ -24,7 +25,7 @@ public class ActivityOnline extends Activity {
         setContentView(mWebView);
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (url != null) {
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(URL.toRequestUrl(url));
         }
     }
 
