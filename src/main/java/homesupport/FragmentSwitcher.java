@@ -6,14 +6,14 @@ import android.support.v4.app.FragmentActivity;
 import com.torbedor.read.R;
 
 /**
- * Shows the home tabs' pages in the home screen's fragment container: a page is added once and
+ * Shows the home tabs' pages in the home screen's content area: a page is added once and
  * then shown or hidden.
  */
 public class FragmentSwitcher {
 
     public static void add(FragmentActivity activity, Fragment fragment, String tag) {
         activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment, tag)
+                .add(R.id.home_content, fragment, tag)
                 .commitAllowingStateLoss();
     }
 
