@@ -1202,11 +1202,11 @@ public class APP {
         }
         int scrollListenerType = ScrollMode.get(getAppContext());
         if (scrollListenerType == 3) {
-            new ImageScrollListener(VolleyLoader.getInstance().getImageLoader(), false, false, listener);
+            listView.setOnScrollListener(new ImageScrollListener(VolleyLoader.getInstance().getImageLoader(), false, false, listener));
         } else if (scrollListenerType == 2) {
-            new ImageScrollListener(VolleyLoader.getInstance().getImageLoader(), false, true, listener);
+            listView.setOnScrollListener(new ImageScrollListener(VolleyLoader.getInstance().getImageLoader(), false, true, listener));
         } else if (scrollListenerType == 1) {
-            new ImageScrollListener(VolleyLoader.getInstance().getImageLoader(), true, true, listener);
+            listView.setOnScrollListener(new ImageScrollListener(VolleyLoader.getInstance().getImageLoader(), true, true, listener));
         }
     }
 
