@@ -9,26 +9,27 @@ import com.torbedor.iReader.app.APP;
  * The app's lasting settings, kept in the SharedPreferences file "iReader_setting".
  */
 public class SPHelper {
-    private static final String NAME = "iReader_setting";
     private static SPHelper sInstance;
 
+    private final String mName;
     private SharedPreferences mSP;
 
-    private SPHelper() {
+    protected SPHelper(String name) {
+        mName = name;
     }
 
     public static synchronized SPHelper getInstance() {
         if (sInstance == null) {
-            sInstance = new SPHelper();
+            sInstance = new SPHelper("iReader_setting");
         }
         return sInstance;
     }
 
     public synchronized void init() {
-        mSP = APP.getAppContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        mSP = APP.getAppContext().getSharedPreferences(mName, Context.MODE_PRIVATE);
     }
 
-    private synchronized SharedPreferences sp() {
+    protected synchronized SharedPreferences sp() {
         if (mSP == null) {
             init();
         }
