@@ -29,8 +29,7 @@ public class IMenu {
     private static final int LIGHT_ID = 16;
     private static final int SLEEP_ID = 20;
     private static final int PROTECT_EYES_ID = 24;
-    private static final String[] LIGHT_NAMES = {"System", "5 min", "10 min", "Always on"};
-    private static final String[] SLEEP_NAMES = {"Off", "15 min", "30 min", "60 min"};
+    private static final int CHOICES = 4;
 
     /** The status-bar height when content is drawn under it (API 19+), otherwise 0. */
     public static int getIMenuHeadHei() {
@@ -39,12 +38,12 @@ public class IMenu {
 
     /** Sleep-time choices; markCurrent marks the one in effect. */
     public static ArrayList<Aliquot> getSetSleepMode(boolean markCurrent) {
-        return choices(SLEEP_ID, SLEEP_NAMES, markCurrent ? ConfigMgr.getInstance().getReadConfig().mSleepMode : -1);
+        return choices(SLEEP_ID, names(R.array.sleep_time_names), markCurrent ? ConfigMgr.getInstance().getReadConfig().mSleepMode : -1);
     }
 
     /** Screen-off-time choices, the one in effect marked. */
     public static ArrayList<Aliquot> getSetLightMode() {
-        return choices(LIGHT_ID, LIGHT_NAMES, ConfigMgr.getInstance().getReadConfig().mLightMode);
+        return choices(LIGHT_ID, names(R.array.light_time_names), ConfigMgr.getInstance().getReadConfig().mLightMode);
     }
 
     /** Eye protection off (value 0) and on (value 1), the one in effect marked. */
@@ -58,21 +57,21 @@ public class IMenu {
     public static String initSetLightMode(Line_SlideText row) {
         int mode = ConfigMgr.getInstance().getReadConfig().mLightMode;
         row.getExtras().putInt(KEY_VALUE, mode);
-        return LIGHT_NAMES[Math.max(0, Math.min(mode, LIGHT_NAMES.length - 1))];
+        return names(R.array.light_time_names)[Math.max(0, Math.min(mode, CHOICES - 1))];
     }
 
     /** Keeps the current sleep choice in the row's extras and returns its text. */
     public static String initSetSleepMode(Line_SlideText row) {
         int mode = ConfigMgr.getInstance().getReadConfig().mSleepMode;
         row.getExtras().putInt(KEY_VALUE, mode);
-        return SLEEP_NAMES[Math.max(0, Math.min(mode, SLEEP_NAMES.length - 1))];
+        return names(R.array.sleep_time_names)[Math.max(0, Math.min(mode, CHOICES - 1))];
     }
 
     /** The id of the settings row a menu choice (by its id) belongs to, or 0. */
     public static int getControlResId(int aliquotId) {
-        if (aliquotId >= LIGHT_ID && aliquotId < LIGHT_ID + LIGHT_NAMES.length) {
+        if (aliquotId >= LIGHT_ID && aliquotId < LIGHT_ID + CHOICES) {
             return R.id.setting_light_id;
-        } else if (aliquotId >= SLEEP_ID && aliquotId < SLEEP_ID + SLEEP_NAMES.length) {
+        } else if (aliquotId >= SLEEP_ID && aliquotId < SLEEP_ID + CHOICES) {
             return R.id.setting_sleep_id;
         } else if (aliquotId == PROTECT_EYES_ID || aliquotId == PROTECT_EYES_ID + 1) {
             return R.id.setting_protect_eyes_id;
@@ -94,7 +93,11 @@ public class IMenu {
 
     /** Tab titles of the custom colour window: font colour, background colour. */
     public static String[] initReadCustomTab() {
-        return new String[]{"Font", "Background"};
+        return names(R.array.read_custom_tabs);
+    }
+
+    private static String[] names(int arrayId) {
+        return APP.getResources().getStringArray(arrayId);
     }
 
     private static ArrayList<Aliquot> choices(int firstId, String[] names, int current) {

@@ -35,7 +35,7 @@ public final class RatingHelper {
         }
         SPHelper.getInstance().setBoolean(scene.prefKey, false);
         new AlertDialog.Builder(activity)
-                .setMessage("Enjoying the app? Please rate it in the store.")
+                .setMessage(R.string.rating_prompt)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> openStorePage(activity))
                 .setNegativeButton(R.string.btn_cancel, null)
                 .show();
