@@ -1,5 +1,7 @@
 package bookstore.adapter;
 
+import android.widget.ImageView;
+
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -10,21 +12,23 @@ import util.BitmapUtils;
  * Sets the loaded avatar of a topic row while the row still asks for it. Errors keep the default.
  */
 class TopicAvatarLoadListener implements ImageListener {
-    private final CommentListAdapter adapter;
     private final String key;
-    private final CommentListAdapter.CommentTopicViewHolder holder;
+    private final ImageView target;
 
     TopicAvatarLoadListener(CommentListAdapter adapter, String key, CommentListAdapter.CommentTopicViewHolder holder) {
-        this.adapter = adapter;
+        this(key, holder.avatar);
+    }
+
+    TopicAvatarLoadListener(String key, ImageView target) {
         this.key = key;
-        this.holder = holder;
+        this.target = target;
     }
 
     @Override
     public void onResponse(ImageContainer response, boolean isImmediate) {
         if (!BitmapUtils.isEmpty(response.bitmap) && key.equals(response.cacheKey)
-                && key.equals(holder.avatar.getTag())) {
-            holder.avatar.setImageBitmap(response.bitmap);
+                && key.equals(target.getTag())) {
+            target.setImageBitmap(response.bitmap);
         }
     }
 

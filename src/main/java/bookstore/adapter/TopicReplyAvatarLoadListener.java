@@ -1,34 +1,11 @@
 package bookstore.adapter;
 
-import com.torbedor.iReader.cache.ImageContainer;
-import com.torbedor.iReader.cache.ImageListener;
-import com.torbedor.iReader.cache.base.ErrorVolley;
-
-import util.BitmapUtils;
-
 /**
  * Sets the loaded reply avatar of a topic row while the row still asks for it. Errors keep the default.
  */
-class TopicReplyAvatarLoadListener implements ImageListener {
-    private final CommentListAdapter adapter;
-    private final String key;
-    private final CommentListAdapter.CommentTopicViewHolder holder;
+class TopicReplyAvatarLoadListener extends TopicAvatarLoadListener {
 
     TopicReplyAvatarLoadListener(CommentListAdapter adapter, String key, CommentListAdapter.CommentTopicViewHolder holder) {
-        this.adapter = adapter;
-        this.key = key;
-        this.holder = holder;
-    }
-
-    @Override
-    public void onResponse(ImageContainer response, boolean isImmediate) {
-        if (!BitmapUtils.isEmpty(response.bitmap) && key.equals(response.cacheKey)
-                && key.equals(holder.avatar.getTag())) {
-            holder.avatar.setImageBitmap(response.bitmap);
-        }
-    }
-
-    @Override
-    public void onErrorResponse(ErrorVolley error) {
+        super(adapter, key, holder);
     }
 }
