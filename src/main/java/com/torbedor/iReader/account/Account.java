@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.FILE;
 
 /**
  * The signed-in account: user name, id, nickname, avatar, token and VIP level, kept in
- * SharedPreferences. Sign-in itself is a service that is not rebuilt, so nothing here logs in.
+ * SharedPreferences. A sign-in (the login screen, through the sign-in service) is recorded with login().
  */
 public class Account {
     public static final String PREFS_NAME = "account";
@@ -73,6 +73,22 @@ public class Account {
             mAccountListener.onAccountChanged(oldUserName, newUserName);
         }
         syncAccount(false);
+    }
+
+    /**
+     * Records a sign-in: stores the account where restore() reads it, tells the account listener
+     * and fetches the avatar.
+     */
+    public void login(String userName, String userId, String nickName, String avatar, String token) {
+        synchronized (this) {
+            SharedPreferences prefs = prefs();
+            if (prefs != null) {
+                prefs.edit().putString(KEY_USER_NAME, userName).putString(KEY_USER_ID, userId)
+                        .putString(KEY_NICK_NAME, nickName).putString(KEY_AVATAR, avatar)
+                        .putString(KEY_TOKEN, token).commit();
+            }
+        }
+        restore();
     }
 
     /**
