@@ -46,14 +46,14 @@ public class NewUserWelfareLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 星光背景宽度与布局相同，高度按图片比例计算
-        int starContentWidth = getMeasuredWidth();
+        int starContentWidth = MeasureSpec.getSize(widthMeasureSpec);
         // 图片等比例缩放后的高度
-        final int starContentHeight = getMeasuredWidth() * starBackground.getIntrinsicHeight() / starBackground.getIntrinsicWidth();
+        final int starContentHeight = starContentWidth * starBackground.getIntrinsicHeight() / starBackground.getIntrinsicWidth();
         starBackground.setBounds(0, 0, starContentWidth, starContentHeight);
 
         // 测量Dialog
         // 刚好水平居中
-        int dialogLeft = (getMeasuredWidth() - dialogWidth) >> 1;
+        int dialogLeft = (starContentWidth - dialogWidth) >> 1;
         // 处于竖直方向的2.5分之1
         int dialogTop = (int) (starContentHeight / 2.5F);
         int dialogRight = dialogLeft + dialogWidth;
