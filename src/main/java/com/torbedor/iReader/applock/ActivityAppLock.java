@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.torbedor.iReader.app.lock.AppLockStatusManager;
 import com.torbedor.iReader.app.lock.PasswordViews;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.read.R;
 
 /**
  * The lock screen: closes when the app lock is off or the right password is typed. Back sends the
@@ -24,7 +25,7 @@ public class ActivityAppLock extends ActivityBase {
         }
         AppLockStatusManager.getInstance().setAppLockStatus(true);
         LinearLayout root = PasswordViews.createRoot(this);
-        mPasswordField = PasswordViews.addPasswordField(root);
+        mPasswordField = PasswordViews.addPasswordField(root, R.string.app_lock_password_hint);
         PasswordViews.addOkButton(root).setOnClickListener(v -> unlock());
         setContentView(root);
     }

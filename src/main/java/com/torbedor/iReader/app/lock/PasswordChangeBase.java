@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.read.R;
 
 /**
  * Changes the app lock password: the current password, then the new one. Returns RESULT_OK when
@@ -18,8 +19,8 @@ public class PasswordChangeBase extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = PasswordViews.createRoot(this);
-        mOldField = PasswordViews.addPasswordField(root);
-        mNewField = PasswordViews.addPasswordField(root);
+        mOldField = PasswordViews.addPasswordField(root, R.string.app_lock_old_password_hint);
+        mNewField = PasswordViews.addPasswordField(root, R.string.app_lock_new_password_hint);
         PasswordViews.addOkButton(root).setOnClickListener(v -> submit());
         setContentView(root);
         setResult(RESULT_CANCELED);

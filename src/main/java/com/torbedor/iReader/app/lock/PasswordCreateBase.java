@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.read.R;
 
 /**
  * Turns the app lock on or off from the settings switch. When the lock is off, the password typed
@@ -29,7 +30,7 @@ public class PasswordCreateBase extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = PasswordViews.createRoot(this);
-        mPasswordField = PasswordViews.addPasswordField(root);
+        mPasswordField = PasswordViews.addPasswordField(root, R.string.app_lock_password_hint);
         PasswordViews.addOkButton(root).setOnClickListener(v -> submit());
         setContentView(root);
     }

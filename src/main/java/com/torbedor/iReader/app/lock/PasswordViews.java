@@ -19,8 +19,9 @@ public final class PasswordViews {
         return root;
     }
 
-    public static EditText addPasswordField(LinearLayout root) {
+    public static EditText addPasswordField(LinearLayout root, int hintRes) {
         EditText field = new EditText(root.getContext());
+        field.setHint(hintRes);
         field.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         field.setSingleLine(true);
         root.addView(field);
