@@ -194,6 +194,7 @@ public class StandInServer {
         new HomeApi(this);
         new ShelfApi(this);
         new StoreApi(this);
+        new StoreUserApi(this);
         new PluginApi(this);
         new FeedbackApi(this);
     }

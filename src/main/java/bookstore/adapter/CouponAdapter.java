@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Coupon list: one row per coupon (name, value, expiry) and a footer that shows "loading" while
- * more pages may come, a network error after a failed page, and nothing once all are loaded.
+ * more pages may come, a network error after a failed page, and nothing before the first page
+ * (a failed first page shows the page's error view instead) or once all are loaded.
  */
 public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -33,7 +34,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private final Activity activity;
     private final List<CouponBean> coupons = new ArrayList<>();
-    private int footerState = FOOTER_LOADING;
+    private int footerState = FOOTER_NONE;
     private OnItemClickListener itemClickListener;
 
     public interface OnItemClickListener {

@@ -2,6 +2,9 @@ package com.torbedor.iReader.nativeBookStore.model;
 
 import com.torbedor.iReader.ui.extension.view.CustomFontTextView;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,6 +17,19 @@ public class ChargeItemBean {
     private String date;
     private int typeName;
     private List<CustomFontTextView.FontSpan> fontText;
+
+    /** A record row from the server: category, date, type_name and its value text. */
+    public static ChargeItemBean parse(JSONObject json) {
+        ChargeItemBean bean = new ChargeItemBean();
+        bean.category = json.optString("category");
+        bean.date = json.optString("date");
+        bean.typeName = json.optInt("type_name");
+        CustomFontTextView.FontSpan value = new CustomFontTextView.FontSpan();
+        value.fontType = CustomFontTextView.FontType.CUSTOM_FONT;
+        value.text = json.optString("value");
+        bean.fontText = Collections.singletonList(value);
+        return bean;
+    }
 
     public int getType() {
         return type;

@@ -1,0 +1,72 @@
+package com.torbedor.iReader.nativeBookStore.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.vip.VoucherFragment;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
+import com.torbedor.iReader.online.DeepLinkHandler;
+import com.torbedor.read.R;
+import com.torbedor.read.Screen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** The user's coupons, charge records and vouchers, as the server keeps them for reader1. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreUserListsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        URL.setServerHost(server.getBaseUrl());
+        Account.getInstance().login("reader1", "10001", "Reader One", "", "token");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void couponLinkListsTheCouponsAndTheErrorShowsWhenTheServerIsDown() throws Exception {
+        Robolectric.setupActivity(ActivityChargeRecoder.class);
+        DeepLinkHandler.handleUri("native://mycoupon", "Message");
+        Activity coupons = Screen.startNext();
+        assertTrue(Screen.waitForText(coupons, "River Road coupon"));
+        assertTrue(Screen.texts(coupons).contains("Novel coupon"));
+        assertTrue(Screen.texts(coupons).contains("Welcome coupon"));
+
+        URL.setServerHost("http://127.0.0.1:1");
+        Activity offline = Robolectric.setupActivity(ActivityCoupon.class);
+        assertTrue(Screen.waitForText(offline, APP.getString(R.string.tip_net_error)));
+        assertFalse(Screen.texts(offline).contains(APP.getString(R.string.progressing)));
+    }
+
+    @Test
+    public void chargeRecordsAreEmptyWhileUnpaidAndTheVipPageListsTheVouchers() throws Exception {
+        Activity charges = Robolectric.setupActivity(ActivityChargeRecoder.class);
+        assertTrue(Screen.waitForText(charges, APP.getString(R.string.charge_record_empty)));
+
+        Intent vip = new Intent(RuntimeEnvironment.getApplication(), BookStoreMainActivity.class)
+                .putExtra("fragment", VoucherFragment.class.getName());
+        Activity vouchers = Robolectric.buildActivity(BookStoreMainActivity.class, vip).setup().get();
+        assertTrue(Screen.waitForText(vouchers, "+50"));
+        assertTrue(Screen.texts(vouchers).contains("2024-05"));
+        assertTrue(Screen.texts(vouchers).contains("+10"));
+    }
+}
