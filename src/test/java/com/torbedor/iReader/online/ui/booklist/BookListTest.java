@@ -1,0 +1,75 @@
+package com.torbedor.iReader.online.ui.booklist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.read.R;
+import com.torbedor.read.Screen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Book lists: one is created on the create screen, then found by the search screen and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class BookListTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        URL.setServerHost(server.getBaseUrl());
+        Account.getInstance().login("reader1", "10001", "Reader One", "", "token");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void createdListIsFoundBySearchAndOpensItsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBookListCreater.class)
+                .putExtra(ActivityBookListCreater.EXTRA_CREATE_TYPE, ActivityBookListCreater.CREATE_TYPE_LOCAL);
+        ActivityBookListCreater creater = Robolectric.buildActivity(ActivityBookListCreater.class, intent).setup().get();
+        assertEquals(View.GONE, creater.findViewById(R.id.book_list__create_book_list_view__request_book_list).getVisibility());
+        View submit = creater.findViewById(R.id.book_list__create_manipulative__submit_view);
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(APP.getString(R.string.book_list_general__input_null), ShadowToast.getTextOfLatestToast());
+        creater.nameInput.setText("Sea stories");
+        submit.performClick();
+        for (int i = 0; i < 100 && !creater.isFinishing(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(creater.isFinishing());
+
+        ActivityBookListChannelSearch search = Robolectric.setupActivity(ActivityBookListChannelSearch.class);
+        search.inputView.setText("stories");
+        search.findViewById(R.id.book_list__search_book_result_view__search_view).performClick();
+        assertTrue(Screen.waitForText(search, "Sea stories"));
+        assertEquals(1, search.results.size());
+        search.resultList.getChildAt(0).performClick();
+        assertTrue(Screen.webPage(shadowOf(search).getNextStartedActivity()).contains("Sea stories"));
+
+        search.inputView.setText("no such list");
+        search.findViewById(R.id.book_list__search_book_result_view__search_view).performClick();
+        assertTrue(Screen.waitForText(search, APP.getString(R.string.book_list_search_empty)));
+    }
+}
