@@ -1,13 +1,27 @@
 package welfare;
 
-import com.torbedor.iReader.nativeBookStore.StorePage;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Collections;
+
+import app.comment.BaseFragment;
 
 /**
- * Stand-in for the new-book draw pages (once / succession draw), whose server-driven content is
- * not rebuilt; shows the activity's title.
+ * The new-book draw pages (once / succession draw): the activity that ACTIVITY_TYPE names, with
+ * its books, as the server holds it.
  */
-public class WelfareNewBookFragment extends StorePage {
+public class WelfareNewBookFragment extends BaseFragment {
     public static final String ACTIVITY_TYPE = "ACTIVITY_TYPE";
-    /** The page title, shown by the store page. */
+    /** The link's name for the page; the server's title of the activity is shown. */
     public static final String ACTIVITY_TITLE = "TITLE_NAME";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return wrapContentView(WelfareView.storePage(inflater.getContext(), "/welfare/activity",
+                Collections.singletonMap("id", getArguments().getString(ACTIVITY_TYPE))));
+    }
 }

@@ -1,12 +1,16 @@
 package com.torbedor.iReader.active.welfare;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 
+import java.util.Collections;
+
+import welfare.WelfareView;
+
 /**
- * Detail page of one welfare task, whose id is the "task_id" extra.
+ * Detail page of one welfare task, whose id is the "task_id" extra: the task and its reward as
+ * the server holds them.
  */
 public class ActivityMissionDetail extends ActivityBase {
     public static final String EXTRA_TASK_ID = "task_id";
@@ -14,6 +18,7 @@ public class ActivityMissionDetail extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new FrameLayout(this));
+        setContentView(new WelfareView(this, "/welfare/task",
+                Collections.singletonMap("id", getIntent().getStringExtra(EXTRA_TASK_ID))));
     }
 }

@@ -3,13 +3,16 @@ package com.torbedor.iReader.active.welfare;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 
+import java.util.Collections;
+
+import welfare.WelfareView;
+
 /**
  * Welfare page for one welfare type (1 new user, 2 tasks, 3 daily, 4 new books), given in the
- * "type" extra.
+ * "type" extra: the tasks or new-book activities the server holds for it.
  */
 public class ActivityUserWelfare extends ActivityBase {
     public static final String EXTRA_TYPE = "type";
@@ -26,6 +29,7 @@ public class ActivityUserWelfare extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new FrameLayout(this));
+        String type = String.valueOf(getIntent().getIntExtra(EXTRA_TYPE, 0));
+        setContentView(new WelfareView(this, "/welfare/page", Collections.singletonMap("type", type)));
     }
 }

@@ -1,0 +1,76 @@
+package com.torbedor.iReader.online;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.ui.ActivityAccountDetail;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.nativeBookStore.activity.ActivitySign;
+import com.torbedor.read.Screen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** Welfare links show what the server holds for them; the store's web pages are computed by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class WelfareAndWebPagesTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        URL.setServerHost(server.getBaseUrl());
+        Account.getInstance().login("reader1", "10001", "Reader One", "", "token");
+        Robolectric.setupActivity(ActivityAccountDetail.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void welfareLinksShowTheirTasksAndBooks() throws Exception {
+        assertTrue(DeepLinkHandler.handleUri("native://welfaretask", "Message"));
+        Activity tasks = Screen.startNext();
+        assertTrue(Screen.waitForText(tasks, "Read for 30 minutes"));
+        assertTrue(Screen.texts(tasks).contains("Share a book"));
+
+        assertTrue(DeepLinkHandler.handleUri("native://welfaretaskdetail?id=3", "Message"));
+        assertTrue(Screen.waitForText(Screen.startNext(), "5 vouchers"));
+
+        assertTrue(DeepLinkHandler.handleUri("native://newbookdetail?id=7&bookid=1002", "Message"));
+        Activity book = Screen.startNext();
+        assertTrue(Screen.waitForText(book, "Night Garden by Tom Reed"));
+        assertFalse(Screen.texts(book).contains("Small Stars by Mia Stone"));
+    }
+
+    @Test
+    public void signAndFeedbackPagesComeFromTheServersMemory() throws Exception {
+        Robolectric.setupActivity(ActivitySign.class);
+        assertTrue(Screen.webPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .contains("Days signed in: 1"));
+
+        APP.sendFeedback("/feedback", "The store is slow");
+        for (int i = 0; i < 100 && server.getFeedback().isEmpty(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(DeepLinkHandler.handleUri("native://feedback", "Message"));
+        assertTrue(Screen.webPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .contains("The store is slow"));
+    }
+}
