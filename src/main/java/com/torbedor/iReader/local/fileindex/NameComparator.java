@@ -10,13 +10,13 @@ final class NameComparator implements Comparator {
     }
     
     /**
-     * Compares right against left, so pinyin sorts descending, and the reversed comparator from
-     * getComparator yields ascending order.
+     * Compares right against left ignoring case, so pinyin sorts descending, and the reversed
+     * comparator from getComparator yields ascending order.
      */
     public int compareByName(LocalFileItem left, LocalFileItem right) {
         if (left.pinyin == null || right.pinyin == null) {
             return -1;
         }
-        return right.pinyin.compareTo(left.pinyin);
+        return right.pinyin.compareToIgnoreCase(left.pinyin);
     }
 }

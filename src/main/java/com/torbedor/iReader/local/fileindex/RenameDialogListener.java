@@ -2,7 +2,9 @@ package com.torbedor.iReader.local.fileindex;
 
 import android.view.View;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.extension.dialog.InputDialog;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
@@ -57,6 +59,16 @@ class RenameDialogListener implements Listener_CompoundChange {
             return;
         }
         
+        // 书架上的这本书跟着改名，从书架仍能打开
+        BookItem book = DBAdapter.getInstance().queryBook(owner.filePath);
+        if (book != null) {
+            if (owner.fileName.equals(book.mName)) {
+                book.mName = new_name;
+            }
+            book.mFile = modifiedPath;
+            DBAdapter.getInstance().updateBook(book);
+        }
+
         // The callback runs only after the rename on disk succeeded.
         if (owner.callback != null) {
             owner.callback.updateItem(modifiedPath);

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Formatter;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -35,11 +37,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Local books screen. Extra "tab" 0 lists every book file found on the storage (the book index);
- * otherwise it browses one folder: extra "Path", else the saved local books folder, else the
- * storage root, with the entry named by extra "BookName" scrolled to. A tap opens a folder or
- * book, a long press offers adding to the shelf, renaming and deleting (folders: making it the
- * local books folder). Back goes up one folder.
+ * Local books screen with two tabs: 0 lists every book file found on the storage (the book index),
+ * 1 browses one folder: extra "Path", else the saved local books folder, else the storage root,
+ * with the entry named by extra "BookName" scrolled to. Extra "tab" picks the first tab; the tab
+ * words at the top switch, and "Sort" picks name, time or size order for the tab shown. A tap
+ * opens a folder or book, a long press offers adding to the shelf, renaming and deleting (folders:
+ * making it the local books folder). Back goes up one folder.
  */
 public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.ScanCallback,
         FileScanTask.ScanCallback {
@@ -52,6 +55,9 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
     private TextView pathView;
     private ProgressBar progressBar;
     private ListView listView;
+    private FrameLayout listFrame;
+    private TextView emptyView;
+    private final TextView[] tabViews = new TextView[2];
     private final ArrayList<FileData.BookFormat> folderRows = new ArrayList<>();
     private final ArrayList<LocalFileItem> indexRows = new ArrayList<>();
     private final RowAdapter adapter = new RowAdapter();
@@ -59,7 +65,6 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        indexMode = getIntent().getIntExtra("tab", 1) == 0;
         rootPath = trimSlash(SDCARD.getStorageDir());
         String path = getIntent().getStringExtra("Path");
         if (TextUtils.isEmpty(path)) {
@@ -70,8 +75,23 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout top = new LinearLayout(this);
         int pad = Util.dipToPixel(this, 12);
+        LinearLayout tabs = new LinearLayout(this);
+        int[] tabNames = {R.string.local_tab_index, R.string.local_tab_folder, R.string.local_sort};
+        for (int i = 0; i < tabNames.length; i++) {
+            TextView word = new TextView(this);
+            word.setText(tabNames[i]);
+            word.setGravity(Gravity.CENTER);
+            word.setPadding(pad, pad, pad, pad);
+            final int which = i;
+            word.setOnClickListener(v -> onTabClick(which));
+            tabs.addView(word, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            if (i < tabViews.length) {
+                tabViews[i] = word;
+            }
+        }
+        root.addView(tabs);
+        LinearLayout top = new LinearLayout(this);
         top.setPadding(pad, pad, pad, pad);
         pathView = new TextView(this);
         pathView.setSingleLine(true);
@@ -81,12 +101,53 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
         progressBar.setVisibility(View.GONE);
         top.addView(progressBar, new LinearLayout.LayoutParams(Util.dipToPixel(this, 20), Util.dipToPixel(this, 20)));
         root.addView(top);
+        listFrame = new FrameLayout(this);
+        emptyView = new TextView(this);
+        emptyView.setText(R.string.local_no_books);
+        emptyView.setGravity(Gravity.CENTER);
+        emptyView.setVisibility(View.GONE);
+        listFrame.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(listFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        showTab(getIntent().getIntExtra("tab", 1) == 0);
+    }
+
+    private void onTabClick(int which) {
+        if (which < tabViews.length) {
+            showTab(which == 0);
+            return;
+        }
+        // 排序：1 名称，2 时间，3 大小；书籍索引和文件夹各记各的
+        String key = indexMode ? "fileSortTypeIndex" : "fileSortType";
+        CharSequence[] orders = {getString(R.string.local_sort_name), getString(R.string.local_sort_time),
+                getString(R.string.local_sort_size)};
+        new AlertDialog.Builder(this).setTitle(R.string.local_sort)
+                .setSingleChoiceItems(orders, SPHelper.getInstance().getInt(key, indexMode ? 2 : 1) - 1, (d, i) -> {
+                    d.dismiss();
+                    SPHelper.getInstance().setInt(key, i + 1);
+                    load();
+                }).show();
+    }
+
+    /** Shows the book index (tab 0) or the folder browser (tab 1) in the list area and loads it. */
+    private void showTab(boolean index) {
+        indexMode = index;
+        if (!index) {
+            FileScanTask.setCallback(null);
+        }
+        for (int i = 0; i < tabViews.length; i++) {
+            boolean selected = (i == 0) == index;
+            tabViews[i].setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
+            tabViews[i].setTextColor(selected ? getResources().getColor(R.color.app_theme_color) : Color.GRAY);
+        }
+        if (listView != null) {
+            listFrame.removeView(listView);
+        }
         listView = indexMode ? new FileIndexListView(this) : new ListView(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onRowClick(position));
         listView.setOnItemLongClickListener((parent, view, position, id) -> onRowLongClick(position));
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        listFrame.addView(listView, 0);
         load();
     }
 
@@ -103,6 +164,7 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
     }
 
     private void load() {
+        emptyView.setVisibility(View.GONE);
         if (indexMode) {
             pathView.setText(rootPath);
             progressBar.setVisibility(View.VISIBLE);
@@ -133,7 +195,7 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
             if (result != null) {
                 folderRows.addAll(result);
             }
-            adapter.notifyDataSetChanged();
+            showRows();
             for (int i = 0; focusName != null && i < folderRows.size(); i++) {
                 if (folderRows.get(i).file != null && focusName.equals(folderRows.get(i).file.getName())) {
                     listView.setSelection(i);
@@ -152,8 +214,13 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
             if (localList != null) {
                 indexRows.addAll(localList);
             }
-            adapter.notifyDataSetChanged();
+            showRows();
         });
+    }
+
+    private void showRows() {
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     // ---------------------------------------------------------------- actions
@@ -293,7 +360,7 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
                 public void onFinish(ArrayList<LocalFileItem> deleted, int deletedPendingAddCount) {
                     runOnUiThread(() -> {
                         indexRows.removeAll(deleted);
-                        adapter.notifyDataSetChanged();
+                        showRows();
                     });
                 }
             }, false);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Entrance.EntranceActivity;
+import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cartoon.CartoonGridHelper;
@@ -253,11 +254,11 @@ public class LocalFileOperator {
                 if (current.isDirectory()) {
                     current.sectionTitle = APP.getString(R.string.dir);
                 } else {
-                    // Names that are empty or start with anything outside A–Z after upper-casing
-                    // fall under '#'.
+                    // Names whose pinyin is empty or starts with anything outside A–Z after
+                    // upper-casing fall under '#'.
                     char initial = '#';
                     if (!TextUtils.isEmpty(current.name)) {
-                        char firstChar = Character.toUpperCase(current.name.charAt(0));
+                        char firstChar = Character.toUpperCase(core.getPinYinStr(current.name).charAt(0));
                         if (firstChar >= 'A' && firstChar <= 'Z') {
                             initial = firstChar;
                         }

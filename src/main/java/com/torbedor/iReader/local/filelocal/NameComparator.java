@@ -1,5 +1,7 @@
 package com.torbedor.iReader.local.filelocal;
 
+import com.torbedor.iReader.JNI.core;
+
 import java.util.Comparator;
 
 final class NameComparator implements Comparator {
@@ -10,8 +12,8 @@ final class NameComparator implements Comparator {
     }
 
     /**
-     * Directories sort after files. Names compare in reverse code-unit order, so "b" precedes "a"
-     * and lowercase precedes uppercase.
+     * Directories sort after files. Names compare by their pinyin in reverse order, ignoring case,
+     * so "b" precedes "a".
      */
     public int compareByName(FileData.BookFormat lhs, FileData.BookFormat rhs) {
         if (lhs.isDirectory() && !rhs.isDirectory()) {
@@ -21,7 +23,7 @@ final class NameComparator implements Comparator {
         } else if (lhs.name == null || rhs.name == null) {
             return -1;
         } else {
-            return rhs.name.compareTo(lhs.name);
+            return core.getPinYinStr(rhs.name).compareToIgnoreCase(core.getPinYinStr(lhs.name));
         }
     }
 }
