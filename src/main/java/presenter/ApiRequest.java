@@ -45,7 +45,8 @@ public final class ApiRequest {
         request.get(URL.appendParams(url.toString()), headers);
     }
 
-    private static JSONObject parse(Object data) {
+    /** The body of a {"code":0,"body":{...}} reply text, else null. */
+    public static JSONObject parse(Object data) {
         try {
             JSONObject json = new JSONObject(String.valueOf(data));
             if (json.optInt("code", -1) != 0) {

@@ -8,4 +8,6 @@ import java.util.List;
  */
 public class FeedbackRecordsBean {
     public List<FeedbackItemBean> records = new ArrayList<>();
+    /** More pages follow. */
+    public boolean hasMore;
 }
