@@ -52,7 +52,6 @@ final class StoreUserApi {
         server.route("/welfare/task", this::welfareTask);
         server.route("/welfare/activity", this::welfareActivity);
         server.page("Sign.Index", this::signPage);
-        server.page("Feedback.MyFeedBack", call -> StandInServer.html("My feedback", items(server.getFeedback(), "You have sent no feedback yet.")));
     }
 
     private void seed() throws JSONException {

@@ -55,7 +55,7 @@ public final class Screen {
     /** The page that the web screen started by intent loads from the server, as its text. */
     public static String webPage(Intent intent) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new java.net.URL(
-                URL.toRequestUrl(intent.getStringExtra("url"))).openConnection();
+                URL.appendParams(intent.getStringExtra("url"))).openConnection();
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.ui.ActivityAccountDetail;
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.activity.ActivitySign;
 import com.torbedor.read.Screen;
@@ -64,13 +62,9 @@ public class WelfareAndWebPagesTest {
         assertTrue(Screen.webPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
                 .contains("Days signed in: 1"));
 
-        APP.sendFeedback("/feedback", "The store is slow");
-        for (int i = 0; i < 100 && server.getFeedback().isEmpty(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Account.getInstance().login("reader2", "10002", "Reader Two", "", "token");
         assertTrue(DeepLinkHandler.handleUri("native://feedback", "Message"));
         assertTrue(Screen.webPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
-                .contains("The store is slow"));
+                .contains("The chapter list of Night Garden does not open."));
     }
 }

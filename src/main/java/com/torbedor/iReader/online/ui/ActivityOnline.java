@@ -25,7 +25,7 @@ public class ActivityOnline extends Activity {
         setContentView(mWebView);
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (url != null) {
-            mWebView.loadUrl(URL.toRequestUrl(url));
+            mWebView.loadUrl(URL.appendParams(url));
         }
     }
 
