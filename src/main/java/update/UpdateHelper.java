@@ -66,7 +66,7 @@ public class UpdateHelper {
         }
         if (!hasNewVersion()) {
             if (!sSilent) {
-                APP.showToast(APP.getString(R.string.about_version) + " " + Device.VERSION);
+                APP.showToast(APP.getString(R.string.update_up_to_date) + ": " + APP.getString(R.string.about_version) + " " + Device.VERSION);
             }
             return;
         }

@@ -12,6 +12,7 @@ import android.view.View;
 import com.torbedor.iReader.account.ui.BindPhoneActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SystemBarUtil;
+import com.torbedor.iReader.theme.NightThemeManager;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.window.WindowControl;
 
@@ -39,6 +40,7 @@ public class ActivityBase extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         APP.onActivityChanged(this);
+        NightThemeManager.applyTheme(this);
     }
 
     @Override

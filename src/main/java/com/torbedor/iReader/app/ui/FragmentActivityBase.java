@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.SystemBarUtil;
+import com.torbedor.iReader.theme.NightThemeManager;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.window.WindowControl;
 
@@ -44,6 +45,7 @@ public class FragmentActivityBase extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         APP.onActivityChanged(this);
+        NightThemeManager.applyTheme(this);
     }
 
     @Override

@@ -132,6 +132,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
         sleepSlide.setTitleAndSummary(APP.getString(R.string.setting_title_group_sleep), IMenu.initSetSleepMode(sleepSlide));
         sensorButton.setChecked(isSensor);
         networkWarningButton.setChecked(isMobileOK);
+        autoBuySlide.getValueTextView().setText(CartoonHelper.isAutoBuyEnable() ? "\u2713" : "");
         // The content descriptions carry the current state as an "/on" or "/off" suffix, so they
         // must follow the same flags as the rows.
         if (isProtectEyes) {

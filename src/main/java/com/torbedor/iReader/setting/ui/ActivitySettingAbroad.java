@@ -427,10 +427,18 @@ public class ActivitySettingAbroad extends ActivityBase {
             // matches config causes no write.
             boolean curNightMode = ConfigMgr.getInstance().getGeneralConfig().mEnableNight;
             if (curNightMode != isChecked) {
-                ConfigMgr.getInstance().getGeneralConfig().setEnableNightMode(isChecked);
+                ConfigMgr.getInstance().getGeneralConfig().switchReadMode(ActivitySettingAbroad.this, isChecked);
             }
         }
     };
+
+    /** The read-control row opens the reading settings; push settings and about have no screen. */
+    @Override
+    protected void doClick(View view) {
+        if (view == readControlText) {
+            startActivity(new Intent(this, ActivitySettingCHM.class));
+        }
+    }
 
     @Override
     public void finish() {
