@@ -27,6 +27,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/An
 # test data: a small language-pack plugin APK (package com.torbedor.read.res)
 aapt package -f -M "$base/src/test/plugin/AndroidManifest.xml" -S "$base/src/test/plugin/res" \
   -A "$base/src/test/plugin/assets" -I "$framework" -F "$target/test-classes/plugin-res.apk"
+# the stand-in plug-ins (stubs/plugin/<id>/plugin.meta) that the stand-in server holds
+mkdir -p "$target/classes/plugins"
+for dir in "$base"/stubs/plugin/*/; do
+  aapt package -f -M "$base/stubs/plugin/AndroidManifest.xml" -A "$dir" -I "$framework" -F "$target/classes/plugins/$(basename "$dir").apk"
+done
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

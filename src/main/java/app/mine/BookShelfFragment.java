@@ -78,6 +78,7 @@ import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.plugin.PluginInstaller;
 import com.torbedor.iReader.plugin.PluginManager;
+import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
@@ -111,6 +112,8 @@ import download.DownloadManager;
 import app.download.DownloadTask;
 import format.FormatChecker;
 import layout.LayoutInflaterHelper;
+import officeengine.OfficeEngine;
+import officesdk.OfficeConfig;
 import shelfevent.DismissListener;
 import shelfui.DragEventListener;
 import shelfui.LongClickListener;
@@ -523,7 +526,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                     ClassLoader cLLoader = IreaderApplication.getInstance().getClassLoader();
                     Class<?> clazz = cLLoader
                             .loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
-                    intent = new Intent(a, clazz);
+                    intent = ProxyFragmentActivity.newIntent(a, "pluginwebdiff_pdf", clazz.getName());
                 } catch (Throwable e) {
                     e.printStackTrace();
                     CrashHandler.throwNativeCrash(e);
@@ -560,6 +563,8 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                 }
                 if (!FormatChecker.isSupported(selectedBook.filePath)) {
                     APP.showToast(R.string.tip_openbook_fail);
+                } else {
+                    OfficeEngine.open(a, OfficeConfig.getSdkPath(), selectedBook.filePath);
                 }
                 BEvent.gaEvent("", "", openType, null);
                 return;

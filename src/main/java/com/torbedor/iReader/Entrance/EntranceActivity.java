@@ -21,11 +21,15 @@ public final class EntranceActivity {
             return;
         }
         for (String id : pluginIds) {
-            DownloadTask task = new DownloadTask(0, FileDownloadConfig.getPluginFileName(id), 0,
-                    FileDownloadConfig.getDownloadUrl(id), "", id, "", "", "", "", 0, "", true,
-                    new FileDownloadCallBack());
-            DownloadCenter.getInstance().addTask(task);
+            DownloadCenter.getInstance().addTask(buildPluginTask(id));
         }
         DownloadCenter.getInstance().resumeAll();
+    }
+
+    /** The download task of a plugin; installing and uninstalling it go by this task. */
+    public static DownloadTask buildPluginTask(String id) {
+        return new DownloadTask(0, FileDownloadConfig.getPluginFileName(id), 0,
+                FileDownloadConfig.getDownloadUrl(id), "", id, "", "", "", "", 0, "", true,
+                new FileDownloadCallBack());
     }
 }

@@ -1,11 +1,13 @@
 package com.torbedor.iReader.Entrance;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.torbedor.iReader.plugin.ui.ActivityPluginCenter;
+
 /**
- * Stand-in for the plug-in centre page, whose list comes from the plug-in server, which is not
- * rebuilt: opening it does nothing.
+ * Entrance to the plug-in centre (ActivityPluginCenter), with the given extras.
  */
 public final class PluginEntrance {
     private PluginEntrance() {
@@ -16,5 +18,10 @@ public final class PluginEntrance {
     }
 
     public static void open(Activity activity, Bundle extras) {
+        Intent intent = new Intent(activity, ActivityPluginCenter.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
     }
 }

@@ -10,6 +10,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.plugin.fragment.PluginIntent;
+import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
@@ -67,7 +68,7 @@ public class PluginFactory {
             ClassLoader loader = IreaderApplication.getInstance().getClassLoader();
             Class<?> clz = loader.loadClass("com.torbedor.iReader.ChatStory.ChatStoryMainActivity");
 
-            Intent intent = new Intent(context, clz);
+            Intent intent = ProxyFragmentActivity.newIntent(context, "pluginweb_chatstory", clz.getName());
             intent.putExtra("type", type); // activity类型
             // 给目标Activity传入控件的大小和位置坐标
             if (bundle != null) {

@@ -13,9 +13,12 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import dalvik.system.BaseDexClassLoader;
 
 /**
  * Keeps track of the plugins: the ones bundled in the app's assets (<id>.apk), the ones installed
@@ -31,11 +34,15 @@ public class PluginManager {
     private static HashMap<String, Double> sDefaultPlugins;
     private static Resources sResPluginResources;
     private static boolean sResPluginLoaded;
+    /** Plugin APKs whose code has been joined to the app's class loader. */
+    private static final HashSet<String> sJoinedApks = new HashSet<>();
 
     public static void init(Context context) {
         sContext = context;
         mNowResources = context.getResources();
         sInstalled = context.getSharedPreferences("plugin_installed", Context.MODE_PRIVATE);
+        // the office engine's SDK lives in the office plugin's folder
+        PluginOffice.sdkPath = PluginUtil.getPlugDir("plugin_office") + "sdk/";
     }
 
     /** Installs the bundled plugins that are not installed yet and drops old versions. */
@@ -119,7 +126,11 @@ public class PluginManager {
         }
     }
 
-    /** Makes sure the newest installed version of a web plugin is in place and its code loaded. */
+    /**
+     * Makes sure the newest installed version of a web plugin is in place and its code loaded and
+     * joined to the app's class loader, where the callers then look its classes up. Throws when the
+     * plugin is not installed.
+     */
     public static void loadLastVersionDiffPlugin(String pluginId) {
         AbsPlugin plugin = PluginFactory.createPlugin(pluginId);
         if (!(plugin instanceof PluginWeb)) {
@@ -131,7 +142,14 @@ public class PluginManager {
             web.installAssetPlugin();
         }
         web.clearOldPlugin();
-        web.preparePlugin();
+        if (!web.preparePlugin()) {
+            throw new IllegalStateException(pluginId + " is not installed");
+        }
+        ClassLoader appLoader = sContext.getClassLoader();
+        String apkPath = web.getAPKPath(pluginId);
+        if (appLoader instanceof BaseDexClassLoader && sJoinedApks.add(apkPath)) {
+            ((BaseDexClassLoader) appLoader).addDexPath(apkPath);
+        }
     }
 
     /** Resources of the installed language-pack plugin, or null when there is none. */

@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.read.R;
 
 /**
- * Callback of a web-plugin load that opens a page of the plugin (its main class) once it is loaded.
+ * Callback of a web-plugin load that opens a page of the plugin (its main class) once it is loaded;
+ * a plugin that is not installed is told with a toast.
  */
 abstract class PluginPageLoader implements PluginCallback {
     final String pluginId;
@@ -71,5 +73,6 @@ abstract class PluginPageLoader implements PluginCallback {
     @Override
     public void onUnavailable() {
         LOG.E("PluginPageLoader", pluginId + " is not available");
+        APP.showToast(R.string.plugin_not_installed);
     }
 }

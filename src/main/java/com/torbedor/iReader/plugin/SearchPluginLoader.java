@@ -3,8 +3,11 @@ package com.torbedor.iReader.plugin;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
+
 /**
- * Opens the search plugin's page, pre-filled with a keyword, once the plugin is loaded.
+ * Opens the search plugin's page in ProxyFragmentActivity, pre-filled with a keyword, once the
+ * plugin is loaded.
  */
 public class SearchPluginLoader extends PluginPageLoader {
     private final String mKeyword;
@@ -16,8 +19,6 @@ public class SearchPluginLoader extends PluginPageLoader {
 
     @Override
     Intent buildIntent(Class<?> mainClass) {
-        Intent intent = new Intent(context, mainClass);
-        intent.putExtra("keyword", mKeyword);
-        return intent;
+        return ProxyFragmentActivity.newIntent(context, pluginId, mainClass.getName()).putExtra("keyword", mKeyword);
     }
 }

@@ -25,6 +25,7 @@ import com.torbedor.iReader.local.fileindex.FileIndexManager;
 import com.torbedor.iReader.local.fileindex.FileScanTask;
 import com.torbedor.iReader.local.fileindex.LocalFileItem;
 import com.torbedor.iReader.plugin.PluginManager;
+import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.SDCARD;
@@ -185,7 +186,9 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
         } else if (type == LocalFileItem.TYPE_12) {
             try {
                 PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
-                target = getClassLoader().loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2").asSubclass(Activity.class);
+                Class<?> page = getClassLoader().loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
+                startActivity(ProxyFragmentActivity.newIntent(this, "pluginwebdiff_pdf", page.getName()).putExtra("FilePath", path));
+                return;
             } catch (Throwable e) {
                 LocalFileOperator.getInstance().confirmDownloadPdf(this);
                 return;
