@@ -184,6 +184,8 @@ public abstract class PluginBase extends AbsPlugin {
             meta.minVersion = object.optString("minVersion", "");
             meta.maxVersion = object.optString("maxVersion", "");
             meta.version = object.optString("version", "");
+            // a meta without a version number is unreadable (null below), so no caller parses it later
+            Double.parseDouble(meta.version);
             meta.mainClass = object.optString("mainClass", "");
             meta.otherInfo = object.optString("otherInfo", "");
 

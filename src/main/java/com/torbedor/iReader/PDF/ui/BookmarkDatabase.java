@@ -12,6 +12,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Lazily created singleton over one table of page bookmarks. Rows are matched by file identity and
@@ -167,7 +168,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         APP.runOnWorkThread(() -> deleteCacheDirs(path));
     }
 
-    // removes the cache directories whose path contains the document's bare name
+    // removes the cache directories of the document: "<bare name>_<page>", case and 《》 aside
     private static void deleteCacheDirs(String path) {
         try {
             File file = new File(path);
@@ -182,10 +183,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
                 if (!cacheDir.isDirectory()) {
                     continue;
                 }
-                String cacheDirName = cacheDir.getAbsolutePath();
-                // Matches by substring of the full path, so one call may remove several
-                // directories.
-                if (cacheDirName.contains(name)) {
+                String cacheDirName = cacheDir.getName().toLowerCase().replace("《", "").replace("》", "");
+                if (cacheDirName.matches(Pattern.quote(name) + "_\\d+")) {
                     FILE.deleteDirectory(cacheDir);
                 }
             }
