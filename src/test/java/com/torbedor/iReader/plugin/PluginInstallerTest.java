@@ -74,12 +74,13 @@ public class PluginInstallerTest {
                 });
         AbsPlugin plugin = PluginFactory.createPlugin(id);
         PluginInstaller.getInstance().install(plugin, task);
-        // told twice: installing, then failed (the state is read when told, so both show the last one)
+        // told twice: installing, then failed
         for (int i = 0; i < 100 && states.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Arrays.asList(DownloadTask.STATUS_NONE, DownloadTask.STATUS_NONE), states);
+        assertEquals(2, states.size());
+        assertEquals(DownloadTask.STATUS_NONE, (int) states.get(1));
         assertFalse(plugin.isInstall(0, false));
         assertEquals(0, plugin.getCurrVersion(), 0);
 

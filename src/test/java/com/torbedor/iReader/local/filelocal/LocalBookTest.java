@@ -20,8 +20,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.fileDownload.DownloadCenter;
-import com.torbedor.iReader.fileDownload.FileDownloadConfig;
+import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.SDCARD;
@@ -99,12 +98,11 @@ public class LocalBookTest {
         assertNotNull(DBAdapter.getInstance().queryBook(new File(dir, "apple.txt").getPath()));
         assertNotNull(DBAdapter.getInstance().queryBook(new File(dir, "Banana.epub").getPath()));
 
-        // The PDF plug-in is not installed: it is offered, and confirming asks for its download.
+        // The PDF plug-in is not installed: it is offered, and confirming downloads and installs it from the server.
         list().performItemClick(null, rows().indexOf("中文"), 0);
         idle();
         confirm();
-        assertTrue(DownloadCenter.getInstance().getTask(FileDownloadConfig.getPluginFileName("pluginwebdiff_pdf"))
-                .getDownloadUrl().contains("ca=Plugin.Download&plugin_id=pluginwebdiff_pdf"));
+        waitFor(() -> PluginFactory.createPlugin("pluginwebdiff_pdf").isInstall(0, false));
 
         longPress("中文", 2);
         confirm();
