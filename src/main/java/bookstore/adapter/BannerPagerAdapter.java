@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Each page gets a new rounded image view. Pages are never reused.
  */
-class BannerPagerAdapter extends PagerAdapter {
+public class BannerPagerAdapter extends PagerAdapter {
 
     /**
      * Computed once, when the class loads, from the app resources (6dp in pixels for that

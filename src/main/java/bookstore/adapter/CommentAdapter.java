@@ -3,6 +3,7 @@ package bookstore.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,9 +26,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.RowHolde
 
     private final Context context;
     private final List<BookDescTypeBean> data = new ArrayList<>();
+    private View.OnClickListener titleClickListener;
 
     public CommentAdapter(Context context) {
         this.context = context;
+    }
+
+    /** Called when the title row (type 10: all comments / no comment) is tapped. */
+    public void setOnTitleClickListener(View.OnClickListener listener) {
+        titleClickListener = listener;
     }
 
     /** The live rows; changes made through it need the matching notify call. */
@@ -93,6 +100,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.RowHolde
         BookDescTypeBean item = data.get(position);
         TextView view = (TextView) holder.itemView;
         Object value = item.data;
+        view.setOnClickListener(item.type == 10 ? titleClickListener : null);
         if (value instanceof CommentTypeBean && ((CommentTypeBean) value).mCommentBean != null) {
             CommentBean comment = ((CommentTypeBean) value).mCommentBean;
             view.setText(Html.fromHtml(String.format(APP.getString(R.string.comment_reply_name), comment.mUserNick,
@@ -101,12 +109,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.RowHolde
             CommentReplyBean reply = ((CommentTypeBean) value).mCommentReplyBean;
             view.setText(Html.fromHtml(String.format(APP.getString(R.string.comment_reply_name), reply.nickName,
                     reply.isDeleted() ? APP.getString(R.string.comment_is_deleted_text) : reply.content)));
+        } else if (value instanceof CommentTypeBean && ((CommentTypeBean) value).mType == 3) {
+            view.setText(APP.getString(R.string.book_detail_hot_comment));
+        } else if (value instanceof CommentTypeBean && ((CommentTypeBean) value).mType == 4) {
+            view.setText(APP.getString(R.string.comment_detail_all_title));
         } else if (item.type == 9) {
             view.setText(APP.getString(R.string.comment_show_more_reply));
         } else if (value instanceof String) {
             view.setText((String) value);
         } else {
-            view.setText(item.type == 6 ? APP.getString(R.string.book_detail_hot_comment) : "");
+            view.setText(item.type == 6 ? APP.getString(R.string.book_detail_comments) : "");
         }
     }
 

@@ -26,12 +26,17 @@ public class BookOpener {
         return instance;
     }
 
+    /** Where a downloaded store book of this name and type is kept. */
+    public String getBookPath(String bookName, int bookType) {
+        return PATH.getBooksDir() + bookName + (bookType == 0 ? ".ebk3" : ".epub");
+    }
+
     public void openBook(String bookId, String bookName, int bookType, int chapter) {
         if (bookType == 2) {
             CartoonGridHelper.open(Integer.parseInt(bookId), chapter, 1);
             return;
         }
-        String path = PATH.getBooksDir() + bookName + (bookType == 0 ? ".ebk3" : ".epub");
+        String path = getBookPath(bookName, bookType);
         if (FILE.isExist(path)) {
             Activity current = APP.getCurrActivity();
             Context context = current != null ? current : APP.getAppContext();

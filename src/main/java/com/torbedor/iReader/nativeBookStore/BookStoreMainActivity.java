@@ -18,7 +18,7 @@ import app.comment.BaseFragment;
  */
 public class BookStoreMainActivity extends FragmentActivityBase {
 
-    /** Page classes of the page types that have their own page; the others use StorePage. */
+    /** Page types: 0 store home, 1 book detail, 2/9 comments, the others lists (StoreListPage). */
     private static final String COMMENT_PAGE = "app.comment.CommentListFragment";
 
     @Override
@@ -35,7 +35,10 @@ public class BookStoreMainActivity extends FragmentActivityBase {
         String fragmentClass = getIntent().getStringExtra("fragment");
         if (fragmentClass == null) {
             int type = getIntent().getIntExtra("type", 0);
-            fragmentClass = type == 2 || type == 9 ? COMMENT_PAGE : StorePage.class.getName();
+            fragmentClass = type == 2 || type == 9 ? COMMENT_PAGE : type == 1 ? BookDetailPage.class.getName()
+                    : type == 0 ? StorePage.class.getName() : StoreListPage.class.getName();
+            bundle = bundle != null ? bundle : new Bundle();
+            bundle.putInt("StorePageType", type);
         }
         Fragment page;
         try {

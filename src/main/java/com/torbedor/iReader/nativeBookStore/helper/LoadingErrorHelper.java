@@ -71,6 +71,16 @@ public class LoadingErrorHelper {
         }
     }
 
+    /** A page's answer arrived: null shows the error state, else the state view is hidden. True when there is an answer. */
+    public boolean onAnswer(Object answer) {
+        if (answer == null) {
+            showError();
+            return false;
+        }
+        hideLoading();
+        return true;
+    }
+
     public void showError() {
         ensureView();
         iconView.setVisibility(View.GONE);
