@@ -185,6 +185,21 @@ public class CommentActionListener {
         });
     }
 
+    /** Loads one comment; it goes to onCommentLoaded, a failure to onLoadError(1). */
+    public void loadComment(String commentId) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("id", commentId);
+        ApiRequest.get("/comment/get", params, body -> {
+            CommentCallback cb = callback;
+            JSONObject json = body == null ? null : body.optJSONObject("comment");
+            if (cb != null && json != null) {
+                cb.onCommentLoaded(parseComment(json));
+            } else if (cb != null) {
+                cb.onLoadError(1);
+            }
+        });
+    }
+
     /** Opens the input window for a new comment on the topic. */
     public void addComment() {
         showInputWindow(null, this::publishComment);

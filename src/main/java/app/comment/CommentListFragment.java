@@ -72,6 +72,13 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
         if (null != bean) {
             commentBean = (CommentBean) bean;
         }
+        // A commentdetail link gives only the comment's id: the comment is loaded, then shown.
+        String commentId = getArguments().getString("commentId");
+        if (commentBean == null && !TextUtils.isEmpty(commentId)) {
+            commentBean = new CommentBean();
+            commentBean.mId = commentId;
+            presenter.loadComment(commentId);
+        }
         presenter.setEditorUser(getArguments().getString("editorUser"));
 
         if (!TextUtils.isEmpty(channel)) {
@@ -231,9 +238,10 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first closes the window with this id if it is showing, and consumes the event.
-        if (keyCode == KeyEvent.KEYCODE_BACK && windowControl != null && windowControl.isShowing(900000014)) {
-            windowControl.dissmiss(900000014);
+        // Back first closes the comment input bar if it is showing, and consumes the event.
+        View inputBar = getActivity() == null ? null : getActivity().getWindow().getDecorView().findViewById(900000014);
+        if (keyCode == KeyEvent.KEYCODE_BACK && inputBar != null) {
+            ((ViewGroup) inputBar.getParent()).removeView(inputBar);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -3,6 +3,7 @@ package app.comment;
 import android.view.View;
 
 import com.torbedor.iReader.nativeBookStore.model.CommentBean;
+import com.torbedor.iReader.nativeBookStore.model.CommentTypeBean;
 
 class CommentLoadedRunnable implements Runnable {
     final CommentBean bean;
@@ -19,6 +20,12 @@ class CommentLoadedRunnable implements Runnable {
             // the end.
             fragment.errorContainer.setVisibility(View.GONE);
             fragment.errorImage.setVisibility(View.GONE);
+            if (fragment.commentBean != null) {
+                // One comment shown: the loaded comment takes the place of its first row.
+                fragment.adapter.getItems().set(0, CommentTypeBean.create(bean));
+                fragment.adapter.notifyDataSetChanged();
+                return;
+            }
             fragment.adapter.insertCommentAfterAllHeader(bean);
         }
     }

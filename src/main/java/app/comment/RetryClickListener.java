@@ -11,7 +11,9 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // presenter is cleared in onDestroy, so a late tap does nothing.
-        if (fragment.presenter != null) {
+        if (fragment.presenter != null && fragment.commentBean != null) {
+            fragment.presenter.loadComment(fragment.commentBean.mId);
+        } else if (fragment.presenter != null) {
             fragment.presenter.loadComments();
         }
     }

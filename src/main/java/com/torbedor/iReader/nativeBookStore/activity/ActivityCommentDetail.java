@@ -42,8 +42,8 @@ public class ActivityCommentDetail extends FragmentActivityBase {
         fragment.setActivityDepth(BookStoreFragmentManager.getInstance().getActivityDepth());
 
         // commitAllowingStateLoss does not throw if state was already saved, but the transaction
-        // may then be lost.
-        getSupportFragmentManager().beginTransaction().addToBackStack(null).
+        // may then be lost. Not on the back stack: the first Back closes the screen.
+        getSupportFragmentManager().beginTransaction().
                 replace(R.id.detail_comment_container, fragment, fragment.getFragmentTag()).commitAllowingStateLoss();
     }
 
