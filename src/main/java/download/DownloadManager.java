@@ -61,11 +61,14 @@ public class DownloadManager {
 
     /**
      * Downloads a whole book to filePath and returns the task id (the file path). A download of
-     * that file already under way is kept.
+     * that file already under way is kept. extra's "openChapterId" is the chapter the book opens at.
      */
     public String addTask(int bookId, String filePath, int fileSize, String feeURL, String downloadURL,
                           HashMap<String, Object> extra) {
-        putAndStart(new DownloadTask(downloadURL, filePath, filePath, bookId, 0), true);
+        DownloadTask task = putAndStart(new DownloadTask(downloadURL, filePath, filePath, bookId, 0), true);
+        if (extra != null && extra.get("openChapterId") instanceof Integer) {
+            task.openChapterId = (Integer) extra.get("openChapterId");
+        }
         return filePath;
     }
 
@@ -183,7 +186,7 @@ public class DownloadManager {
                 sOpeningPath = null;
                 APP.hideProgressDialog();
                 Activity activity = APP.getCurrActivity();
-                BookOpener.openFile(activity, mTask.bookPath, null);
+                BookOpener.openFile(activity, mTask.bookPath, null, mTask.openChapterId);
             }
         }
 

@@ -8,7 +8,8 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import book.BookInfo;
 
 /**
- * Opens a book in the reader screen (extras "FilePath" and "readProgress", as the shelf does).
+ * Opens a book in the reader screen (extras "FilePath" and "readProgress", as the shelf does, and
+ * "openChapterId" for a book downloaded from a link).
  */
 public class BookOpener {
 
@@ -21,6 +22,11 @@ public class BookOpener {
 
     /** Opens the book file at a path; a null activity or path does nothing. */
     public static void openFile(Activity activity, String filePath, String readProgress) {
+        openFile(activity, filePath, readProgress, -1);
+    }
+
+    /** The same, at the chapter openChapterId (from 0) when it is not -1. */
+    public static void openFile(Activity activity, String filePath, String readProgress, int openChapterId) {
         if (activity == null || filePath == null) {
             return;
         }
@@ -28,6 +34,9 @@ public class BookOpener {
         intent.putExtra("FilePath", filePath);
         if (readProgress != null) {
             intent.putExtra("readProgress", readProgress);
+        }
+        if (openChapterId >= 0) {
+            intent.putExtra("openChapterId", openChapterId);
         }
         activity.startActivity(intent);
     }
