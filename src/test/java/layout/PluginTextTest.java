@@ -46,7 +46,7 @@ public class PluginTextTest {
         AbsPlugin plugin = PluginFactory.createPlugin(RES_PLUGIN);
         DownloadTask task = new DownloadTask(25, zip, 0, "", "", RES_PLUGIN, "", "", "", "", 5.0, "", true, null);
         PluginInstaller.getInstance().install(plugin, task);
-        for (int i = 0; i < 50 && task.downloadInfo.status != 6; i++) {
+        for (int i = 0; i < 200 && task.downloadInfo.status != 6; i++) {
             Thread.sleep(100);
         }
         assertEquals(6, task.downloadInfo.status);

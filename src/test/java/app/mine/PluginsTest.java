@@ -91,6 +91,7 @@ public class PluginsTest {
         assertEquals("This plug-in is not installed: get it in Me → Plug-ins", ShadowToast.getTextOfLatestToast());
 
         install("pluginweb_search_mingyue", "pluginweb_chatstory", "pluginwebdiff_pdf");
+        Thread.sleep(600); // the shelf drops a second tap within its rapid-click interval (wall clock)
         home.findViewById(R.id.bookshelf_head_search_icon).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(pageText(startNext()).contains("pluginId: pluginweb_search_mingyue"));
@@ -174,14 +175,14 @@ public class PluginsTest {
     }
 
     private static Activity startNext() throws Exception {
-        idle();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(50);
         }

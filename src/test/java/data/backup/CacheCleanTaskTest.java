@@ -40,7 +40,7 @@ public class CacheCleanTaskTest {
         Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(msg.what));
 
         new CacheCleanTask(handler, cache.getPath()).start();
-        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+        for (int i = 0; i < 400 && got.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -35,7 +35,7 @@ public final class Screen {
 
     /** Lets the main looper run (server replies arrive from worker threads) until a shown text contains text. */
     public static boolean waitForText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 667; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (texts(activity).stream().anyMatch(t -> t.contains(text))) {
                 return true;

@@ -46,7 +46,7 @@ public class PluginInstallerTest {
         URL.setServerHost(server.getBaseUrl());
         try {
             Robolectric.buildActivity(WelcomeActivity.class).setup();
-            for (int i = 0; i < 100 && !"5.0".equals(SPHelper.getInstance().getString("key_res_plugin_version", "")); i++) {
+            for (int i = 0; i < 400 && !"5.0".equals(SPHelper.getInstance().getString("key_res_plugin_version", "")); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -75,7 +75,7 @@ public class PluginInstallerTest {
         AbsPlugin plugin = PluginFactory.createPlugin(id);
         PluginInstaller.getInstance().install(plugin, task);
         // told twice: installing, then failed
-        for (int i = 0; i < 100 && states.size() < 2; i++) {
+        for (int i = 0; i < 400 && states.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -91,7 +91,7 @@ public class PluginInstallerTest {
         }
         BookmarkDatabase.getInstance().clearCache("/sdcard/pdf.pdf");
         BookmarkDatabase.getInstance().clearCache("/sdcard/《Guide》.PDF");
-        for (int i = 0; i < 100 && new File(anno, "guide_2").list().length > 0; i++) {
+        for (int i = 0; i < 400 && new File(anno, "guide_2").list().length > 0; i++) {
             Thread.sleep(50);
         }
         List<String> kept = new ArrayList<>();

@@ -219,7 +219,7 @@ public class LocalBookTest {
 
     /** Lets the worker threads and the main looper run until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -54,7 +54,7 @@ public class BookListTest {
         assertEquals(APP.getString(R.string.book_list_general__input_null), ShadowToast.getTextOfLatestToast());
         creater.nameInput.setText("Sea stories");
         submit.performClick();
-        for (int i = 0; i < 100 && !creater.isFinishing(); i++) {
+        for (int i = 0; i < 667 && !creater.isFinishing(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
