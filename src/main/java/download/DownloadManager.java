@@ -25,6 +25,8 @@ import static com.torbedor.iReader.fileDownload.DownloadTask.STATUS_WAITING;
  * shows a cancellable dialog and opens the book when it is complete.
  */
 public class DownloadManager {
+    /** Sent to the current screen, with the book's file path as obj, when a download is complete. */
+    public static final int MSG_DOWNLOAD_FINISHED = 910001;
     private static DownloadManager sInstance;
     private static final LinkedHashMap<String, DownloadTask> sTasks = new LinkedHashMap<>();
     private static String sOpeningPath;
@@ -179,6 +181,7 @@ public class DownloadManager {
 
         @Override
         public void onSuccess() {
+            APP.sendMessage(MSG_DOWNLOAD_FINISHED, mTask.bookPath);
             if (mTask.filePath.equals(sOpeningPath)) {
                 sOpeningPath = null;
                 APP.hideProgressDialog();

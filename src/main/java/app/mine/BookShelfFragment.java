@@ -2,6 +2,7 @@ package app.mine;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.MessageQueue;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -65,6 +67,9 @@ import com.torbedor.iReader.bookshelf.ui.RatingHelper;
 import com.torbedor.iReader.bookshelf.ui.ShelfTipHelper;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
 import com.torbedor.iReader.bookshelf.ui.ViewGridFolder;
+import com.torbedor.iReader.bookshelf.ui.bookDetail.BookDetailPagerAdapter;
+import com.torbedor.iReader.bookshelf.ui.bookDetail.BookOrderComparator;
+import com.torbedor.iReader.bookshelf.ui.bookDetail.PagerTextView;
 import com.torbedor.iReader.cartoon.CartoonGridHelper;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.fileDownload.DownloadCenter;
@@ -121,6 +126,7 @@ import textcheck.NameChecker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -206,6 +212,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     @Override
     public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initShelf();
     }
 
@@ -348,7 +355,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private void openBookChecked(BookInfo book, final View bookImageView, final OpenMode openMode) {
+    void openBookChecked(BookInfo book, final View bookImageView, final OpenMode openMode) {
         if (book == null) {
             return;
         }
@@ -516,6 +523,28 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                 intent = new Intent(a, Activity_BookBrowser_HTML.class);
                 BEvent.gaEvent("", "", htmlType, null);
                 break;
+            case 14:
+                openType = EMPTY;
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+                if (openType.equals("unknow")) {
+                    openType = EMPTY;
+                }
+            case 22:
+                if (openType.equals("unknow")) {
+                    openType = EMPTY;
+                }
+                if (!FormatChecker.isSupported(selectedBook.filePath)) {
+                    APP.showToast(R.string.tip_openbook_fail);
+                    return;
+                }
+                // office documents open in the plug-in reader, as PDF does
+                BEvent.gaEvent("", "", openType, null);
             case 12:
                 try {
                     PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
@@ -542,27 +571,6 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                 }
                 BEvent.gaEvent("", "", null, null);
                 break;
-            case 14:
-                openType = EMPTY;
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-                if (openType.equals("unknow")) {
-                    openType = EMPTY;
-                }
-            case 22:
-                if (openType.equals("unknow")) {
-                    openType = EMPTY;
-                }
-                if (!FormatChecker.isSupported(selectedBook.filePath)) {
-                    APP.showToast(R.string.tip_openbook_fail);
-                }
-                BEvent.gaEvent("", "", openType, null);
-                return;
             default:
 
                 intent = new Intent(getActivity(), Activity_BookBrowser_TXT.class);
@@ -824,6 +832,19 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     @Override
     public void handleMessage(Message msg) {
+        if (msg.what == 203) {
+            openSelectedBook(true);
+            return;
+        }
+        if (msg.what == 3004) {
+            if (popupDialog != null && popupDialog.hasPendingBooks()) {
+                popupDialog.show();
+            }
+            return;
+        }
+        if (msg.what != DownloadManager.MSG_DOWNLOAD_FINISHED) {
+            return;
+        }
         String path = (String) msg.obj;
         if (NameChecker.isBlank(path)) {
             return;
@@ -987,7 +1008,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private void removeBook(BookInfo bookItem) {
+    void removeBook(BookInfo bookItem) {
         if (bookItem != null) {
             boolean oneBook = DBAdapter.getInstance().querBookCount() == 1;
             if (oneBook) {
@@ -1155,7 +1176,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         finishEditMode(animationListener);
     }
 
-    private void closeFolder(BookInfo bookItem, BookDragView dragView) {
+    void closeFolder(BookInfo bookItem, BookDragView dragView) {
         if (folderFrame != null && folderFrame.getVisibility() == View.VISIBLE) {
             exitRenameMode();
             dropBookOnGrid(bookItem, dragView);
@@ -1242,7 +1263,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         BookshelfBookManager.getInstance().setViewMode(editState);
     }
 
-    private void openFolder(final BookImageView bookImageView) {
+    void openFolder(final BookImageView bookImageView) {
         if (bookImageView == null) {
             return;
         }
@@ -1402,7 +1423,8 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                 FrameLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = getActivity().getResources()
                 .getDimensionPixelOffset(R.dimen.default_public_top_hei) + IMenu.MENU_HEAD_HEI;
-        getActivity().addContentView(folderView, params);
+        // under the edit bar, which stays usable over an open folder
+        ((ViewGroup) getActivity().findViewById(android.R.id.content)).addView(folderView, 1, params);
         selectAllView = (TextView) folderView.findViewById(R.id.tv_folder_select_all);
         selectAllView.setOnClickListener(selectAllClick);
         folderNameView = (TextView) folderView.findViewById(R.id.tv_folder_name);
@@ -1418,6 +1440,55 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                 Gravity.BOTTOM);
 
         folderLayout.setLayoutParams(layoutParams2);
+    }
+
+    /**
+     * The detail pages of the shelf's books in shelf order, opened at the book with row id id;
+     * a tap on a page's location line (which opens the book's folder) closes them.
+     */
+    void showBookDetail(long id) {
+        FragmentActivity a = getActivity();
+        if (a == null) {
+            return;
+        }
+        ArrayList<BookInfo> books = new ArrayList<>();
+        Cursor cursor = DBAdapter.getInstance().execRawQuery(
+                "select shelfItemId from shelfitem where shelfItemType = 1 or shelfItemType = 3");
+        try {
+            while (cursor.moveToNext()) {
+                BookInfo book = DBAdapter.getInstance().queryBookWithHolder(cursor.getLong(0));
+                if (book != null) {
+                    books.add(book);
+                }
+            }
+        } finally {
+            Util.close(cursor);
+        }
+        Collections.sort(books, new BookOrderComparator());
+        View view = View.inflate(a, R.layout.bookshelf_book_detail, null);
+        PagerTextView pagerText = (PagerTextView) view.findViewById(R.id.book_detail_pager_text);
+        ViewPager pager = (ViewPager) view.findViewById(R.id.book_detail_pager);
+        Dialog dialog = new Dialog(a, android.R.style.Theme_Light_NoTitleBar);
+        BookDetailPagerAdapter adapter = new BookDetailPagerAdapter(a, books);
+        adapter.setPageClickListener(dialog::dismiss);
+        pager.setAdapter(adapter);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pagerText.setPagerText(new String[]{String.valueOf(position + 1), String.valueOf(books.size())});
+                pagerText.invalidate();
+            }
+        });
+        int start = 0;
+        for (int i = 0; i < books.size(); i++) {
+            if (books.get(i).id == id) {
+                start = i;
+            }
+        }
+        pagerText.setPagerText(new String[]{String.valueOf(start + 1), String.valueOf(books.size())});
+        pager.setCurrentItem(start);
+        dialog.setContentView(view);
+        dialog.show();
     }
 
     private void finishBookAnimation() {

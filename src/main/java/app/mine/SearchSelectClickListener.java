@@ -77,7 +77,8 @@ class SearchSelectClickListener implements View.OnClickListener {
                         for (int i = 0; i < shelf.gridShelf.getChildCount(); i++) {
                             shelf.bottomBarLocked = true;
                             View child = shelf.gridShelf.getChildAt(i);
-                            if (child instanceof BookImageView) {
+                            // a folder cell is no book: its books are selected inside the folder
+                            if (child instanceof BookImageView && !((BookImageView) child).isFolder) {
                                 BookImageView biv = (BookImageView) child;
                                 BookInfo bookInfo = biv.getBookInfo(0);
                                 shelf.applySelectState(biv, bookInfo, shelf.selectAllChecked);

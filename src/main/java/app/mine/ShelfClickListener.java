@@ -14,7 +14,7 @@ class ShelfClickListener implements OnViewClickListener {
     @Override
     public void onViewClick(View v) {
         // A tap on the folder frame first commits a pending rename. Only when no rename is showing
-        // does it call dropBookOnGrid with no book or view.
+        // does it close the folder.
         if (v == this.fragment.folderFrame) {
             if (this.fragment.folderNameLayout.getVisibility() == View.VISIBLE) {
                 this.fragment.confirmRename();
@@ -22,7 +22,7 @@ class ShelfClickListener implements OnViewClickListener {
             }
 
             if (this.fragment.folderFrame != null && this.fragment.folderFrame.isShown()) {
-                this.fragment.dropBookOnGrid(null, null);
+                this.fragment.closeFolder(null, null);
             }
         }
     }

@@ -16,10 +16,13 @@ class ShelfDragListener implements DismissListener {
     @Override
     public void onDismiss(BookInfo info, BookDragView view) {
         // Rename mode is left first. The drop onto the grid happens only while the folder frame is
-        // shown and no reopen is in progress.
+        // shown and no reopen is in progress; the shelf then takes the book out of its folder and
+        // the folder closes.
         this.fragment.exitRenameMode();
         if (this.fragment.folderFrame.isShown() && !this.fragment.reopening) {
             this.fragment.dropBookOnGrid(info, view);
+            this.fragment.removeBook(info);
+            this.fragment.closeFolder(null, null);
         }
 
     }

@@ -44,7 +44,7 @@ class ShelfItemClickListener implements BookItemClickListener {
                 }
                 // A folder opens instead of being toggled.
                 if (biv.isFolder) {
-                    shelf.openFolderView(biv);
+                    shelf.openFolder(biv);
                     return;
                 }
 
@@ -81,7 +81,7 @@ class ShelfItemClickListener implements BookItemClickListener {
                 }
                 if (viewType == 0) {
                     if (biv.isFolder) {
-                        shelf.openFolderView(biv);
+                        shelf.openFolder(biv);
                     } else {
                         BookInfo bookInfo = biv.getBookInfo(0);
 
@@ -94,7 +94,7 @@ class ShelfItemClickListener implements BookItemClickListener {
                         // then refuses.
                         shelf.selectedBook = null;
                         if (shelf.canOpenBook(bookInfo)) {
-                            shelf.openBookByMode(bookInfo, l, BookShelfFragment.OpenMode.Animation);
+                            shelf.openBookChecked(bookInfo, l, BookShelfFragment.OpenMode.Animation);
 
                             long mediaId = bookInfo.bookId;
                             if (mediaId > 0) {

@@ -10,10 +10,8 @@ import com.torbedor.iReader.Platform.Share.ShareStatusBook;
 import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.BookshelfBookManager;
-import com.torbedor.iReader.cartoon.CartoonGridHelper;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.read.Book.BookItem;
-import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
 /**
@@ -58,11 +56,6 @@ class ToolbarClickListener implements View.OnClickListener {
                     if (bookItem == null) {
                         return;
                     }
-                    // The file at the cartoon path derived from the read position is deleted
-                    // before the share starts.
-                    String cartoonPath = CartoonGridHelper.getCartoonPath(bookItem.mReadPosition);
-                    FILE.delete(cartoonPath);
-
                     new ShareStatusBook().onShareBook(bookItem, shelf.getActivity(), ShareUtil.getPosShelf());
 
                     BEvent.gaEvent("ActivityBookShelf", "sharebs", "sharebs_click", null);
@@ -71,13 +64,17 @@ class ToolbarClickListener implements View.OnClickListener {
                     APP.showToast(APP.getString(R.string.bookshelf__toast__request_select_book));
                 }
             } else if (v == shelf.detailView && BookshelfBookManager.getInstance().getBookCount() == 1) {
-                // If the folder frame is showing, openBookAnimated(null, null) runs before the
-                // detail page is opened.
+                // If the folder frame is showing, it closes before the detail page is opened.
                 if (shelf.folderFrame != null && shelf.folderFrame.isShown()) {
-                    shelf.openBookAnimated(null, null);
+                    shelf.closeFolder(null, null);
                 }
                 Long id = BookshelfBookManager.getInstance().getBooksById().entrySet().iterator().next().getKey();
                 BookItem bookItem = DBAdapter.getInstance().queryBook(id);
+                // a book with no store id has no store page: the shelf's own detail pages show it
+                if (bookItem.mBookID <= 0) {
+                    shelf.showBookDetail(id);
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString(BundleKeys.BOOK_NAME, bookItem.mName);
                 bundle.putString(BundleKeys.BOOK_AUTHOR, bookItem.mAuthor);

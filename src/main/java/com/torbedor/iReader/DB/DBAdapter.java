@@ -9,6 +9,7 @@ import android.support.v4.util.ArraySet;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.cartoon.CartoonGridHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import java.util.ArrayList;
@@ -249,7 +250,7 @@ public class DBAdapter {
         info.format = item.mType;
         info.type = item.mType;
         info.className = isSystemClassName(item.mClass) ? SHELF_CLASS : item.mClass;
-        info.cartoonId = item.mBookID;
+        info.cartoonId = CartoonGridHelper.isCartoon(item) ? item.mBookID : 0;
         info.cartoonPath = item.mReadPosition;
         info.readProgress = item.mReadPosition;
         info.idType = item.mBookID > 0 ? 1 : 0;

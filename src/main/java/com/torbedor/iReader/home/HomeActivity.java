@@ -739,6 +739,9 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
             if (goToBookStore) {
                 selectTab(TAB_STORE);
             }
+        } else if (requestCode == 19 && shelfFragment != null) {
+            // the shelf's book detail opened the local file browser on this screen
+            shelfFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

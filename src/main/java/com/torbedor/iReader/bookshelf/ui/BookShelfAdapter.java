@@ -128,6 +128,9 @@ public class BookShelfAdapter extends BaseAdapter implements ShelfAdapter {
         Cell cell = new Cell();
         cell.bookId = bookId;
         cell.holder = DBAdapter.getInstance().queryBookWithHolder(bookId);
+        if (cell.holder != null) {
+            cell.holder.status = queryStatus(cell.holder.filePath);
+        }
         cell.item = DBAdapter.getInstance().queryBook(bookId);
         return cell;
     }

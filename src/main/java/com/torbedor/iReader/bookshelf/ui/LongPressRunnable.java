@@ -1,10 +1,8 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-import app.shelf.BookShelfView;
-
 /**
- * Runs 300 ms after a press on a shelf cell: the press becomes a long press, the long-click
- * listener is told and the shelf enters edit mode with the pressed book selected.
+ * Runs 300 ms after a press on a shelf cell: the press becomes a long press and the cell is lifted
+ * into the drag window.
  */
 class LongPressRunnable implements Runnable {
     private final ViewGridBookShelf grid;
@@ -21,12 +19,8 @@ class LongPressRunnable implements Runnable {
         grid.longPressPending = false;
         grid.clickPending = false;
         grid.isLongPressed = true;
-        BookImageView view = (BookImageView) grid.getChildAt(grid.dragPosition - grid.getFirstVisiblePosition());
-        if (view == null) {
-            return;
-        }
-        view.setDrawableColorFilter(false);
-        grid.notifyLongClick();
-        grid.modeController.changeMode(BookShelfView.ShelfMode.Edit_Normal, view, null);
+        // the cell is lifted into the drag window; when the lift ends the long click is reported,
+        // and when the drag ends the shelf is in edit mode
+        grid.startDragAt(grid.downX, grid.downY);
     }
 }

@@ -338,7 +338,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
      * @param pressX
      * @param pressY
      */
-    private void startDragAt(float pressX, float pressY) {
+    void startDragAt(float pressX, float pressY) {
         BookImageView view = (BookImageView) getChildAt(dragPosition - getFirstVisiblePosition());
         if (view == null) {
             return;
@@ -480,8 +480,19 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                         view.getTop() + BookImageView.coverTopPadding + BookImageView.hoverInsetTop,
                         view.getRight() - BookImageView.hoverInsetRight - itemSpacing,
                         view.getBottom() - BookImageView.hoverInsetBottom);
-                // 在条目中心区域内时不重排
+                // 在条目中心区域内时不重排，作为合并目标
                 if (rect.contains((int) moveX, (int) moveY)) {
+                    if (draggingMode != 0) {
+                        keyEnterTime = eventTime;
+                    }
+                    draggingMode = 0;
+                    if (dragHoverPosition != -1 && dragHoverPosition != key) {
+                        restoreHoverItem();
+                    }
+                    animateHoverIn(view);
+                    enlargeDragScale();
+                    dragHoverPosition = key;
+                    lastKeyPosition = key;
                     return;
                 }
                 // Entering reorder mode restarts the dwell, so the check below needs a later event
@@ -1683,9 +1694,13 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
 
     @Override
     public void onDragStateChanged(int dragState) {
-        // Replays the release stored by onDragTouchUpdate once the drag reports state 2.
-        if (dragState == 2 && pendingDragEvent != null) {
-            onDragTouchUpdate(pendingDragEvent);
+        // State 2: the shelf has drawn itself without the book that left its folder, so it takes the
+        // drag over and replays the release stored by onDragTouchUpdate.
+        if (dragState == 2) {
+            fromDragView = false;
+            if (pendingDragEvent != null) {
+                onDragTouchUpdate(pendingDragEvent);
+            }
         }
     }
 

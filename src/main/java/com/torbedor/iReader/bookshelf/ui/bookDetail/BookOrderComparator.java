@@ -5,8 +5,7 @@ import java.util.Comparator;
 import book.BookInfo;
 
 /**
- * Orders by shelfOrder, then classOrder. Equal classOrder returns 1, not 0. Any null argument
- * returns -1.
+ * Orders by shelfOrder, then classOrder. Any null argument returns -1.
  */
 public class BookOrderComparator implements Comparator {
     @Override // java.util.Comparator
@@ -20,10 +19,7 @@ public class BookOrderComparator implements Comparator {
         }
         int result = obj1.shelfOrder < obj2.shelfOrder ? -1 : obj1.shelfOrder > obj2.shelfOrder ? 1 : 0;
         if (result == 0) {
-            if (obj1.classOrder < obj2.classOrder) {
-                return -1;
-            }
-            return 1;
+            return obj1.classOrder < obj2.classOrder ? -1 : obj1.classOrder > obj2.classOrder ? 1 : 0;
         }
         return result;
     }
