@@ -67,6 +67,13 @@ public class ConfigMgr {
         public int mLightMode;
         /** sleep (auto close) time choice */
         public int mSleepMode;
+        /** the reader's own brightness in percent, used while mEnableAutoBrightness is off */
+        public int mBrightness;
+        /** spacing of the page: between lines, between paragraphs, top/bottom and left/right margins (dp) */
+        public int mLineSpace;
+        public int mParagraphSpace;
+        public int mMarginUD;
+        public int mMarginLR;
         public final ReadTheme mRead_Theme = new ReadTheme();
 
         void load() {
@@ -77,6 +84,11 @@ public class ConfigMgr {
             mEnableAutoBrightness = sp.getBoolean("enableAutoBrightness", true);
             mLightMode = sp.getInt("lightMode", 0);
             mSleepMode = sp.getInt("sleepMode", 0);
+            mBrightness = sp.getInt("brightness", 50);
+            mLineSpace = sp.getInt("lineSpace", 4);
+            mParagraphSpace = sp.getInt("paragraphSpace", 8);
+            mMarginUD = sp.getInt("marginUD", 16);
+            mMarginLR = sp.getInt("marginLR", 16);
             mRead_Theme.mFontColor = sp.getInt("fontColor", 0xFF000000);
             mRead_Theme.mBgColor = sp.getInt("bgColor", 0xFFFFFFFF);
         }
@@ -89,6 +101,11 @@ public class ConfigMgr {
                     .putBoolean("enableAutoBrightness", mEnableAutoBrightness)
                     .putInt("lightMode", mLightMode)
                     .putInt("sleepMode", mSleepMode)
+                    .putInt("brightness", mBrightness)
+                    .putInt("lineSpace", mLineSpace)
+                    .putInt("paragraphSpace", mParagraphSpace)
+                    .putInt("marginUD", mMarginUD)
+                    .putInt("marginLR", mMarginLR)
                     .putInt("fontColor", mRead_Theme.mFontColor)
                     .putInt("bgColor", mRead_Theme.mBgColor)
                     .apply();
@@ -112,6 +129,30 @@ public class ConfigMgr {
 
         public void setProtectEyes(boolean enable) {
             mProtectEyes = enable;
+            save();
+        }
+
+        public void setEnableAutoBrightness(boolean enable) {
+            mEnableAutoBrightness = enable;
+            save();
+        }
+
+        public void setBrightness(int percent) {
+            mBrightness = percent;
+            save();
+        }
+
+        public void setReadTheme(int fontColor, int bgColor) {
+            mRead_Theme.mFontColor = fontColor;
+            mRead_Theme.mBgColor = bgColor;
+            save();
+        }
+
+        public void setDistance(int lineSpace, int paragraphSpace, int marginUD, int marginLR) {
+            mLineSpace = lineSpace;
+            mParagraphSpace = paragraphSpace;
+            mMarginUD = marginUD;
+            mMarginLR = marginLR;
             save();
         }
 

@@ -29,7 +29,11 @@ public class WindowBase extends RelativeLayout {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            post(() -> removeFromParent());
+            // a window with two closing parts ends twice: once it is off the screen, a post would
+            // wait for the next show and remove the window again
+            if (isAttachedToWindow()) {
+                post(() -> removeFromParent());
+            }
         }
 
         @Override

@@ -191,7 +191,7 @@ public class WindowMenu_Bar extends WindowMenu {
     @Override
     public void onCloseAnimation() {
         // Close requests are ignored while the flag is set, so one close cannot start a second
-        // time.
+        // time; the flag is cleared when the bar leaves the screen.
         if (animating)
             return;
         animating = true;
@@ -220,6 +220,13 @@ public class WindowMenu_Bar extends WindowMenu {
             }
         }
 
+    }
+
+    /** The close has ended once the bar is off the screen, so a reused bar can close again. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animating = false;
     }
 
     /**
