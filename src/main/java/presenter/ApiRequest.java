@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Signed GET to the app server (host from URL): the parameters plus a timestamp are signed into
  * the X-ZY-* headers. The reply {"code":0,"body":{...}} gives the body; any other code, a bad
- * reply or a network error gives null. The callback runs on the request's worker thread.
+ * reply or a network error gives null (call() hands the code on). The callback runs on the request's worker thread.
  */
 public final class ApiRequest {
 
@@ -23,10 +23,20 @@ public final class ApiRequest {
         void onResult(JSONObject body);
     }
 
+    /** Gets the reply's code (-1 for a network error or a bad reply) and its body. */
+    public interface ReplyCallback {
+        void onReply(int code, JSONObject body);
+    }
+
     private ApiRequest() {
     }
 
     public static void get(String path, Map<String, String> params, Callback callback) {
+        call(path, params, (code, body) -> callback.onResult(code == 0 ? body : null));
+    }
+
+    /** Like get, with the reply's code: the sign-in calls tell their errors by it. */
+    public static void call(String path, Map<String, String> params, ReplyCallback callback) {
         String timestamp = String.valueOf(System.currentTimeMillis());
         StringBuilder url = new StringBuilder(path);
         char separator = '?';
@@ -41,18 +51,17 @@ public final class ApiRequest {
         headers.put("X-ZY-Client", URL.getClientHeader());
         headers.put("X-ZY-Timestamp", timestamp);
         NetRequest request = new NetRequest();
-        request.setListener((r, eventType, data) -> callback.onResult(eventType == NetRequest.EVENT_FINISH ? parse(data) : null));
+        request.setListener((r, eventType, data) -> {
+            JSONObject json = eventType == NetRequest.EVENT_FINISH ? parse(data) : null;
+            JSONObject body = json == null ? null : json.optJSONObject("body");
+            callback.onReply(json == null ? -1 : json.optInt("code", -1), body != null ? body : new JSONObject());
+        });
         request.get(URL.appendParams(url.toString()), headers);
     }
 
     private static JSONObject parse(Object data) {
         try {
-            JSONObject json = new JSONObject(String.valueOf(data));
-            if (json.optInt("code", -1) != 0) {
-                return null;
-            }
-            JSONObject body = json.optJSONObject("body");
-            return body != null ? body : new JSONObject();
+            return new JSONObject(String.valueOf(data));
         } catch (Exception e) {
             return null;
         }
