@@ -10,7 +10,8 @@ import com.torbedor.iReader.tools.FILE;
 
 /**
  * The signed-in account: user name, id, nickname, avatar, token and VIP level, kept in
- * SharedPreferences. A sign-in (the login screen, through the sign-in service) is recorded with login().
+ * SharedPreferences. A sign-in (the login screen, through the sign-in service) is recorded with login(),
+ * a logout with logout().
  */
 public class Account {
     public static final String PREFS_NAME = "account";
@@ -89,6 +90,28 @@ public class Account {
             }
         }
         restore();
+    }
+
+    /**
+     * Records a logout: removes the stored account and tells the account listener.
+     */
+    public void logout() {
+        synchronized (this) {
+            SharedPreferences prefs = prefs();
+            if (prefs != null) {
+                prefs.edit().clear().commit();
+            }
+        }
+        restore();
+    }
+
+    /** The nickname the user chose, kept with the account. */
+    public synchronized void setNickName(String nickName) {
+        mNickName = nickName;
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().putString(KEY_NICK_NAME, nickName).apply();
+        }
     }
 
     /**

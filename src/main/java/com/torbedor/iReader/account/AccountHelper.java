@@ -39,6 +39,10 @@ public class AccountHelper {
         getInstance();
     }
 
+    public synchronized String getLastAccount() {
+        return mLastAccount;
+    }
+
     /**
      * Stores a non-empty account name as the last one used.
      */

@@ -1,15 +1,12 @@
 package com.torbedor.iReader.account.ui;
 
-import android.os.Bundle;
-import android.widget.FrameLayout;
-
-import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
 
 /**
- * Stand-in for the bind-phone screen: binding is done by the sign-in service, which is not
- * rebuilt, so nothing is bound and the screen returns RESULT_CANCELED.
+ * The bind-phone screen: the login screen opened in its bind state (phone, code, then a password).
+ * It returns RESULT_OK once the phone is bound and the password set.
  */
-public class BindPhoneActivity extends ActivityBase {
+public class BindPhoneActivity extends LoginActivity {
     /** Extra key: which bind style the screen is opened for. */
     public static final String BIND_STYLE = "bind_style";
     /** The app-lock phone token is the account's own phone token. */
@@ -18,9 +15,7 @@ public class BindPhoneActivity extends ActivityBase {
     public static final int APP_SECOND = 2;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new FrameLayout(this));
-        setResult(RESULT_CANCELED);
+    protected int firstState() {
+        return 101;
     }
 }

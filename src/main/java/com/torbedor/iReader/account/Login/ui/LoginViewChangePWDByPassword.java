@@ -78,17 +78,6 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
     }
 
     /**
-     * Puts the code into the new-password field. A null or empty code is ignored, so the current
-     * text stays. The cursor moves to the end of the text.
-     */
-    public void setSMSCode(String pcode) {
-        if (!TextUtils.isEmpty(pcode)) {
-            newPwdInput.setText(pcode);
-            newPwdInput.setSelection(pcode.length());
-        }
-    }
-
-    /**
      * Always shows the message view, even when errorMsg is null or empty. Only reset or
      * clearInputs hide it.
      */

@@ -57,13 +57,11 @@ public class LoginViewSMS extends LinearLayout {
         skipView.setOnClickListener(new SmsSkipClickListener(this));
     }
 
-    /**
-     * Can only make skip visible. Passing false leaves whatever visibility the layout or an
-     * earlier call set.
-     */
     public void setShowSkip(boolean canSkip) {
         if(canSkip){
             skipView.setVisibility(View.VISIBLE);
+        }else{
+            skipView.setVisibility(View.GONE);
         }
     }
 

@@ -107,12 +107,12 @@ public class LoginViewTorbedorId extends LinearLayout {
 
     private boolean isNameValid() {
         String username = nameInput.getText().toString();
-        return !TextUtils.isEmpty(username) || username.length() >= 6;
+        return !TextUtils.isEmpty(username) && username.length() >= 6;
     }
 
     private boolean isPasswordValid() {
         String password = passwordInput.getText().toString();
-        return !TextUtils.isEmpty(password) || password.length() >= 6;
+        return !TextUtils.isEmpty(password) && password.length() >= 6;
     }
 
     /**
