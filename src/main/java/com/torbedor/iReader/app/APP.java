@@ -33,6 +33,7 @@ import com.torbedor.iReader.JNI.reflect.TypefaceManager;
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.BehaviorCollector;
+import com.torbedor.iReader.Platform.Share.Share;
 import com.torbedor.iReader.Platform.msg.channel.MsgChannel;
 import com.torbedor.iReader.Slide.SlideManager;
 import com.torbedor.iReader.account.Account;
@@ -779,6 +780,7 @@ public class APP {
             SyncManager.getInstance().sync();
             // Both listeners are attached before init and restore, so callbacks raised by those
             // calls have a receiver.
+            Share.getInstance().init(getAppContext());
             Account.getInstance().setAccountListener(mAccountListener);
             Account.getInstance().setAvatarListener(mAccountCallback);
             Account.getInstance().init(getAppContext(), null);

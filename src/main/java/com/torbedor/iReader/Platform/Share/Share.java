@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Share entry point. Sharing goes through the system share sheet (ACTION_SEND), or to WeChat chat
- * and Moments (SharingWX) when WeChat is installed; other targets fail.
+ * Share entry point. Without a target (NONE) the share picker (UIShare) lets the user choose:
+ * WeChat chat and Moments (SharingWX) when WeChat is installed, Weibo (SharingSina) or the system
+ * share sheet (ACTION_SEND).
  */
 public class Share {
     private static final Share sInstance = new Share();
@@ -36,7 +37,7 @@ public class Share {
 
     /**
      * The targets offered in the share picker: WeChat chat and Moments when WeChat is installed,
-     * then the system share sheet.
+     * Weibo, then the system share sheet.
      */
     public List<ShareType> getShareTypes() {
         List<ShareType> types = new ArrayList<>();
@@ -44,26 +45,50 @@ public class Share {
             types.add(new ShareType(ShareEnum.WEIXIN));
             types.add(new ShareType(ShareEnum.WEIXIN_FRIEND));
         }
+        types.add(new ShareType(ShareEnum.SINA));
         types.add(new ShareType(ShareEnum.NONE));
         return types;
     }
 
     public void onShare(Activity activity, ShareEnum target, MessageReq req, ShareStatus status) {
+        if (activity != null && req != null && target == ShareEnum.NONE) {
+            UIShare picker = new UIShare(activity);
+            picker.setUIListenerShare(item -> {
+                if (item == ShareEnum.NONE) {
+                    shareBySystem(activity, req, status);
+                } else {
+                    onShare(activity, item, req, status);
+                }
+            });
+            picker.show();
+            return;
+        }
         if (req != null) {
             req.mEnum = target;
         }
+        ShareBase sharing = null;
         if (activity != null && req != null && (target == ShareEnum.WEIXIN || target == ShareEnum.WEIXIN_FRIEND)) {
-            SharingWX sharing = new SharingWX(activity, req);
-            sharing.setShareStatus(status);
-            sharing.onShare();
-            return;
+            sharing = new SharingWX(activity, req);
+        } else if (activity != null && req != null && target == ShareEnum.SINA) {
+            sharing = new SharingSina(activity, req);
         }
-        if (activity == null || req == null || target != ShareEnum.NONE) {
+        if (sharing == null) {
             if (status != null) {
                 status.onShareStatus(req, ShareStatus.STATUS_FAIL, "");
             }
             return;
         }
+        sharing.setShareStatus(status);
+        if (sharing.isSessionValid()) {
+            sharing.onShare();
+        } else {
+            sharing.author();
+        }
+    }
+
+    /** Shares through the system share sheet. */
+    private void shareBySystem(Activity activity, MessageReq req, ShareStatus status) {
+        req.mEnum = ShareEnum.NONE;
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         if (!TextUtils.isEmpty(req.mTitle)) {

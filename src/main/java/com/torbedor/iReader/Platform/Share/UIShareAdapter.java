@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.read.R;
 
 import java.util.List;
 
@@ -15,6 +16,8 @@ import java.util.List;
  * Items of the share picker: one label per share target.
  */
 public class UIShareAdapter extends BaseAdapter {
+    /** The label of each ShareEnum, in its order. */
+    private static final int[] LABELS = {R.string.share_system, R.string.share_weixin, R.string.share_weixin_friend, R.string.share_sina};
     private final List<ShareType> mTypes;
     private final Context mContext;
 
@@ -44,7 +47,7 @@ public class UIShareAdapter extends BaseAdapter {
         int padding = Util.dipToPixel(mContext, 8);
         view.setPadding(padding, padding, padding, padding);
         view.setGravity(Gravity.CENTER);
-        view.setText(mTypes.get(position).getEnum().name());
+        view.setText(LABELS[mTypes.get(position).getEnum().ordinal()]);
         return view;
     }
 }
