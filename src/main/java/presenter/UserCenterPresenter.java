@@ -1,19 +1,28 @@
 package presenter;
 
+import java.util.HashMap;
+
 import app.shelf.ShelfCallback;
+import usercenter.UserInfo;
 
 /**
- * Stand-in presenter of the account tab: the coin and voucher balances come from the account
- * service, which is not rebuilt, so loadData delivers nothing to the view.
+ * Presenter of the account tab: loads the logged-in user's coin and voucher balances from the app
+ * server and hands them to the view.
  */
 public class UserCenterPresenter {
-    private ShelfCallback mView;
+    private volatile ShelfCallback mView;
 
     public UserCenterPresenter(ShelfCallback view) {
         mView = view;
     }
 
     public void loadData() {
+        ApiRequest.get("/account/user/balance", new HashMap<>(), body -> {
+            ShelfCallback view = mView;
+            if (body != null && view != null) {
+                view.updateUserInfo(new UserInfo(body.optInt("coin"), body.optInt("voucher")));
+            }
+        });
     }
 
     public void release() {

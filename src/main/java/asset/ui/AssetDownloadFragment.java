@@ -77,7 +77,7 @@ public class AssetDownloadFragment extends BaseFragment2 implements AssetDownloa
 
     private void initViews() {
         ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.id.public_title);
-        titleBar.setTitleText(R.string.asset_record_title);
+        titleBar.setTitleText(R.string.asset_download_title);
         titleBar.getLeftIconView().setOnClickListener(new AssetBackClickListener(this));
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.asset_recycler_view);

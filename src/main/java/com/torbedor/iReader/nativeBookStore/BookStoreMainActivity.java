@@ -14,7 +14,7 @@ import app.comment.BaseFragment;
 /**
  * Screen hosting store pages. Extras: "type" (the store page type) with its arguments in
  * "bundle", or "fragment" (a fragment class name) with its arguments in "bundle". Pages added
- * later go into the same container (R.id.fragment_container).
+ * later go into the same container (R.id.fragment_container, or the id in "container").
  */
 public class BookStoreMainActivity extends FragmentActivityBase {
 
@@ -26,7 +26,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
         BookStoreFragmentManager.getInstance().pushActivity();
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.fragment_container);
+        container.setId(getIntent().getIntExtra("container", R.id.fragment_container));
         setContentView(container);
         if (savedInstanceState != null) {
             return;
@@ -51,7 +51,7 @@ public class BookStoreMainActivity extends FragmentActivityBase {
             ((BaseFragment) page).setActivityDepth(BookStoreFragmentManager.getInstance().getActivityDepth());
         }
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, page, tag)
+                .add(container.getId(), page, tag)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();
     }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.torbedor.iReader.Slide.SlideManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.extension.dialog.LoadingDialog;
@@ -16,13 +17,15 @@ import com.torbedor.iReader.ui.window.WindowControl;
 
 /**
  * Handling shared by the base activities of the messages APP posts to the current handler:
- * toasts (2, 20), the progress dialog (3 show, 4 hide) and the event dialogs (3100-3103).
+ * toasts (2, 20), the progress dialog (3 show, 4 hide), the event dialogs (3100-3103) and the
+ * account's downloaded avatar (220), which redraws the head views.
  */
 public class ActivityUiHelper {
     public static final int MSG_TOAST = 2;
     public static final int MSG_SHOW_PROGRESS = 3;
     public static final int MSG_HIDE_PROGRESS = 4;
     public static final int MSG_SPANNED_TOAST = 20;
+    public static final int MSG_AVATAR = 220;
     public static final int MSG_EVENT_DIALOG = 3100;
     public static final int MSG_OK_DIALOG = 3101;
     public static final int MSG_YES_NO_DIALOG = 3102;
@@ -73,6 +76,9 @@ public class ActivityUiHelper {
                 return true;
             case MSG_HIDE_PROGRESS:
                 hideProgressDialog();
+                return true;
+            case MSG_AVATAR:
+                SlideManager.getInstance().refresh();
                 return true;
             case MSG_EVENT_DIALOG:
             case MSG_OK_DIALOG:

@@ -3,16 +3,25 @@ package com.torbedor.iReader.nativeBookStore.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.TypedValue;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.read.R;
+
+import java.util.Collections;
+
+import presenter.ApiRequest;
 
 /**
- * The user's profile screen: shows the nickname and the account name of the signed-in user.
+ * The user's profile screen: edits the signed-in user's nickname, saved on the app server and in
+ * the account. Logged out, it opens the login screen instead.
  */
 public class ActivityUserEdit extends ActivityBase {
 
@@ -27,17 +36,37 @@ public class ActivityUserEdit extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!Account.getInstance().isLogin()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         int pad = Util.dipToPixel(this, 20);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
-        TextView nick = new TextView(this);
-        nick.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        EditText nick = new EditText(this);
+        nick.setHint(R.string.user_edit_nick_hint);
         nick.setText(Account.getInstance().getNickName());
         TextView name = new TextView(this);
         name.setText(Account.getInstance().getUserName());
+        Button save = new Button(this);
+        save.setText(R.string.user_edit_save);
+        save.setOnClickListener(v -> save(nick.getText().toString().trim()));
         root.addView(nick);
         root.addView(name);
+        root.addView(save);
         setContentView(root);
+    }
+
+    private void save(String nickName) {
+        ApiRequest.get("/account/user/profile", Collections.singletonMap("nick", nickName), body -> APP.postToMainThread(() -> {
+            if (body == null) {
+                APP.showToast(R.string.tip_net_error);
+                return;
+            }
+            Account.getInstance().setNickName(body.optString("nick_name"));
+            finish();
+        }));
     }
 }
