@@ -75,6 +75,11 @@ public class VipAccountHomeActivity extends FragmentActivityBase {
         if (dispatchKeyToFragment(keyCode, event)) {
             return true;
         }
+        // Back on the VIP home page leaves, as its title back does.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            BookStoreFragmentManager.getInstance().goBack();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -164,6 +164,8 @@ public class VipAccountHomeFragment extends BaseFragment implements View.OnClick
             nicknameText.setText(Account.getInstance().getNickName());
             headView.invalidateHeadPic();
             loggedIn = true;
+            // The login click set while logged out is no longer wanted.
+            topLayout.setOnClickListener(null);
         } else {
             loggedIn = false;
         }

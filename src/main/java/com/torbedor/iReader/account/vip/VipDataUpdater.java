@@ -63,8 +63,8 @@ class VipDataUpdater implements Runnable {
                     }
                 }
             } else {
-                // Integer division by 31: 31 days is 1 month, 93 is 3, 365 is 11, and 30 is 0.
-                int months = product.getDays() / 31;
+                // A month counts 30 days: 30 days is 1 month, 90 is 3, 365 is 12.
+                int months = product.getDays() / 30;
                 if (product.hasDiscount()) {
                     //有折扣
                     priceText.setText(String.format(APP.getString(R.string.vip_user_info_discount), months));
