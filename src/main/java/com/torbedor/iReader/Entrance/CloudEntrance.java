@@ -1,15 +1,18 @@
-// Stand-in: the cloud shelf lists the account's books from the sign-in service, which is not rebuilt.
 package com.torbedor.iReader.Entrance;
 
 import android.app.Activity;
 
+import com.torbedor.iReader.app.URL;
+
 /**
- * Stand-in for the cloud shelf page: opening it does nothing.
+ * The cloud shelf: the account's shelf kept on the app server (filled by SyncManager), shown as
+ * the server's page.
  */
 public final class CloudEntrance {
     private CloudEntrance() {
     }
 
     public static void open(Activity activity) {
+        Online.startOnlineURL(activity, URL.appendParams("/app/app.php?ca=Bookshelf.Cloud"), false);
     }
 }
