@@ -35,7 +35,7 @@ public class PluginTextTest {
     public void downloadedLanguagePackReplacesTextsItHasAndKeepsTheRest() throws Exception {
         PluginManager.newResPluginResource();
         assertNull(PluginManager.getResPluginResource());
-        assertEquals("Login change pwd", APP.getString(R.string.login_change_pwd));
+        assertEquals("Change password", APP.getString(R.string.login_change_pwd));
 
         // the language pack's download is done: the installer installs it
         String zip = PluginUtil.getZipPath(RES_PLUGIN);
@@ -61,6 +61,6 @@ public class PluginTextTest {
 
         assertTrue(plugin.uninstall());
         PluginManager.newResPluginResource();
-        assertEquals("Login change pwd", APP.getString(R.string.login_change_pwd));
+        assertEquals("Change password", APP.getString(R.string.login_change_pwd));
     }
 }

@@ -1,29 +1,19 @@
 package com.torbedor.iReader.account.ui;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.account.Login.ui.LoginActivity;
-import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.read.R;
 
 /**
  * Account details: shows the signed-in user name and nickname, and logs out (RESULT_OK, so the
- * caller redraws). Logged out, it opens the login screen instead.
+ * caller redraws). Logged out, it asks for a login first.
  */
-public class ActivityAccountDetail extends ActivityBase {
+public class ActivityAccountDetail extends AccountActivityBase {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!Account.getInstance().isLogin()) {
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
-            return;
-        }
+    protected void show() {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView userName = new TextView(this);

@@ -2,16 +2,14 @@ package com.torbedor.iReader.nativeBookStore.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.account.Login.ui.LoginActivity;
+import com.torbedor.iReader.account.ui.AccountActivityBase;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.R;
 
@@ -21,10 +19,9 @@ import presenter.ApiRequest;
 
 /**
  * The user's profile screen: edits the signed-in user's nickname, saved on the app server and in
- * the account. Logged out, it opens the login screen instead.
+ * the account. Logged out, it asks for a login first.
  */
-public class ActivityUserEdit extends ActivityBase {
-
+public class ActivityUserEdit extends AccountActivityBase {
     public static void start(Context context) {
         Intent intent = new Intent(context, ActivityUserEdit.class);
         if (!(context instanceof android.app.Activity)) {
@@ -34,13 +31,7 @@ public class ActivityUserEdit extends ActivityBase {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!Account.getInstance().isLogin()) {
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
-            return;
-        }
+    protected void show() {
         int pad = Util.dipToPixel(this, 20);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
