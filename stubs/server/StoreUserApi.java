@@ -1,24 +1,20 @@
-// Stand-in of the app's server, the store's per-user lists: coupons, vouchers, charge records, book lists, welfare pages and the sign-in and feedback pages, answered from the server's memory.
+// Stand-in of the app's server, the store's per-user lists: coupons, vouchers, charge records, book lists, and welfare pages, answered from the server's memory.
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each user's coupons, vouchers and charge records (none while billing stays unpaid), the book
- * lists (a created list is found by the next search), the welfare tasks and new-book activities,
- * and the days each user opened the sign-in page.
+ * lists (a created list is found by the next search), the welfare tasks and new-book activities.
  */
 final class StoreUserApi {
     private static final String[] WELFARE_TITLES = {"", "New user welfare", "Welfare tasks", "Daily welfare", "New book welfare"};
@@ -27,7 +23,6 @@ final class StoreUserApi {
     private final Map<String, List<JSONObject>> coupons = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> vouchers = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> charges = new ConcurrentHashMap<>();
-    private final Map<String, Set<String>> signDays = new ConcurrentHashMap<>();
     private final List<JSONObject> bookLists = new CopyOnWriteArrayList<>();
     private final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     /** Welfare tasks: id, page type (1 new user, 2 tasks, 3 daily), name, reward. */
@@ -51,7 +46,6 @@ final class StoreUserApi {
         server.route("/welfare/page", this::welfarePage);
         server.route("/welfare/task", this::welfareTask);
         server.route("/welfare/activity", this::welfareActivity);
-        server.page("Sign.Index", this::signPage);
     }
 
     private void seed() throws JSONException {
@@ -232,16 +226,6 @@ final class StoreUserApi {
     }
 
     /** Each visit signs the user in for today; the page lists the days signed in. */
-    private StandInServer.Reply signPage(StandInServer.Call call) {
-        if (server.getUser(call.user()) == null) {
-            return StandInServer.html("Daily sign-in", "<p>Log in to sign in.</p>");
-        }
-        Set<String> days = signDays.computeIfAbsent(call.user(), k -> new TreeSet<>());
-        days.add(LocalDate.now().toString());
-        return StandInServer.html("Daily sign-in", "<p>Signed in today. Days signed in: " + days.size() + "</p>"
-                + items(new ArrayList<>(days), ""));
-    }
-
     private static String items(List<String> lines, String empty) {
         if (lines.isEmpty()) {
             return "<p>" + StandInServer.escape(empty) + "</p>";

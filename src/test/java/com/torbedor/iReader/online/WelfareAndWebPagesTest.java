@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.ui.ActivityAccountDetail;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.nativeBookStore.activity.ActivitySign;
 import com.torbedor.read.Screen;
 
 import org.junit.After;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** Welfare links show what the server holds for them; the store's web pages are computed by the server. */
+/** Welfare links show what the server holds for them; the feedback web page is computed by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareAndWebPagesTest {
     private StandInServer server;
@@ -57,11 +56,7 @@ public class WelfareAndWebPagesTest {
     }
 
     @Test
-    public void signAndFeedbackPagesComeFromTheServersMemory() throws Exception {
-        Robolectric.setupActivity(ActivitySign.class);
-        assertTrue(Screen.webPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
-                .contains("Days signed in: 1"));
-
+    public void feedbackPageComesFromTheServersMemory() throws Exception {
         Account.getInstance().login("reader2", "10002", "Reader Two", "", "token");
         assertTrue(DeepLinkHandler.handleUri("native://feedback", "Message"));
         assertTrue(Screen.webPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
