@@ -52,7 +52,7 @@ public final class ApiRequest {
         headers.put("X-ZY-Timestamp", timestamp);
         NetRequest request = new NetRequest();
         request.setListener((r, eventType, data) -> {
-            JSONObject json = eventType == NetRequest.EVENT_FINISH ? parse(data) : null;
+            JSONObject json = eventType == NetRequest.EVENT_FINISH ? json(data) : null;
             JSONObject body = json == null ? null : json.optJSONObject("body");
             callback.onReply(json == null ? -1 : json.optInt("code", -1), body != null ? body : new JSONObject());
         });
@@ -61,6 +61,15 @@ public final class ApiRequest {
 
     /** The body of a {"code":0,"body":{...}} reply text, else null. */
     public static JSONObject parse(Object data) {
+        JSONObject json = json(data);
+        if (json == null || json.optInt("code", -1) != 0) {
+            return null;
+        }
+        JSONObject body = json.optJSONObject("body");
+        return body != null ? body : new JSONObject();
+    }
+
+    private static JSONObject json(Object data) {
         try {
             return new JSONObject(String.valueOf(data));
         } catch (Exception e) {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -40,6 +41,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.widget.PopupDialog;
+import com.torbedor.read.Ui;
 import com.torbedor.read.R;
 
 import java.io.File;
@@ -410,6 +412,9 @@ public class BookShelfTest {
         tap(0);
         File river = new File(stored("The River Road").mFile);
         click(R.id.tv_share);
+        View system = Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.share_system));
+        GridView picker = (GridView) system.getParent();
+        picker.performItemClick(system, picker.getPositionForView(system), 0);
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         assertTrue(river.exists());
         click(R.id.tv_see_detail);
