@@ -52,6 +52,8 @@ public class StandInServer {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     private final Map<String, Book> books = new LinkedHashMap<>();
+    /** The book lists: kept by StoreUserApi (search, create), shown by StoreApi's book-list page. */
+    final List<JSONObject> bookLists = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 

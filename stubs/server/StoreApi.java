@@ -92,7 +92,6 @@ final class StoreApi {
     private final List<String[]> banners = new ArrayList<>();
     private final Map<String, Group> channels = new LinkedHashMap<>();
     private final Map<String, Group> subjects = new LinkedHashMap<>();
-    private final Map<String, Group> bookLists = new LinkedHashMap<>();
     private final Group activity = new Group("1", "", "Free this week", "", "1002");
     private final List<Comment> comments = new ArrayList<>();
     private int nextId = 1;
@@ -105,7 +104,6 @@ final class StoreApi {
         channels.put("2", new Group("2", "", "For young readers", "", "1003"));
         subjects.put("1", new Group("1", "sky", "Stories of the sky", "Stars, the moon and the morning.", "1003"));
         subjects.put("2", new Group("2", "travel", "On the road", "Journeys by river and by road.", "1001"));
-        bookLists.put("1", new Group("1", "", "Quiet evenings", "", "1001", "1002"));
         int[] colours = {0x6B8E23, 0x8C6BAC, 0xB0604C};
         List<StandInServer.Book> books = server.getBooks();
         for (int i = 0; i < books.size(); i++) {
@@ -230,7 +228,7 @@ final class StoreApi {
                 group = channels.get(key);
                 break;
             case 7:
-                group = bookLists.get(key);
+                group = bookList(key);
                 break;
             case 12:
                 group = subjects.get(key);
@@ -246,6 +244,21 @@ final class StoreApi {
         }
         return StandInServer.ok(new JSONObject().put("title", group.title).put("content", group.content)
                 .put("list", booksJson(group.bookIds)));
+    }
+
+    /** A book list that StoreUserApi keeps (made on the create screen, found by the search). */
+    private Group bookList(String id) {
+        for (JSONObject list : server.bookLists) {
+            if (list.optString("id").equals(id)) {
+                JSONArray books = list.optJSONArray("books");
+                String[] ids = new String[books.length()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = books.optString(i);
+                }
+                return new Group(id, "", list.optString("name"), list.optString("description"), ids);
+            }
+        }
+        return null;
     }
 
     /** The detail of a book (as DeepLinkHandler.parseBookDetail reads it) or its trial download. */

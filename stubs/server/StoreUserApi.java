@@ -23,7 +23,6 @@ final class StoreUserApi {
     private final Map<String, List<JSONObject>> coupons = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> vouchers = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> charges = new ConcurrentHashMap<>();
-    private final List<JSONObject> bookLists = new CopyOnWriteArrayList<>();
     private final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     /** Welfare tasks: id, page type (1 new user, 2 tasks, 3 daily), name, reward. */
     private final List<String[]> tasks = new ArrayList<>();
@@ -42,7 +41,6 @@ final class StoreUserApi {
         server.route("/account/charge/list", call -> StandInServer.ok(new JSONObject().put("list", new JSONArray(listOf(charges, call)))));
         server.route("/booklist/search", this::searchBookLists);
         server.route("/booklist/submit", this::submitBookList);
-        server.route("/booklist/detail", this::bookListPage);
         server.route("/welfare/page", this::welfarePage);
         server.route("/welfare/task", this::welfareTask);
         server.route("/welfare/activity", this::welfareActivity);
@@ -75,10 +73,10 @@ final class StoreUserApi {
     }
 
     private JSONObject bookList(String name, String nick, String tag, String description, String... books) throws JSONException {
-        JSONObject list = new JSONObject().put("id", String.valueOf(bookLists.size() + 1)).put("name", name).put("userNick", nick)
+        JSONObject list = new JSONObject().put("id", String.valueOf(server.bookLists.size() + 1)).put("name", name).put("userNick", nick)
                 .put("userLevel", 1).put("tag", tag).put("description", description).put("bookCount", books.length)
                 .put("collectCount", 0).put("likeCount", 0).put("books", new JSONArray(List.of(books)));
-        bookLists.add(list);
+        server.bookLists.add(list);
         return list;
     }
 
@@ -121,7 +119,7 @@ final class StoreUserApi {
     private StandInServer.Reply searchBookLists(StandInServer.Call call) throws JSONException {
         String keyword = call.get("keyword").toLowerCase(Locale.ROOT);
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject list : bookLists) {
+        for (JSONObject list : server.bookLists) {
             String text = (list.optString("name") + " " + list.optString("tag") + " " + list.optString("description")).toLowerCase(Locale.ROOT);
             if (text.contains(keyword)) {
                 found.add(list);
@@ -148,22 +146,6 @@ final class StoreUserApi {
         }
         JSONObject list = bookList(name, user.nick, "", call.get("description"), books.isEmpty() ? new String[0] : books.split(","));
         return StandInServer.ok(new JSONObject().put("data", new JSONArray().put(list)).put("total", 1));
-    }
-
-    private StandInServer.Reply bookListPage(StandInServer.Call call) {
-        for (JSONObject list : bookLists) {
-            if (list.optString("id").equals(call.get("id"))) {
-                List<String> lines = new ArrayList<>();
-                lines.add("By " + list.optString("userNick") + ". " + list.optString("description"));
-                JSONArray books = list.optJSONArray("books");
-                for (int i = 0; i < books.length(); i++) {
-                    StandInServer.Book book = server.getBook(books.optString(i));
-                    lines.add(book == null ? books.optString(i) : book.name + " by " + book.author);
-                }
-                return StandInServer.html(list.optString("name"), items(lines, "No books in this list yet."));
-            }
-        }
-        return StandInServer.text(404, "error: no such book list");
     }
 
     /** Welfare page of a type: the tasks of types 1-3, the new-book activities of type 4. */
@@ -223,17 +205,5 @@ final class StoreUserApi {
 
     private static JSONObject item(String name, String desc) throws JSONException {
         return new JSONObject().put("name", name).put("desc", desc);
-    }
-
-    /** Each visit signs the user in for today; the page lists the days signed in. */
-    private static String items(List<String> lines, String empty) {
-        if (lines.isEmpty()) {
-            return "<p>" + StandInServer.escape(empty) + "</p>";
-        }
-        StringBuilder sb = new StringBuilder("<ul>");
-        for (String line : lines) {
-            sb.append("<li>").append(StandInServer.escape(line)).append("</li>");
-        }
-        return sb.append("</ul>").toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.nativeBookStore;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.torbedor.iReader.nativeBookStore.model.BookEntity;
 import com.torbedor.iReader.nativeBookStore.model.SubjectBean;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
 import com.torbedor.iReader.nativeBookStore.ui.view.StoreFlexGirdView;
+import com.torbedor.iReader.online.ui.booklist.ActivityBookListChannelSearch;
+import com.torbedor.iReader.online.ui.booklist.ActivityBookListCreater;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
@@ -38,6 +41,7 @@ import presenter.ApiRequest;
  * "KEY" or "categoryId"), a channel (6, "ID"), a book list (7, BookListKeys.KEY_ID), a subject (12,
  * "ID", with its text) and the activities (13), from /store/list; and the subjects with a label
  * (11, "LABEL"), page by page from /store/subject/list. The title is TITLE_NAME, else the server's.
+ * A book list's page leads to the book-list search and to making a book list.
  */
 public class StoreListPage extends BaseFragment implements LoadMoreAdapter.LoadMoreListener {
 
@@ -65,6 +69,15 @@ public class StoreListPage extends BaseFragment implements LoadMoreAdapter.LoadM
         titleBar.setIconOnClickListener(v -> BookStoreFragmentManager.getInstance().goBack());
         loadingHelper = LoadingErrorHelper.create((ViewStub) root.findViewById(R.id.loading_error_view_stub), v -> load());
         loadingHelper.setEmptyResource(0, R.string.store_list_empty);
+        if (type == 7) {
+            View bookListBar = root.findViewById(R.id.store_book_list_bar);
+            bookListBar.setVisibility(View.VISIBLE);
+            bookListBar.findViewById(R.id.store_book_list_search).setOnClickListener(
+                    v -> startActivity(new Intent(getActivity(), ActivityBookListChannelSearch.class)));
+            bookListBar.findViewById(R.id.store_book_list_create).setOnClickListener(v -> startActivity(
+                    new Intent(getActivity(), ActivityBookListCreater.class)
+                            .putExtra(ActivityBookListCreater.EXTRA_CREATE_TYPE, ActivityBookListCreater.CREATE_TYPE_LOCAL)));
+        }
         if (type == 11) {
             RecyclerView subjects = (RecyclerView) root.findViewById(R.id.store_subject_list);
             subjects.setVisibility(View.VISIBLE);

@@ -1,13 +1,14 @@
 package com.torbedor.iReader.online.ui.booklist;
 
-import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
-import com.torbedor.iReader.Entrance.Online;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
+
+import bookstore.BookListKeys;
 
 /**
- * Click on a search result row: opens that book list's page.
+ * Click on a search result row: opens that book list's page in the store (page type 7).
  */
 class SearchResultClickListener implements View.OnClickListener {
     final ActivityBookListChannelSearch.SearchResultAdapter adapter;
@@ -30,6 +31,8 @@ class SearchResultClickListener implements View.OnClickListener {
         }
         BookListItem item = activity.results.get(position);
         activity.clickedPosition = position;
-        Online.openUrl(URL.buildUrl("/booklist/detail?id=" + Uri.encode(item.id)), -1, item.name);
+        Bundle bundle = new Bundle();
+        bundle.putString(BookListKeys.KEY_ID, item.id);
+        BookStoreFragmentManager.getInstance().startFragment(7, bundle);
     }
 }

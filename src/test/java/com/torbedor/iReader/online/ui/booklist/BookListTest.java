@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.ui.ActivityAccountDetail;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.DeepLinkHandler;
 import com.torbedor.read.R;
 import com.torbedor.read.Screen;
 
@@ -20,12 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Book lists: one is created on the create screen, then found by the search screen and opened. */
+/** Book lists: from the store's book-list page one is made on the create screen, then found by the search screen and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest {
     private StandInServer server;
@@ -43,10 +44,14 @@ public class BookListTest {
     }
 
     @Test
-    public void createdListIsFoundBySearchAndOpensItsPage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBookListCreater.class)
-                .putExtra(ActivityBookListCreater.EXTRA_CREATE_TYPE, ActivityBookListCreater.CREATE_TYPE_LOCAL);
-        ActivityBookListCreater creater = Robolectric.buildActivity(ActivityBookListCreater.class, intent).setup().get();
+    public void aListMadeFromTheStoresListPageIsFoundBySearchAndOpens() throws Exception {
+        Robolectric.setupActivity(ActivityAccountDetail.class);
+        assertTrue(DeepLinkHandler.handleUri("native://list?id=1", "Message"));
+        Activity lists = Screen.startNext();
+        assertTrue(Screen.waitForText(lists, "The River Road"));
+
+        lists.findViewById(R.id.store_book_list_create).performClick();
+        ActivityBookListCreater creater = (ActivityBookListCreater) Screen.startNext();
         assertEquals(View.GONE, creater.findViewById(R.id.book_list__create_book_list_view__request_book_list).getVisibility());
         View submit = creater.findViewById(R.id.book_list__create_manipulative__submit_view);
         submit.performClick();
@@ -60,13 +65,14 @@ public class BookListTest {
         }
         assertTrue(creater.isFinishing());
 
-        ActivityBookListChannelSearch search = Robolectric.setupActivity(ActivityBookListChannelSearch.class);
+        lists.findViewById(R.id.store_book_list_search).performClick();
+        ActivityBookListChannelSearch search = (ActivityBookListChannelSearch) Screen.startNext();
         search.inputView.setText("stories");
         search.findViewById(R.id.book_list__search_book_result_view__search_view).performClick();
         assertTrue(Screen.waitForText(search, "Sea stories"));
         assertEquals(1, search.results.size());
         search.resultList.getChildAt(0).performClick();
-        assertTrue(Screen.webPage(shadowOf(search).getNextStartedActivity()).contains("Sea stories"));
+        assertTrue(Screen.waitForText(Screen.startNext(), "Sea stories"));
 
         search.inputView.setText("no such list");
         search.findViewById(R.id.book_list__search_book_result_view__search_view).performClick();
