@@ -9,7 +9,7 @@ import android.app.Activity;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.ui.ActivityAccountDetail;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.read.Screen;
+import com.torbedor.read.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,24 +42,24 @@ public class WelfareAndWebPagesTest {
     @Test
     public void welfareLinksShowTheirTasksAndBooks() throws Exception {
         assertTrue(DeepLinkHandler.handleUri("native://welfaretask", "Message"));
-        Activity tasks = Screen.startNext();
-        assertTrue(Screen.waitForText(tasks, "Read for 30 minutes"));
-        assertTrue(Screen.texts(tasks).contains("Share a book"));
+        Activity tasks = Ui.startNext();
+        assertTrue(Ui.waitForText(tasks, "Read for 30 minutes"));
+        assertTrue(Ui.texts(tasks).contains("Share a book"));
 
         assertTrue(DeepLinkHandler.handleUri("native://welfaretaskdetail?id=3", "Message"));
-        assertTrue(Screen.waitForText(Screen.startNext(), "5 vouchers"));
+        assertTrue(Ui.waitForText(Ui.startNext(), "5 vouchers"));
 
         assertTrue(DeepLinkHandler.handleUri("native://newbookdetail?id=7&bookid=1002", "Message"));
-        Activity book = Screen.startNext();
-        assertTrue(Screen.waitForText(book, "Night Garden by Tom Reed"));
-        assertFalse(Screen.texts(book).contains("Small Stars by Mia Stone"));
+        Activity book = Ui.startNext();
+        assertTrue(Ui.waitForText(book, "Night Garden by Tom Reed"));
+        assertFalse(Ui.texts(book).contains("Small Stars by Mia Stone"));
     }
 
     @Test
     public void feedbackPageComesFromTheServersMemory() throws Exception {
         Account.getInstance().login("reader2", "10002", "Reader Two", "", "token");
         assertTrue(DeepLinkHandler.handleUri("native://feedback", "Message"));
-        assertTrue(Screen.webPage(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+        assertTrue(Ui.fetch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"))
                 .contains("The chapter list of Night Garden does not open."));
     }
 }

@@ -13,7 +13,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
 import com.torbedor.iReader.online.DeepLinkHandler;
 import com.torbedor.read.R;
-import com.torbedor.read.Screen;
+import com.torbedor.read.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,27 +46,27 @@ public class StoreUserListsTest {
     public void couponLinkListsTheCouponsAndTheErrorShowsWhenTheServerIsDown() throws Exception {
         Robolectric.setupActivity(ActivityChargeRecoder.class);
         DeepLinkHandler.handleUri("native://mycoupon", "Message");
-        Activity coupons = Screen.startNext();
-        assertTrue(Screen.waitForText(coupons, "River Road coupon"));
-        assertTrue(Screen.texts(coupons).contains("Novel coupon"));
-        assertTrue(Screen.texts(coupons).contains("Welcome coupon"));
+        Activity coupons = Ui.startNext();
+        assertTrue(Ui.waitForText(coupons, "River Road coupon"));
+        assertTrue(Ui.texts(coupons).contains("Novel coupon"));
+        assertTrue(Ui.texts(coupons).contains("Welcome coupon"));
 
         URL.setServerHost("http://127.0.0.1:1");
         Activity offline = Robolectric.setupActivity(ActivityCoupon.class);
-        assertTrue(Screen.waitForText(offline, APP.getString(R.string.tip_net_error)));
-        assertFalse(Screen.texts(offline).contains(APP.getString(R.string.progressing)));
+        assertTrue(Ui.waitForText(offline, APP.getString(R.string.tip_net_error)));
+        assertFalse(Ui.texts(offline).contains(APP.getString(R.string.progressing)));
     }
 
     @Test
     public void chargeRecordsAreEmptyWhileUnpaidAndTheVipPageListsTheVouchers() throws Exception {
         Activity charges = Robolectric.setupActivity(ActivityChargeRecoder.class);
-        assertTrue(Screen.waitForText(charges, APP.getString(R.string.charge_record_empty)));
+        assertTrue(Ui.waitForText(charges, APP.getString(R.string.charge_record_empty)));
 
         Intent vip = new Intent(RuntimeEnvironment.getApplication(), BookStoreMainActivity.class)
                 .putExtra("fragment", VoucherFragment.class.getName());
         Activity vouchers = Robolectric.buildActivity(BookStoreMainActivity.class, vip).setup().get();
-        assertTrue(Screen.waitForText(vouchers, "+50"));
-        assertTrue(Screen.texts(vouchers).contains("2024-05"));
-        assertTrue(Screen.texts(vouchers).contains("+10"));
+        assertTrue(Ui.waitForText(vouchers, "+50"));
+        assertTrue(Ui.texts(vouchers).contains("2024-05"));
+        assertTrue(Ui.texts(vouchers).contains("+10"));
     }
 }

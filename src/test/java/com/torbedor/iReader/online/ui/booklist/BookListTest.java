@@ -14,7 +14,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.DeepLinkHandler;
 import com.torbedor.read.R;
-import com.torbedor.read.Screen;
+import com.torbedor.read.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +47,11 @@ public class BookListTest {
     public void aListMadeFromTheStoresListPageIsFoundBySearchAndOpens() throws Exception {
         Robolectric.setupActivity(ActivityAccountDetail.class);
         assertTrue(DeepLinkHandler.handleUri("native://list?id=1", "Message"));
-        Activity lists = Screen.startNext();
-        assertTrue(Screen.waitForText(lists, "The River Road"));
+        Activity lists = Ui.startNext();
+        assertTrue(Ui.waitForText(lists, "The River Road"));
 
         lists.findViewById(R.id.store_book_list_create).performClick();
-        ActivityBookListCreater creater = (ActivityBookListCreater) Screen.startNext();
+        ActivityBookListCreater creater = (ActivityBookListCreater) Ui.startNext();
         assertEquals(View.GONE, creater.findViewById(R.id.book_list__create_book_list_view__request_book_list).getVisibility());
         View submit = creater.findViewById(R.id.book_list__create_manipulative__submit_view);
         submit.performClick();
@@ -66,16 +66,16 @@ public class BookListTest {
         assertTrue(creater.isFinishing());
 
         lists.findViewById(R.id.store_book_list_search).performClick();
-        ActivityBookListChannelSearch search = (ActivityBookListChannelSearch) Screen.startNext();
+        ActivityBookListChannelSearch search = (ActivityBookListChannelSearch) Ui.startNext();
         search.inputView.setText("stories");
         search.findViewById(R.id.book_list__search_book_result_view__search_view).performClick();
-        assertTrue(Screen.waitForText(search, "Sea stories"));
+        assertTrue(Ui.waitForText(search, "Sea stories"));
         assertEquals(1, search.results.size());
         search.resultList.getChildAt(0).performClick();
-        assertTrue(Screen.waitForText(Screen.startNext(), "Sea stories"));
+        assertTrue(Ui.waitForText(Ui.startNext(), "Sea stories"));
 
         search.inputView.setText("no such list");
         search.findViewById(R.id.book_list__search_book_result_view__search_view).performClick();
-        assertTrue(Screen.waitForText(search, APP.getString(R.string.book_list_search_empty)));
+        assertTrue(Ui.waitForText(search, APP.getString(R.string.book_list_search_empty)));
     }
 }
