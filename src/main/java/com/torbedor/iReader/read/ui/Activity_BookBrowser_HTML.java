@@ -1,3 +1,4 @@
+// Stand-in: the HTML/CHM reading engine is not rebuilt.
 package com.torbedor.iReader.read.ui;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in: the reading engine that draws a book's pages is not rebuilt; this screen shows the opened book and hosts the reading windows.
 package com.torbedor.iReader.read.ui;
 
 import android.content.Intent;
