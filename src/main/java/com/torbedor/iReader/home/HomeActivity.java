@@ -111,12 +111,13 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         initViews();
         initNavigation();
         initDefaultFragment();
+        // Reads the version that checkFirstLaunch writes, so it runs first.
+        reportUserSource();
         checkFirstLaunch();
         registerSettingFinishReceiver();
         registerGoToBookshelfReceiver();
         handleLaunchIntent();
         ShelfTipHelper.handleIntent(this, getIntent());
-        reportUserSource();
         requestConfig();
         checkAdAndInit();
         // Compares calendar dates, not elapsed time. The default of 0 is 1970-01-01, so a missing
@@ -124,6 +125,12 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         showedToday = isSameDay(SPHelper.getInstance().getLong(SHOW_TIME_KEY, 0));
         initFacebookAppLinks();
         SPHelperTemp.getInstance().setLong("lastLaunchTime", System.currentTimeMillis());
+        // Posted, so the link opens once this activity is the current one; not again when the
+        // activity is re-created.
+        if (savedInstanceState == null) {
+            Intent launch = getIntent();
+            mHandler.post(() -> intentroute.IntentHandler.handle(launch));
+        }
     }
 
     private void initFacebookAppLinks() {
@@ -161,6 +168,8 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         mHandler.removeCallbacks(resetBackPressTask);
         session.SessionManager.resume();
         homesupport.StateReporter.flush();
+        // Unread counts of the signed-in user, for the badge.
+        MessageCenter.getInstance().init();
     }
 
     @Override
@@ -346,9 +355,9 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
     }
 
     private void updateRedDot(int count) {
-        // Acts only when the bar has exactly one child more than there are tabs (4). Otherwise the
-        // count is dropped.
-        if (bottomNav.getChildCount() != tabs.length + 1) {
+        // Acts only when the bar's menu view holds one item view per tab. Otherwise the count is
+        // dropped.
+        if (((ViewGroup) bottomNav.getChildAt(0)).getChildCount() != tabs.length) {
             return;
         }
         // A count of 0 or more is shown; a negative count hides the dot.
@@ -441,8 +450,10 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
     private void createFragment(Class fragmentClass) {
         try {
             // On failure nothing is put in the map and currentPage is left unchanged, so the next
-            // switch to this tab tries to create it again.
-            BaseFragment frag = (BaseFragment) fragmentClass.newInstance();
+            // switch to this tab tries to create it again. A page restored after re-creation is
+            // reused.
+            BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
+            BaseFragment frag = restored != null ? restored : (BaseFragment) fragmentClass.newInstance();
             frag.setAutoInit(false);
             fragmentsByClass.put(fragmentClass, frag);
             if (fragmentClass.equals(StoreFragment.class)) {
@@ -450,7 +461,11 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
                 // created.
                 frag.setStoreHost(BookStoreFragmentManager.getInstance().getStoreFragment());
             }
-            homesupport.FragmentSwitcher.add(this, frag, fragmentClass.getSimpleName());
+            if (restored != null) {
+                homesupport.FragmentSwitcher.show(this, frag);
+            } else {
+                homesupport.FragmentSwitcher.add(this, frag, fragmentClass.getSimpleName());
+            }
             currentPage = frag;
         } catch (Exception e) {
             e.printStackTrace();
@@ -611,7 +626,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         HomeActivity self = this;
         ConfigRequest request = new ConfigRequest((code, result) -> self.onConfigResult(code, result));
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String clientId = URL.getClientId();
+        String clientId = URL.getClientHeader();
         Map<String, String> sortParams = new HashMap<>();
         sortParams.put("timestamp", timestamp);
         // Only the timestamp is signed. The same string is sent in X-ZY-Timestamp, and the two
@@ -659,13 +674,16 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
                     // store refresh.
                     if ("0".equals(json.optString("code"))) {
                         JSONObject body = json.optJSONObject("body");
+                        if (body == null) {
+                            return;
+                        }
                         String language = body.optString("language");
                         // optInt gives 0 when fid is missing, so only an explicit -1 skips the
                         // save.
                         int fid = body.optInt("fid");
                         String area = body.optString("area", "");
-                        // Saved only when NameChecker.isValid(language) returns false.
-                        if (fid != -1 && !NameChecker.isValid(language)) {
+                        // Saved only when the language is not blank.
+                        if (fid != -1 && NameChecker.isValid(language)) {
                             FidStore.getInstance().save(String.valueOf(fid), language, area);
                         }
                         // Posted whether or not the fid was saved.

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 
 import org.json.JSONException;
@@ -14,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import message.MessageInfo;
+import presenter.ApiRequest;
 
 /**
  * Keeps the unread message entries (by key, e.g. "open://message") in memory and in preferences,
@@ -49,8 +51,19 @@ public class MessageCenter {
         return instance;
     }
 
+    /** Loads the stored entries and, for a signed-in user, asks the server for the unread counts. */
     public synchronized void init() {
         load();
+        if (Account.getInstance().isLogin()) {
+            ApiRequest.get("/message/unread", new HashMap<>(), body -> {
+                if (body != null) {
+                    MessageInfo info = new MessageInfo();
+                    info.userCount = body.optInt("user_count");
+                    info.systemCount = body.optInt("system_count");
+                    saveMessageInfo("open://message", info);
+                }
+            });
+        }
     }
 
     /** Drops the in-memory copy; the next read loads the entries from preferences again. */

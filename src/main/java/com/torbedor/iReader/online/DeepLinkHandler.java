@@ -236,13 +236,13 @@ public class DeepLinkHandler {
                             // The result returns to the current activity under request code 28672.
                             APP.getCurrActivity().startActivityForResult(intent5, 28672);
                             Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
-                            break;
+                            return true;
                         }
 
                         break;
                     case "mycoupon":
                         APP.startActivity(new Intent(APP.getCurrActivity(), ActivityCoupon.class));
-                        break;
+                        return true;
                     case "rechargerecord":
                         ActivityChargeRecoder.launch((Context) APP.getCurrActivity());
                         Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
@@ -255,7 +255,7 @@ public class DeepLinkHandler {
                         }
                         final PhoneBinder binder = PhoneBinder.create(1);
                         binder.bind(APP.getCurrActivity(), new BindPhoneListener(binder));
-                        break;
+                        return true;
                     case "welfarenewuser": //新手福利
                         ActivityUserWelfare.launch(APP.getCurrActivity(), 1);
                         return true;
@@ -277,7 +277,7 @@ public class DeepLinkHandler {
                         return true;
                     case "sharefacebook":
                         Share.getInstance().shareApp2FB();
-                        break;
+                        return true;
 
                     case "newbookdetail":
                         BookDetailActivity bookFragment = new BookDetailActivity();
@@ -303,9 +303,7 @@ public class DeepLinkHandler {
                         // source, and that dispatcher decides the result.
                         return action.SchemeDispatcher.dispatch(uri, source);
                 }
-                // Reached only by the cases that break instead of returning (account, mycoupon,
-                // bindphone, sharefacebook), so callers get false from them even when a screen was
-                // started.
+                // Reached only by an account link without a signed-in user: nothing opened.
                 return false;
             } else if (scheme.equals("http") || scheme.equals("https")) {
                 Online.startOnlineURL(APP.getCurrActivity(), uri, false);
