@@ -352,6 +352,9 @@ public class CommentListAdapter extends BaseAdapter implements
               View.GONE);
           convertView.findViewById(R.id.loading_net_error).setVisibility(
               View.VISIBLE);
+          // 点重试：再加载下一页
+          convertView.findViewById(R.id.loading_net_error).setOnClickListener(
+              v -> listener.loadComments());
         } else {
           convertView.findViewById(R.id.loading_progress).setVisibility(
               View.VISIBLE);
