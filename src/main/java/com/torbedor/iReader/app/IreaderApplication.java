@@ -31,6 +31,7 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.task.TaskManager;
 import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.LanguageHelper;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.zing.zalo.zalosdk.oauth.ZaloSDKApplication;
@@ -139,6 +140,8 @@ public class IreaderApplication extends MultiDexApplication
             startTime = System.currentTimeMillis();
             sInstance = this;
             APP.setAppContext(this);
+            // The language chosen in the app's language list.
+            LanguageHelper.applyLanguage();
             contextWrapper = new AppContextWrapper(this);
             ViewConfiguration.get(this);
             // Lock-check scheduling does nothing until this handler exists.

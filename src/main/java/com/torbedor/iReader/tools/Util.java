@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -136,9 +135,9 @@ public final class Util {
         return sb.toString();
     }
 
-    /** 打开系统语言设置 */
+    /** 打开应用自己的语言列表 */
     public static void startLanguageActivity(Activity activity) {
-        activity.startActivity(new Intent(Settings.ACTION_LOCALE_SETTINGS));
+        activity.startActivity(new Intent(activity, ui.language.ActivityLanguage.class));
     }
 
     public static void startAccountPage(Activity activity) {

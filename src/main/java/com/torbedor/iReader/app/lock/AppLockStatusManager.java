@@ -57,7 +57,7 @@ public class AppLockStatusManager {
      */
     public void enableAppLock(String password) {
         boolean enable = password != null;
-        ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock = enable;
+        ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(enable);
         SharedPreferences.Editor editor = prefs().edit();
         if (enable) {
             editor.putString(KEY_PASSWORD, hash(password));

@@ -191,5 +191,10 @@ public class ConfigMgr {
             mEnableReadProgress = enable;
             save();
         }
+
+        public void setEnableAppLock(boolean enable) {
+            mEnableAppLock = enable;
+            save();
+        }
     }
 }
