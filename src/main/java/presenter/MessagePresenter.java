@@ -1,5 +1,8 @@
 package presenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,6 +24,7 @@ public class MessagePresenter {
     static final String SCOPE_USER = "1";
     static final String SCOPE_SYSTEM = "0";
     private static final int PAGE_SIZE = 20;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private MessageView view;
     private int userPage;
@@ -39,17 +43,16 @@ public class MessagePresenter {
         userLoading = true;
         final int page = userPage + 1;
         loadPage(SCOPE_USER, page, body -> {
-            userLoading = false;
             MessageView v = view;
-            if (v == null) {
-                return;
-            }
-            if (body == null) {
+            if (v != null && body == null) {
                 v.onUserMessagesFailed(page == 1);
-                return;
+            } else if (v != null) {
+                userPage = page;
+                v.onUserMessagesLoaded(parseItems(body), body.optBoolean("has_more"));
             }
-            userPage = page;
-            v.onUserMessagesLoaded(parseItems(body), body.optBoolean("has_more"));
+            // Cleared on the main thread after the result it posts: a load asked for before that
+            // (e.g. by the list footer) is dropped, and the next one asks for the following page.
+            main.post(() -> userLoading = false);
         });
     }
 
@@ -60,17 +63,16 @@ public class MessagePresenter {
         systemLoading = true;
         final int page = systemPage + 1;
         loadPage(SCOPE_SYSTEM, page, body -> {
-            systemLoading = false;
             MessageView v = view;
-            if (v == null) {
-                return;
-            }
-            if (body == null) {
+            if (v != null && body == null) {
                 v.onSystemMessagesFailed(page == 1);
-                return;
+            } else if (v != null) {
+                systemPage = page;
+                v.onSystemMessagesLoaded(parseItems(body), body.optBoolean("has_more"));
             }
-            systemPage = page;
-            v.onSystemMessagesLoaded(parseItems(body), body.optBoolean("has_more"));
+            // Cleared on the main thread after the result it posts: a load asked for before that
+            // (e.g. by the list footer) is dropped, and the next one asks for the following page.
+            main.post(() -> systemLoading = false);
         });
     }
 

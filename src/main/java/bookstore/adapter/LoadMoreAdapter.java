@@ -163,6 +163,8 @@ public abstract class LoadMoreAdapter<T extends LoadMoreBean> extends RecyclerVi
             items.add(footerBean);
             notifyItemRangeInserted(items.size() - 1 - list.size(), list.size());
             footerBean.mLoadStatus = 0;
+            // Bound again when shown, so that it asks for the next page.
+            notifyItemChanged(items.size() - 1);
         }
     }
 

@@ -2,6 +2,8 @@ package bookstore.adapter;
 
 /**
  * Reads listener when it runs, not when posted, so the listener must still be set at that moment.
+ * A footer bound before it is shown posts this only when shown; by then the load may be over
+ * (status no longer 1), and nothing is asked for again.
  */
 class LoadMoreRunnable implements Runnable {
 
@@ -13,6 +15,8 @@ class LoadMoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        adapter.listener.onLoadMore();
+        if (adapter.footerBean.mLoadStatus == 1) {
+            adapter.listener.onLoadMore();
+        }
     }
 }

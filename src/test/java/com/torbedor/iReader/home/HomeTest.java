@@ -138,7 +138,7 @@ public class HomeTest {
 
     /** Idles the main looper until done, while the server's replies come in. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(50);

@@ -75,7 +75,7 @@ public class MessageCenterTest {
 
         centre.contentPager.setCurrentItem(1);
         RecyclerView system = list(centre, centre.systemAdapter);
-        waitFor(() -> system.getChildCount() == 1);
+        waitFor(() -> system.getChildCount() == 1 && system.getChildAt(0).findViewById(R.id.msg_content_desc) != null);
         assertEquals("New coupons are waiting in your account.", text(system.getChildAt(0), R.id.msg_content_desc));
         int toasts = ShadowToast.shownToastCount();
         system.getChildAt(0).performClick();
@@ -91,14 +91,20 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void listFooterShowsLoadingAndRetriesAFailedPage() {
+    public void listFooterShowsLoadingAndRetriesAFailedPage() throws InterruptedException {
         Account.getInstance().login("reader2", "10002", "Reader Two", "", "token");
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        // The first page is asked for as the tab opens; then the network goes down.
         centre.contentPager.setCurrentItem(1);
-        URL.setServerHost(NO_SERVER);
         RecyclerView system = list(centre, centre.systemAdapter);
-        waitFor(() -> centre.systemAdapter.getItemCount() == 21);
+        // Task by task until the first page is shown; then the network goes down.
+        for (int i = 0; i < 400 && centre.systemAdapter.getItemCount() != 21; i++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(20);
+            }
+        }
+        URL.setServerHost(NO_SERVER);
         system.scrollToPosition(20);
         waitFor(() -> footer(system) != null && footer(system).findViewById(R.id.loading_net_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, footer(system).findViewById(R.id.loading_progress).getVisibility());
