@@ -82,6 +82,11 @@ public class StartApp {
         for (int hop = 0; hop < 20; hop++) {
             settle();
             Intent next = shadowOf(app).getNextStartedActivity();
+            // the splash goes on once its start-up work is done, which takes longer on a busy machine
+            for (int wait = 0; next == null && hop == 0 && name.isEmpty() && wait < 6; wait++) {
+                settle();
+                next = shadowOf(app).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import feedback.ui.PhotoPickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +77,8 @@ public class FeedbackScreenTest {
         Files.write(photo.toPath(), "a photo".getBytes());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> status("/photos/reader1/1.jpg") == 200);
+        RecyclerView photos = screen.findViewById(R.id.feedback_photo_list);
+        waitFor(() -> ((PhotoPickAdapter) photos.getAdapter()).getPhotoUrls().size() == 1);
 
         text(screen, "Send feedback").performClick();
         waitFor(() -> screen.findViewById(R.id.feedback_item_content) != null);
