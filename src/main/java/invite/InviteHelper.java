@@ -1,3 +1,4 @@
+// Stand-in: Google App Invites is not rebuilt.
 package invite;
 
 import android.app.Activity;

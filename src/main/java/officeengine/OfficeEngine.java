@@ -1,3 +1,4 @@
+// Stand-in: the office-document engine SDK is not part of this build.
 package officeengine;
 
 import android.app.Activity;

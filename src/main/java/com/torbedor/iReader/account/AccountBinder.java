@@ -1,3 +1,4 @@
+// Stand-in: the third-party bind / sign-in service is not rebuilt; a bind reports failure.
 package com.torbedor.iReader.account;
 
 import android.content.Context;

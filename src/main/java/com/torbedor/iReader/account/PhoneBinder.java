@@ -1,3 +1,4 @@
+// Stand-in: binding a phone through the sign-in service is not rebuilt; the bind reports failure.
 package com.torbedor.iReader.account;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in: push (Firebase job dispatcher) is not rebuilt.
 package com.torbedor.iReader.fcm;
 
 import android.app.job.JobParameters;

@@ -1,3 +1,4 @@
+// Stand-in: push (Firebase messaging) is not rebuilt.
 package com.torbedor.iReader.fcm;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in: the DRM engine (part of the native reading engine) is not rebuilt; it never grants a licence.
 package com.torbedor.iReader.core.drm;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in: the push SDK is not rebuilt.
 package com.torbedor.iReader.thirdplatform.push;
 
 import android.content.Context;
