@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 
@@ -31,9 +32,18 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Starts the stand-in server, points the app at it and starts the app afresh; stops the server after the test. */
+    /** Starts the stand-in server, points the app at it and starts the app afresh (signed in as user, if one is given); stops the server after the test. */
     public static final class AppWithServer extends ExternalResource {
         public final StandInServer server = new StandInServer();
+        private final String user;
+
+        public AppWithServer() {
+            this(null);
+        }
+
+        public AppWithServer(String user) {
+            this.user = user;
+        }
 
         @Override
         protected void before() throws Throwable {
@@ -41,6 +51,10 @@ public final class Ui {
             URL.setServerHost(server.getBaseUrl());
             APP.setInitDone(false);
             APP.initApp();
+            if (user != null) {
+                StandInServer.User account = server.getUser(user);
+                Account.getInstance().login(account.name, account.id, account.nick, account.avatar, "token");
+            }
         }
 
         @Override

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.feedback.model.FeedbackItemBean;
 import com.torbedor.iReader.online.DeepLinkHandler;
 import com.torbedor.read.R;
+import com.torbedor.read.Ui.AppWithServer;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -28,8 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import feedback.ui.PhotoPickAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +43,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class FeedbackScreenTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-        URL.setServerHost(server.getBaseUrl());
-        Account.getInstance().login("reader1", "10001", "Reader One", "", "token");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppWithServer app = new AppWithServer("reader1");
 
     @Test
     public void sendFeedbackWithPhotoThenReplyInItsConversation() throws Exception {
@@ -123,7 +111,7 @@ public class FeedbackScreenTest {
 
     private int status(String path) {
         try {
-            return ((HttpURLConnection) new java.net.URL(server.getBaseUrl() + path).openConnection()).getResponseCode();
+            return ((HttpURLConnection) new java.net.URL(app.server.getBaseUrl() + path).openConnection()).getResponseCode();
         } catch (Exception e) {
             return 0;
         }

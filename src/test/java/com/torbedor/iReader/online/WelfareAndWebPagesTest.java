@@ -8,35 +8,27 @@ import android.app.Activity;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.ui.ActivityAccountDetail;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.read.Ui;
+import com.torbedor.read.Ui.AppWithServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
 
 /** Welfare links show what the server holds for them; the feedback web page is computed by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareAndWebPagesTest {
-    private StandInServer server;
+    @Rule
+    public final AppWithServer app = new AppWithServer("reader1");
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer().start();
-        URL.setServerHost(server.getBaseUrl());
-        Account.getInstance().login("reader1", "10001", "Reader One", "", "token");
         Robolectric.setupActivity(ActivityAccountDetail.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

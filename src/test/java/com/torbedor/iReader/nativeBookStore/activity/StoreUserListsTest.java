@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.vip.VoucherFragment;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
@@ -14,33 +13,21 @@ import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
 import com.torbedor.iReader.online.DeepLinkHandler;
 import com.torbedor.read.R;
 import com.torbedor.read.Ui;
+import com.torbedor.read.Ui.AppWithServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
 
 /** The user's coupons, charge records and vouchers, as the server keeps them for reader1. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreUserListsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-        URL.setServerHost(server.getBaseUrl());
-        Account.getInstance().login("reader1", "10001", "Reader One", "", "token");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppWithServer app = new AppWithServer("reader1");
 
     @Test
     public void couponLinkListsTheCouponsAndTheErrorShowsWhenTheServerIsDown() throws Exception {

@@ -8,40 +8,26 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.ui.ActivityAccountDetail;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.DeepLinkHandler;
 import com.torbedor.read.R;
 import com.torbedor.read.Ui;
+import com.torbedor.read.Ui.AppWithServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
 /** Book lists: from the store's book-list page one is made on the create screen, then found by the search screen and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-        URL.setServerHost(server.getBaseUrl());
-        Account.getInstance().login("reader1", "10001", "Reader One", "", "token");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppWithServer app = new AppWithServer("reader1");
 
     @Test
     public void aListMadeFromTheStoresListPageIsFoundBySearchAndOpens() throws Exception {
