@@ -27,9 +27,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Entrance.Online;
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookshelfBookManager;
 import com.torbedor.iReader.bookshelf.ui.ViewGridBookShelf;
@@ -43,6 +41,7 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.widget.PopupDialog;
 import com.torbedor.read.Ui;
 import com.torbedor.read.R;
+import com.torbedor.read.Ui.AppWithServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,8 +51,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,18 +68,15 @@ import server.StandInServer;
 /** The shelf tab with three books and a folder on it, used with taps, long presses and drags. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfTest {
-    private StandInServer server;
+    @Rule
+    public final AppWithServer app = new AppWithServer();
     private HomeActivity home;
     private ViewGridBookShelf grid;
     private long downTime;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer().start();
-        URL.setServerHost(server.getBaseUrl());
-        // a fresh start of the app: its folders, database and settings
-        APP.setInitDone(false);
-        APP.initApp();
+        // the rule starts the app afresh: its folders, database and settings
         ConfigMgr.getInstance().load();
         // shelf order: River Road (store book 1001), Notes, Poems, folder Folder1 (Night Garden, Small Stars)
         addBook("Night Garden", 1002, "Folder1", 1);
@@ -93,10 +89,6 @@ public class BookShelfTest {
         grid = home.findViewById(R.id.bookShelf_GridShelf_ID);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void addBook(String name, int storeId, String folder, int type) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/" + name + ".txt");
@@ -399,7 +391,7 @@ public class BookShelfTest {
         idle(500);
         detailPage(pager, "The River Road").findViewById(R.id.bookdetaild_summary).performClick();
         String url = nextStarted().getStringExtra(Online.EXTRA_URL);
-        assertTrue(url, url.startsWith(server.getBaseUrl() + "/zyhw/u/p/book.php?pk=CLIENT_BOOK_DETAIL&key=17B1001"));
+        assertTrue(url, url.startsWith(app.server.getBaseUrl() + "/zyhw/u/p/book.php?pk=CLIENT_BOOK_DETAIL&key=17B1001"));
         try (InputStream in = new java.net.URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Two friends follow a river to the sea."));
         }
@@ -444,12 +436,12 @@ public class BookShelfTest {
     public void shelfShowsRecommendedBooksDownloadNoticeAndStatusAndReachesSearch() throws Exception {
         // a download of Poems under way: its book is marked downloading, and a tap stops it
         CountDownLatch hold = new CountDownLatch(1);
-        server.route("/slow", call -> {
+        app.server.route("/slow", call -> {
             hold.await();
             return StandInServer.text(200, "late");
         });
         String poems = stored("Poems").mFile;
-        DownloadManager.getInstance().addTask(0, poems, 0, "", server.getBaseUrl() + "/slow", null);
+        DownloadManager.getInstance().addTask(0, poems, 0, "", app.server.getBaseUrl() + "/slow", null);
         for (int i = 0; i < 50 && !DownloadManager.getInstance().isDownloading(poems); i++) {
             Thread.sleep(20);
         }
@@ -477,7 +469,7 @@ public class BookShelfTest {
 
         // a finished download is announced
         String garden = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/Garden.txt").getPath();
-        DownloadManager.getInstance().addTask(1002, garden, 0, "", server.getBaseUrl() + "/books/1002.txt", null);
+        DownloadManager.getInstance().addTask(1002, garden, 0, "", app.server.getBaseUrl() + "/books/1002.txt", null);
         String notice = "Garden" + home.getString(R.string.download_complete);
         for (int i = 0; i < 50 && !notice.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);

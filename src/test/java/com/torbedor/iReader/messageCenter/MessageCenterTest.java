@@ -18,9 +18,10 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityCoupon;
 import com.torbedor.read.R;
+import com.torbedor.read.Ui.AppWithServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** The message centre of a signed-in user, and the list footer's loading and retry. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     /** Nothing listens there: the network is down. */
     private static final String NO_SERVER = "http://127.0.0.1:1";
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-        URL.setServerHost(server.getBaseUrl());
-    }
+    @Rule
+    public final AppWithServer app = new AppWithServer();
 
     @After
     public void tearDown() {
-        server.stop();
         URL.setServerHost(null);
         Account.getInstance().release();
     }
@@ -59,7 +52,7 @@ public class MessageCenterTest {
         waitFor(() -> centre.userErrorView != null);
         assertEquals(APP.getString(R.string.cartoon_chapter_load_error), centre.userErrorText.getText().toString());
 
-        URL.setServerHost(server.getBaseUrl());
+        URL.setServerHost(app.server.getBaseUrl());
         centre.userErrorText.performClick();
         RecyclerView users = list(centre, centre.userAdapter);
         waitFor(() -> users.getChildCount() == 1);
@@ -109,7 +102,7 @@ public class MessageCenterTest {
         waitFor(() -> footer(system) != null && footer(system).findViewById(R.id.loading_net_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, footer(system).findViewById(R.id.loading_progress).getVisibility());
 
-        URL.setServerHost(server.getBaseUrl());
+        URL.setServerHost(app.server.getBaseUrl());
         footer(system).findViewById(R.id.loading_net_error).performClick();
         assertEquals(View.VISIBLE, footer(system).findViewById(R.id.loading_progress).getVisibility());
         waitFor(() -> centre.systemAdapter.getItemCount() == 30);

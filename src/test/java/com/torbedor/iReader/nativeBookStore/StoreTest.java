@@ -28,11 +28,12 @@ import com.torbedor.iReader.online.DeepLinkHandler;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.read.R;
+import com.torbedor.read.Ui.AppWithServer;
 
 import app.comment.BundleKeys;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,23 +49,15 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-import server.StandInServer;
-
 /** The store tab and its pages, comments on a book, and links to books, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-        URL.setServerHost(server.getBaseUrl());
-    }
+    @Rule
+    public final AppWithServer app = new AppWithServer();
 
     @After
     public void tearDown() {
         Account.getInstance().release();
-        server.stop();
     }
 
     @Test
@@ -149,7 +142,7 @@ public class StoreTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreMainActivity.class).putExtra("type", 1).putExtra("bundle", book);
         Activity detail = Robolectric.buildActivity(BookStoreMainActivity.class, intent).setup().get();
         View error = waitFor(() -> findText(detail.getWindow().getDecorView(), text(R.string.tip_net_error)));
-        URL.setServerHost(server.getBaseUrl());
+        URL.setServerHost(app.server.getBaseUrl());
         error.performClick();
         waitFor(() -> findText(detail.getWindow().getDecorView(), "Mia Stone"));
         assertEquals(null, findText(detail.getWindow().getDecorView(), text(R.string.tip_net_error)));
@@ -183,7 +176,7 @@ public class StoreTest {
     }
 
     private String get(String path) {
-        try (InputStream in = new java.net.URL(server.getBaseUrl() + path).openStream()) {
+        try (InputStream in = new java.net.URL(app.server.getBaseUrl() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);

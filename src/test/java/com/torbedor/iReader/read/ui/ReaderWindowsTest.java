@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.PDF.ui.ActivitySettingPDF;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
 import com.torbedor.iReader.cartoon.ui.ActivitySettingCartoon;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -27,40 +26,32 @@ import com.torbedor.iReader.ui.window.WindowReadBright;
 import com.torbedor.iReader.ui.window.WindowReadCustom;
 import com.torbedor.iReader.ui.window.WindowReadCustomDistance;
 import com.torbedor.read.R;
+import com.torbedor.read.Ui.AppWithServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
-
 /** The reader stand-in: the opened book, its menu and reading windows, and the readers' settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderWindowsTest {
-    private StandInServer server;
+    @Rule
+    public final AppWithServer app = new AppWithServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer().start();
-        URL.setServerHost(server.getBaseUrl());
-        APP.setInitDone(false);
-        APP.initApp();
         ConfigMgr.getInstance().load();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
