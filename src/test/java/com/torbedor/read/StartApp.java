@@ -43,6 +43,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Ui.loadNativeGraphics();
         StandInServer server = new StandInServer();
         server.start();
         URL.setServerHost(server.getBaseUrl());

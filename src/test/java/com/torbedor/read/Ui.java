@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +63,15 @@ public final class Ui {
         protected void after() {
             server.stop();
         }
+    }
+
+    /**
+     * Brings up the native graphics' buffer classes on the main thread: left to the first drawing,
+     * which may come from another thread, they can abort the VM ("JniConstants: Class not found:
+     * java/nio/DoubleBuffer"). Call before the first activity of a NATIVE graphics run.
+     */
+    public static void loadNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocateDirect(4));
     }
 
     public static void click(View view) {

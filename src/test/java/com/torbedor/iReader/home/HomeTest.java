@@ -22,6 +22,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.messageCenter.MessageCenterActivity;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityCoupon;
 import com.torbedor.read.R;
+import com.torbedor.read.Ui;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +47,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
+        Ui.loadNativeGraphics();
         server = new StandInServer().start();
         URL.setServerHost(server.getBaseUrl());
         SPHelper.getInstance().init();
