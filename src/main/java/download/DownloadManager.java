@@ -2,8 +2,13 @@ package download;
 
 import android.app.Activity;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.fileDownload.DownloadTask.DownloadInfo;
+import com.torbedor.iReader.local.fileindex.BookHelper;
+import com.torbedor.iReader.local.fileindex.LocalFileItem;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;
@@ -12,6 +17,7 @@ import java.util.LinkedHashMap;
 
 import app.download.DownloadListener;
 import downloader.DownloadProgress;
+import format.FormatChecker;
 import reader.BookOpener;
 
 import static com.torbedor.iReader.fileDownload.DownloadTask.STATUS_DOWNLOADED;
@@ -170,7 +176,26 @@ public class DownloadManager {
         sOpeningPath = filePath;
     }
 
-    /** Closes the "opening" dialog of a download and opens its book when it succeeded. */
+    /** Puts a downloaded book on the shelf under its store id, name and format; a book already there keeps its row. */
+    private static void addToShelf(DownloadTask task) {
+        DBAdapter db = DBAdapter.getInstance();
+        if (db.queryBook(task.bookPath) != null) {
+            return;
+        }
+        BookItem book = new BookItem();
+        book.mFile = task.bookPath;
+        book.mName = FILE.getNameNoPostfix(task.bookPath);
+        book.mBookID = task.bookId;
+        LocalFileItem file = new LocalFileItem();
+        file.type = BookHelper.BookFormat.getTypeByExt(FILE.getExt(task.bookPath));
+        book.mType = file.getIconType();
+        db.insertBook(book);
+    }
+
+    /**
+     * Closes the "opening" dialog of a download and opens its book when it succeeded; a whole book
+     * file (not a chapter, pack or comic chapter) goes on the shelf first.
+     */
     private static class OpenListener implements DownloadListener {
         private final DownloadTask mTask;
 
@@ -184,6 +209,9 @@ public class DownloadManager {
 
         @Override
         public void onSuccess() {
+            if (mTask.filePath.equals(mTask.bookPath) && FormatChecker.isSupported(mTask.bookPath)) {
+                addToShelf(mTask);
+            }
             APP.sendMessage(MSG_DOWNLOAD_FINISHED, mTask.bookPath);
             if (mTask.filePath.equals(sOpeningPath)) {
                 sOpeningPath = null;

@@ -776,7 +776,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     @Override
     public void refreshData() {
         if (shelfAdapter != null) {
-            shelfAdapter.notifyDataSetChanged();
+            refreshShelfView();
         }
 
         if (isFolderOpen()) {

@@ -35,6 +35,8 @@ import com.torbedor.iReader.bookshelf.ui.ViewGridFolder;
 import com.torbedor.iReader.bookshelf.ui.bookDetail.BookDetailFrameLayout;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.local.filelocal.ActivityLocalBook;
+import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
+import com.torbedor.iReader.online.DeepLinkHandler;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,7 @@ import server.StandInServer;
 public class BookShelfTest {
     @Rule
     public final AppWithServer app = new AppWithServer();
+    private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
     private ViewGridBookShelf grid;
     private long downTime;
@@ -84,7 +88,8 @@ public class BookShelfTest {
         addBook("Poems", 0, null, 1);
         addBook("Notes", 0, null, 1);
         addBook("The River Road", 1001, null, 9);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeScreen.get();
         idle(500);
         grid = home.findViewById(R.id.bookShelf_GridShelf_ID);
     }
@@ -433,6 +438,44 @@ public class BookShelfTest {
     }
 
     @Test
+    public void bookDownloadedFromTheStoreGoesOnTheShelfOnceAndOpensFromIt() throws Exception {
+        home.findViewById(R.id.home_store).performClick();
+        Ui.waitFor(() -> Ui.find(home, "Night Garden") != null);
+        Ui.click((View) Ui.find(home, "Night Garden").getParent());
+        homeScreen.pause().stop();
+        Activity detail = Ui.startNext();
+        String download = home.getString(R.string.book_detail_download);
+        Ui.waitFor(() -> Ui.find(detail, download) != null);
+        Ui.click(Ui.find(detail, download));
+        Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("Night Garden.epub", fileOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+
+        // Back to the shelf: the book is first on it, under its store id, and a tap opens it
+        detail.finish();
+        homeScreen.restart().resume();
+        home.findViewById(R.id.home_shelf).performClick();
+        idle(500);
+        assertEquals(5, grid.getChildCount());
+        assertEquals("Night Garden", cell(0).getBookInfo(0).bookName);
+        assertEquals(1002, cell(0).getBookInfo(0).bookId);
+        tap(0);
+        idle(1000);
+        Intent reader = nextStarted();
+        assertEquals("Night Garden.epub", fileOf(reader));
+        shadowOf(home).receiveResult(reader, Activity.RESULT_CANCELED, null);
+        idle(1000);
+
+        // downloaded again (a link, confirmed in the dialog): still one such book
+        assertTrue(DeepLinkHandler.handleUri("native://trialread?id=1002&chapterid=1", "Message"));
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> ("Night Garden" + home.getString(R.string.download_complete)).equals(ShadowToast.getTextOfLatestToast()));
+        idle(500);
+        assertEquals(5, grid.getChildCount());
+        assertEquals("Night Garden.epub", new File(cell(0).getBookInfo(0).filePath).getName());
+    }
+
+    @Test
     public void shelfShowsRecommendedBooksDownloadNoticeAndStatusAndReachesSearch() throws Exception {
         // a download of Poems under way: its book is marked downloading, and a tap stops it
         CountDownLatch hold = new CountDownLatch(1);
@@ -456,8 +499,12 @@ public class BookShelfTest {
             }
             Dialog popup = ShadowDialog.getLatestDialog();
             assertTrue(popup.isShowing());
-            assertTrue(find(popup.getWindow().getDecorView(), "Night Garden") != null);
-            popup.dismiss();
+            assertTrue(find(popup.getWindow().getDecorView(), home.getString(R.string.bookshelf_recommend_title)) != null);
+            Ui.click(find(popup.getWindow().getDecorView(), "Night Garden"));
+            assertFalse(popup.isShowing());
+            Intent detail = nextStarted();
+            assertEquals(BookStoreMainActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("1002", detail.getBundleExtra("bundle").getString(BundleKeys.BOOK_ID));
 
             tap(2);
             idle(500);

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.nativeBookStore.BookOpener;
 import com.torbedor.iReader.nativeBookStore.model.CommendBook;
 import com.torbedor.net.NetRequest;
+import com.torbedor.read.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Popup with the books the server recommends for the shelf. requestBooks loads them; show lists
- * the books of the last successful load, which stay pending until the popup is closed.
+ * the books of the last successful load, which stay pending until the popup is closed. A tap on a
+ * book opens it as the store does.
  */
 public class PopupDialog extends Dialog {
     /** Path of the recommendation request on the app server; num is the number of books. */
@@ -108,11 +111,19 @@ public class PopupDialog extends Dialog {
     private void fillList() {
         listView.removeAllViews();
         int pad = (int) (8 * getContext().getResources().getDisplayMetrics().density);
+        TextView title = new TextView(getContext());
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        title.setText(R.string.bookshelf_recommend_title);
+        listView.addView(title);
         for (CommendBook book : pendingBooks) {
             TextView name = new TextView(getContext());
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             name.setPadding(0, pad, 0, pad);
             name.setText(book.book_name);
+            name.setOnClickListener(v -> {
+                dismiss();
+                BookOpener.getInstance().openBook(String.valueOf(book.book_id), book.book_name, Integer.parseInt(book.type), 0);
+            });
             listView.addView(name);
         }
     }
