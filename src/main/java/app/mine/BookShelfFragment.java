@@ -939,6 +939,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             setupFolder();
         }
         folderPager.setCurrentItem(startIndex);
+        folderPager.clearOnPageChangeListeners();
         folderPager.addOnPageChangeListener(new PageChangeListener(this));
     }
 
@@ -997,6 +998,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         if (adapter != null) {
             Cursor cursor = DBAdapter.getInstance().queryShelfItemBooks(className, null, null);
             if (recheckEmpty && (cursor == null || cursor.getCount() == 0)) {
+                Util.close(cursor);
                 closeFolder(null, null);
             } else {
                 adapter.resetCursor(cursor);
@@ -1209,7 +1211,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                         String folderClass = shelfCursor
                                 .getString(shelfCursor.getColumnIndex("shelfItemClass"));
                         if (nType == 2 && folderNameView.getText().equals(folderClass)) {
-                            int[] posi = Util.determinPosition((BookImageView) gridShelf.getChildAt(index));
+                            int[] posi = Util.determinPosition((BookImageView) gridShelf.getChildAt(index - gridShelf.getFirstVisiblePosition()));
                             dropLeft = posi[0];
                             dropTop = posi[1];
                             if (Build.VERSION.SDK_INT >= 19) {

@@ -98,9 +98,9 @@ class ShelfItemClickListener implements BookItemClickListener {
 
                             long mediaId = bookInfo.bookId;
                             if (mediaId > 0) {
-                                BEvent.gaEvent("ActivityBookShelf", "openBookShelfBook", "bname_" + bookInfo.bookName, null);
-                            } else {
                                 BEvent.gaEvent("ActivityBookShelf", "openBookShelfBook", ("bid_" + mediaId), null);
+                            } else {
+                                BEvent.gaEvent("ActivityBookShelf", "openBookShelfBook", "bname_" + bookInfo.bookName, null);
                             }
                         }
                     }

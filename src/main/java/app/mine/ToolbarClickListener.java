@@ -70,6 +70,9 @@ class ToolbarClickListener implements View.OnClickListener {
                 }
                 Long id = BookshelfBookManager.getInstance().getBooksById().entrySet().iterator().next().getKey();
                 BookItem bookItem = DBAdapter.getInstance().queryBook(id);
+                if (bookItem == null) {
+                    return;
+                }
                 // a book with no store id has no store page: the shelf's own detail pages show it
                 if (bookItem.mBookID <= 0) {
                     shelf.showBookDetail(id);

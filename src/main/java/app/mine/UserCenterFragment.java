@@ -116,9 +116,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         title.setTitleRes(R.string.home_bottom_user);
         int padding = APP.getResources().getDimensionPixelOffset(R.dimen.home_title_padding);
         title.getTitleView().setPadding(padding, 0, 0, 0);
-        // The dot button must exist before initMessageCenter, which writes to messageIcon.
-        this.messageIcon = title.addDotIconButton(R.id.home_user_center_notification_icon, R.drawable.home_user_center_notification, this);
-        title.addIconButton(R.id.home_user_center_setting_icon, R.drawable.home_user_center_setting, this);
+        // The dot button must exist before initMessageCenter, which writes to messageIcon. A
+        // reused root already holds both buttons.
+        if (this.messageIcon == null) {
+            this.messageIcon = title.addDotIconButton(R.id.home_user_center_notification_icon, R.drawable.home_user_center_notification, this);
+            title.addIconButton(R.id.home_user_center_setting_icon, R.drawable.home_user_center_setting, this);
+        }
         this.loginView = this.findView(R.id.person_login);
         this.nameText = (TextView) this.findView(R.id.user_name_text);
         String mcc = ChannelUtil.getChannel();

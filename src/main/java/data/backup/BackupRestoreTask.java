@@ -245,8 +245,9 @@ public class BackupRestoreTask extends Thread {
 	synchronized private boolean hasShelfItems(String dbName){
 		int count=-1;
 		Cursor cursor=null;
+		SQLiteDatabase db=null;
 		try{
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(dbName, null, SQLiteDatabase.OPEN_READONLY);
+			db = SQLiteDatabase.openDatabase(dbName, null, SQLiteDatabase.OPEN_READONLY);
 			final StringBuilder tableCheck = new StringBuilder()
 	        .append("select count(*) from sqlite_master ")
 	        .append("where type == ? and name == ?");
@@ -255,12 +256,12 @@ public class BackupRestoreTask extends Thread {
 				count=cursor.getInt(0);
 			}
 			cursor.close();
-			db.close();
 		}
 		catch (Exception e) {
 			LOG.E("SQL", e.getMessage());
 		}finally{
 			Util.close(cursor);
+			Util.close(db);
 		}
 		return count>0;
 	}

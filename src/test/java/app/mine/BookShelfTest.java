@@ -2,6 +2,7 @@ package app.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,10 @@ public class BookShelfTest {
         assertEquals(1, BookshelfBookManager.getInstance().getBookCount());
         assertEquals(home.getString(R.string.local_item_delete) + "(1)", bar(R.id.tv_delete).getText().toString());
         assertTrue(bar(R.id.tv_share).isShown() && bar(R.id.tv_see_detail).isShown());
+        // the selected book's row is gone meanwhile: its detail opens nothing
+        DBAdapter.getInstance().deleteBook(stored("Notes").mFile);
+        click(R.id.tv_see_detail);
+        assertNull(nextStarted());
         tap(2);
         assertEquals(2, BookshelfBookManager.getInstance().getBookCount());
         tap(2);

@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -91,6 +93,11 @@ public class UserCenterTest {
         click(home.findViewById(R.id.home_shelf));
         click(home.findViewById(R.id.home_mine));
         assertEquals("Reader One", text(R.id.user_name_text));
+        // the tab's view made again keeps one of each title button
+        Fragment me = home.getSupportFragmentManager().findFragmentByTag("UserCenterFragment");
+        home.getSupportFragmentManager().beginTransaction().detach(me).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(me).commitNow();
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.home_user_center_setting_icon).getParent()).getChildCount());
 
         click(home.findViewById(R.id.user_center_recharge_item));
         Intent recharge = shadowOf(home).getNextStartedActivity();

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class BookshelfBookManager {
     private static final int MAX_SHARE_COUNT = 100;
-    private static BookshelfBookManager instance;
+    private static volatile BookshelfBookManager instance;
     private final LinkedList<SelectCountListener> listeners = new LinkedList<>();
     private LinkedList<BookInfo> bookList = new LinkedList<>();
     LinkedHashMap<Long, BookInfo> booksById = new LinkedHashMap<>();

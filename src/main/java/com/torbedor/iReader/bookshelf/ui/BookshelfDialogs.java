@@ -98,6 +98,9 @@ public class BookshelfDialogs {
     public void showDeleteDialog(Context context, int tipsRes, String titleName, String sourceName, final ListenerDialogEvent listendialogevent, boolean isSourceChecked) {
         ConfirmDialog progressDialog = new ConfirmDialog(context);
         LayoutInflater inflater = LayoutInflaterHelper.getInflater();
+        if (inflater == null) {
+            return;
+        }
         ViewGroup alertLayout = (ViewGroup) inflater.inflate(R.layout.alert_delete_base, null);
         final CheckBox deleteSourceCheckBox = (CheckBox) alertLayout.findViewById(R.id.delete_source_checkbox);
         deleteSourceCheckBox.setChecked(isSourceChecked);

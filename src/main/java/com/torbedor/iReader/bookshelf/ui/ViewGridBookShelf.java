@@ -1089,7 +1089,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         if (dragView == null) {
             return;
         }
-        // When type 14 ends, onDragAction sets dragScale to 1.0, not 0.95.
+        // When type 14 ends, onDragAction sets dragScale to 0.95.
         if (!dragView.isScaledDown) {
             dragView.isScaledDown = true;
             dragView.startDragAnimation(moveX, moveX, getMoveY(), getMoveY(), dragScale,
@@ -1197,7 +1197,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                         dragScale = 1.1f;
                         break;
                     case 14:
-                        dragScale = 1.0f;
+                        dragScale = 0.95f;
                         break;
                     case 15: {
                         cancelScrollCheck();
@@ -1291,9 +1291,6 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
             return;
         if (!canReorder)
             return;
-        // canReorder is cleared before the early returns below. A return after this point leaves
-        // reordering blocked until canReorder is set true again, for example by resetShelfState.
-        canReorder = false;
         BEvent.event("mu0601");
         int id;
 
@@ -1329,6 +1326,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         } else {
             return;
         }
+        // cleared only once the move is made; the pre-draw listener sets it again
+        canReorder = false;
         if (isClassMode) {
             DBAdapter.getInstance().updateShelfOrderByClass(dragBookInfo.className, sidr);
         } else {

@@ -11,11 +11,11 @@ final class NameComparator implements Comparator {
     
     /**
      * Compares right against left ignoring case, so pinyin sorts descending, and the reversed
-     * comparator from getComparator yields ascending order.
+     * comparator from getComparator yields ascending order. An item without pinyin comes first.
      */
     public int compareByName(LocalFileItem left, LocalFileItem right) {
         if (left.pinyin == null || right.pinyin == null) {
-            return -1;
+            return left.pinyin == right.pinyin ? 0 : left.pinyin == null ? -1 : 1;
         }
         return right.pinyin.compareToIgnoreCase(left.pinyin);
     }

@@ -46,7 +46,7 @@ public class DirectoryScanner implements Runnable {
 
     @Override
     public void run() {
-        if (path.endsWith("/")) {
+        if (path.endsWith("/") && path.length() > 1) {
             path = path.substring(0, path.length() - 1);
         }
         ArrayList<FileData.BookFormat> items = scanFiles();

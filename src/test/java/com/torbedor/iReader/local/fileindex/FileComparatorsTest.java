@@ -44,5 +44,11 @@ public class FileComparatorsTest {
         assertEquals(Arrays.asList("中国", "beta", "alpha"), sorted(3, false, alpha, zhong, beta));
         assertEquals(Arrays.asList("alpha", "beta", "中国"), sorted(3, true, zhong, alpha, beta));
         assertNull(FileComparators.getComparator(0, true));
+
+        // an item without pinyin takes one place, whatever the order it came in
+        LocalFileItem bare = new LocalFileItem();
+        bare.name = "bare";
+        assertEquals(sorted(1, false, bare, beta), sorted(1, false, beta, bare));
+        assertEquals(sorted(1, true, bare, beta), sorted(1, true, beta, bare));
     }
 }

@@ -98,10 +98,11 @@ public class BookDetailFrameLayout extends FrameLayout {
     public void bindBook(Long id) {
         Bitmap bmp;
         this.bookItem = DBAdapter.getInstance().queryBook(id.longValue());
-        // Visibility is only ever set to GONE here. A rebound layout therefore keeps hidden views
-        // hidden.
+        // A rebound layout shows again what an earlier book hid.
         if (CartoonGridHelper.isCartoonBook(this.bookItem)) {
             this.locationView.setVisibility(GONE);
+        } else {
+            this.locationView.setVisibility(VISIBLE);
         }
         BookItem bookItem = this.bookItem;
         // The summary links to an online page, so it is hidden for books without a positive online
@@ -109,6 +110,9 @@ public class BookDetailFrameLayout extends FrameLayout {
         if (bookItem == null || bookItem.mBookID <= 0) {
             this.summaryView.setVisibility(GONE);
             this.lineView.setVisibility(GONE);
+        } else {
+            this.summaryView.setVisibility(VISIBLE);
+            this.lineView.setVisibility(VISIBLE);
         }
         BookItem bookItem2 = this.bookItem;
         if (bookItem2 == null) {
@@ -140,7 +144,7 @@ public class BookDetailFrameLayout extends FrameLayout {
         this.coverView.setSelectedGravity(Gravity.TOP | Gravity.RIGHT);
         this.coverView.setSelectedVisible(true);
         this.nameView.setText(valueOrUnknown(this.bookItem.mName));
-        String t = String.format(APP.getString(R.string.bookshelf__detial_view__author), valueOrUnknown(this.bookItem.mAuthor));
+        String t = String.format(APP.getString(R.string.bookshelf__detial_view__author), TextUtils.htmlEncode(valueOrUnknown(this.bookItem.mAuthor)));
         this.authorView.setText(Html.fromHtml(t));
         String t2 = String.format(APP.getString(R.string.bookshelf__detial_view__format), valueOrUnknown(formatTypeName(this.bookItem.mType)));
         this.typeView.setText(Html.fromHtml(t2));
