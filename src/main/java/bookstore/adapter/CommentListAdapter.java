@@ -77,7 +77,7 @@ public class CommentListAdapter extends BaseAdapter implements
 
   /**
    * The same footer instance is reused by setCommentsWithFooter, so its loading status carries
-   * over between refreshes. It is only typed as a footer when the constructor asks for one.
+   * over between refreshes. It is only a row from the start when the constructor asks for one.
    */
   private CommentTypeBean footerBean;
 
@@ -88,8 +88,8 @@ public class CommentListAdapter extends BaseAdapter implements
     super();
     this.listener = listener;
     footerBean = new CommentTypeBean();
+    footerBean.mType = TYPE_FOOTER;
     if (needLoadingFooter) {
-      footerBean.mType = TYPE_FOOTER;
       items.add(footerBean);
     }
   }
@@ -482,6 +482,7 @@ public class CommentListAdapter extends BaseAdapter implements
 
     holder.avatar.setVip(bean.mIsVip);
     holder.avatar.setImageResource(R.drawable.comment_item_user_icon);
+    holder.avatar.setTag(null);
     if (!TextUtils.isEmpty(bean.mUserAvatar)) {
       String key = FileDownloadConfig
           .getDownloadFullIconPathHashCode(bean.mUserAvatar);
@@ -498,6 +499,8 @@ public class CommentListAdapter extends BaseAdapter implements
     holder.cover.setTag(R.id.book_detail_tag_width, coverWidth);
     holder.cover.setTag(R.id.book_detail_tag_height, coverWidth * 4 / 3);
     holder.cover.setTag(R.id.book_detail_tag_offset_left, 0);
+    holder.cover.setTag(null);
+    holder.cover.setImageResource(R.drawable.store_item_book_default_cover);
     if (!TextUtils.isEmpty(topicBean.cover)) {
       String topicKey = FileDownloadConfig
           .getDownloadFullIconPathHashCode(topicBean.cover);

@@ -68,8 +68,9 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     public CommonViewHolder loadImage(int viewId, String url){
-        // The listener finds the view by id when the response arrives, using whatever item the
-        // holder is bound to at that time.
+        // The listener finds the view by id when the response arrives, and sets the bitmap only
+        // while the view still asks for this address.
+        findView(viewId).setTag(url);
         VolleyLoader.getInstance().get(url,null,new HolderImageListener(this,viewId));
         return this;
     }

@@ -24,8 +24,10 @@ class HolderImageListener implements ImageListener {
     @Override
     public void onResponse(ImageContainer response, boolean isImmediate) {
         ImageView imageView = holder.findView(viewId);
-        // Null or recycled bitmaps are ignored, so the current image stays.
-        if (response.getBitmap() != null && !response.getBitmap().isRecycled()) {
+        // Null or recycled bitmaps, and answers for an address the holder no longer shows, are
+        // ignored, so the current image stays.
+        if (response.getBitmap() != null && !response.getBitmap().isRecycled()
+                && response.getRequestUrl().equals(imageView.getTag())) {
             imageView.setImageBitmap(response.getBitmap());
         }
     }

@@ -152,10 +152,10 @@ public class FeedbackReplyAdapter extends LoadMoreAdapter<FeedbackReplyTypeBean>
 
                 String pathHashCode = FileDownloadConfig.getDownloadFullIconPathHashCode(item.photoUrl);
                 Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(pathHashCode, imageWidth, imageHeight);
+                // This tag must be set before any request, on every bind. ReplyImageListener
+                // compares it with the response URL and drops results meant for an earlier row.
+                imageView.setTag(R.id.store_volley_image_tag, item.photoUrl);
                 if (BitmapUtils.isNullOrRecycled(bitmap)) {
-                    // This tag must be set before the request. ReplyImageListener compares it with
-                    // the response URL and drops results meant for an earlier row.
-                    imageView.setTag(R.id.store_volley_image_tag, item.photoUrl);
                     imageView.setImageResource(R.drawable.store_item_book_default_cover);
                     VolleyLoader.getInstance().get(item.photoUrl, pathHashCode,
                             new ReplyImageListener(FeedbackReplyAdapter.this, imageView), imageWidth, imageHeight);
@@ -172,10 +172,9 @@ public class FeedbackReplyAdapter extends LoadMoreAdapter<FeedbackReplyTypeBean>
                 String pathHashCode_1 = FileDownloadConfig.getDownloadFullIconPathHashCode(item.photoUrl);
                 Bitmap bitmap_1 = VolleyLoader.getInstance().getCachedBitmap(pathHashCode_1, imageWidth, imageHeight);
 
+                // Same stale-response guard as the left image, checked by IreaderImageListener.
+                replyImageView.setTag(R.id.store_volley_image_tag, item.photoUrl);
                 if (BitmapUtils.isNullOrRecycled(bitmap_1)) {
-                    // Same stale-response guard as the left image, checked by
-                    // IreaderImageListener.
-                    replyImageView.setTag(R.id.store_volley_image_tag, item.photoUrl);
                     replyImageView.setImageResource(R.drawable.store_item_book_default_cover);
                     VolleyLoader.getInstance().get(item.photoUrl, pathHashCode_1,
                             new IreaderImageListener(FeedbackReplyAdapter.this, replyImageView), imageWidth, imageHeight);

@@ -140,6 +140,8 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
         int size = photos.size() - 1;
         photos.add(size, photoUrl);
         notifyItemInserted(size);
+        // the placeholder moved on: bound again, it takes its new position's tag
+        notifyItemChanged(size + 1);
     }
 
     public void removePhoto(FeedbackPictureBean photoUrl) {

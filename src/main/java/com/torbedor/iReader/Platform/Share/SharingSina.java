@@ -207,7 +207,7 @@ public class SharingSina extends ShareBase {
 
         if (NameChecker.isEmpty(filePath)) { //文本
             task.request(SINA_UPDATE_URL, params);
-        } else if (filePath.toLowerCase().startsWith("http://")) {
+        } else if (filePath.toLowerCase().startsWith("http://") || filePath.toLowerCase().startsWith("https://")) {
             params.put("url", filePath);
             task.request(SINA_UPLOAD_URL_TEXT, params);
         } else {

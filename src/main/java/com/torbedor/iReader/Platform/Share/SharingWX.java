@@ -123,8 +123,8 @@ public class SharingWX extends ShareBase {
     }
 
     /**
-     * Falls back to the default cover when the book has no image. Any exception returns false, so
-     * nothing is sent.
+     * Falls back to the default cover when the book has no image. Any exception reports a failure
+     * and returns false, so nothing is sent.
      */
     private boolean sendBook(SendMessageToWX.Req sendMsgReq,
             WXMediaMessage wxMedia) {
@@ -182,6 +182,7 @@ public class SharingWX extends ShareBase {
 
             return true;
         } catch (Exception e) {
+            onFail(ShareStatus.STATUS_FAIL, "");
             return false;
         }
     }
@@ -210,6 +211,7 @@ public class SharingWX extends ShareBase {
             wxMedia.mediaObject = imgObj;
             return true;
         } catch (Exception e) {
+            onFail(ShareStatus.STATUS_FAIL, "");
             return false;
         }
 

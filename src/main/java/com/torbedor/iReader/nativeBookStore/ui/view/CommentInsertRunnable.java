@@ -71,6 +71,7 @@ class CommentInsertRunnable implements Runnable {
             BookDescTypeBean headerItem = new BookDescTypeBean();
             headerItem.type = 6;
             this.presenter.adapter.getData().add(position, headerItem);
+            this.presenter.adapter.notifyItemInserted(position);
             // The title, or the comment, goes directly after the new header.
             ++position;
             BookDescTypeBean titleItem = this.presenter.adapter.getItemByType(10);

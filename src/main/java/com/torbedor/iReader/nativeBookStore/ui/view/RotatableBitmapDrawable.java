@@ -18,8 +18,11 @@ public class RotatableBitmapDrawable extends BitmapDrawable {
     @Override
     public void draw(Canvas canvas) {
         // Angle is in degrees. The pivot uses integer division, so a width of 101 pivots at 50.
+        // The rotation is undone afterwards, so it stays out of what the canvas draws next.
+        int count = canvas.save();
         canvas.rotate(this.rotation, this.getIntrinsicWidth() / 2, this.getIntrinsicHeight() / 2);
         super.draw(canvas);
+        canvas.restoreToCount(count);
     }
 
     public void setRotation(float rotation) {

@@ -20,7 +20,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         // With scale 0.88, position -0.5 gives 0.88 + 0.12 * 0.5 = 0.94, and position ±1 gives
         // 0.88.
         float pageScale = this.scale + (1.0F - this.scale) * (1.0F - Math.abs(position));
-        if(position < 0.0F) {
+        if(position < 0.0F && position >= -1.0F) {
             page.setScaleX(pageScale);
             page.setScaleY(pageScale);
         } else if(position == 0.0F) {
