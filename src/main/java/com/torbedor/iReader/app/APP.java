@@ -741,8 +741,8 @@ public class APP {
 
     /**
      * Runs the start-up sequence at most once until exitApp clears the flags. mInitRunning blocks
-     * re-entry while a run is in progress. If any step throws, mInitRunning stays true and
-     * mInitDone stays false, so later calls are skipped until exitApp resets both.
+     * re-entry while a run is in progress. If any step throws, mInitDone stays false, and initApp
+     * clears mInitRunning so that a later call runs again.
      */
     public static void initAppData() {
         if (!(mInitDone || mInitRunning)) {
@@ -911,6 +911,9 @@ public class APP {
                 getCurrActivity().finish();
             }
         } catch (Exception e2) {
+            // a failed step leaves init undone, so the next call runs it again
+            e2.printStackTrace();
+            mInitRunning = false;
         }
     }
 

@@ -299,10 +299,9 @@ public class IreaderApplication extends MultiDexApplication
             tracker = analytics.newTracker(ANALYTICS_ID);
             tracker.enableExceptionReporting(true);
             analytics.setDryRun(false);
-            IreaderApplication appReference = this;
-            PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener((sharedPreferences, key) -> {
-                appReference.onTrackingPreferenceChanged(sharedPreferences, key);
-            });
+            // Kept in a field: the preferences hold their listeners only weakly.
+            trackingListener = this::onTrackingPreferenceChanged;
+            PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(trackingListener);
 
         } catch (Throwable e)
         {
@@ -322,6 +321,7 @@ public class IreaderApplication extends MultiDexApplication
     }
 
     private Tracker tracker;
+    private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
 
 
     /*
@@ -429,8 +429,8 @@ public class IreaderApplication extends MultiDexApplication
                 return skinResources;
             }
 
-            // This becomes true when the configuration matches, or on API 17+ when the display
-            // metrics match. Either one is enough.
+            // This is true when the configuration matches and, on API 17+, the display metrics
+            // match too. Otherwise the skin resources take the app's current ones.
             boolean is_same_config = false;
 
             Configuration config = super.getResources().getConfiguration();
@@ -442,13 +442,13 @@ public class IreaderApplication extends MultiDexApplication
             if (Build.VERSION.SDK_INT >= 17)
             {
                 DisplayMetrics dm = super.getResources().getDisplayMetrics();
-                if (dm != null && dm.equals(skinResources.getDisplayMetrics()))
+                if (dm == null || !dm.equals(skinResources.getDisplayMetrics()))
                 {
-                    is_same_config = true;
+                    is_same_config = false;
                 }
             }
 
-            if (is_same_config)
+            if (!is_same_config)
             {
                 try
                 {

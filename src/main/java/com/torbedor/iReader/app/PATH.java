@@ -367,13 +367,14 @@ public class PATH {
     }
 
     /**
-     * null gives "". For names wrapped in 《》, or starting with "<<" and ending with ">>", exactly
-     * one character is dropped from each end.
+     * null gives "". Names wrapped in 《》 or in << >> lose those marks.
      */
     public static String getBookNameNoQuotation(String bookName) {
         if (bookName == null) {
             return "";
-        } else if ((bookName.startsWith("<<") && bookName.endsWith(">>")) || (bookName.startsWith("《") && bookName.endsWith("》"))) {
+        } else if (bookName.startsWith("<<") && bookName.endsWith(">>")) {
+            return bookName.substring(2, bookName.length() - 2);
+        } else if (bookName.startsWith("《") && bookName.endsWith("》")) {
             return bookName.substring(1, bookName.length() - 1);
         }
         return bookName;

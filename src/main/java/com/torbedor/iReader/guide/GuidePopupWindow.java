@@ -70,7 +70,7 @@ public class GuidePopupWindow extends PopupWindow {
     }
 
     public void setAnimated(boolean animated) {
-        this.animated = true;
+        this.animated = animated;
     }
 
     public static View inflateLayout(Context context, int layoutId) {

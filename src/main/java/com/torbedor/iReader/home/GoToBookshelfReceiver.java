@@ -13,10 +13,10 @@ class GoToBookshelfReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Acts only while the store tab is current, and then reselects it. Otherwise the broadcast
-        // is ignored.
+        // Acts only while the store tab is current, and then shows the shelf. Otherwise the
+        // broadcast is ignored.
         if (activity.isStoreSelected()) {
-            activity.switchToStore(true);
+            activity.openShelfOnIdle();
         }
     }
 }

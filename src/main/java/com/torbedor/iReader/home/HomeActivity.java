@@ -265,7 +265,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    private boolean openShelfOnIdle() {
+    boolean openShelfOnIdle() {
         selectTab(TAB_SHELF);
         return false;
     }

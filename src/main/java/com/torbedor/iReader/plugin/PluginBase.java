@@ -6,6 +6,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.RsaUtil;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.ZipExtractor;
 
 import java.io.ByteArrayOutputStream;
@@ -149,8 +150,9 @@ public abstract class PluginBase extends AbsPlugin {
         String filePath = getMetaFilePath(pluginId);
         File metaFile = new File(filePath);
         if (metaFile.exists()) {
+            InputStream ins = null;
             try {
-                InputStream ins = new FileInputStream(metaFile);
+                ins = new FileInputStream(metaFile);
                 ByteArrayOutputStream encryptOs = new ByteArrayOutputStream();
                 int readIndex = 0;
                 int len;
@@ -170,6 +172,8 @@ public abstract class PluginBase extends AbsPlugin {
                 return content;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                Util.close(ins);
             }
         }
         return null;

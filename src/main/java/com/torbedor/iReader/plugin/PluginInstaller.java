@@ -173,7 +173,8 @@ public class PluginInstaller {
                 APP.showToast(APP.getString(R.string.uninstall_failed));
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            APP.showToast(APP.getString(R.string.uninstall_failed));
         } finally {
             synchronized (PluginInstaller.class) {
                 String key = plugin.mPluginId + "uninstall";

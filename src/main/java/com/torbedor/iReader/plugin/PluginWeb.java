@@ -35,6 +35,7 @@ public class PluginWeb extends PluginTTS {
                 mPathInfo = getPathInfoNoCache();
                 return false;
             }
+            installing = false;
             return installAssetPlugin();
         }
         boolean b = FILE.rename(PluginUtil.getZipPath(mPluginId), getAPKPath(mPluginId));
@@ -77,9 +78,9 @@ public class PluginWeb extends PluginTTS {
         synchronized (this) {
             assetInstalling = true;
             Double defaultVersion = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
-            boolean install = isInstall(defaultVersion, false);
+            boolean install = isInstall(defaultVersion == null ? 0 : defaultVersion, false);
             if (install) {
-                installing = false;
+                assetInstalling = false;
                 return true;
             }
             PluginUtil.createDir(PluginUtil.getPlugDir(mPluginId));
@@ -96,6 +97,7 @@ public class PluginWeb extends PluginTTS {
                     isSuccess = file.createNewFile();
                 }
                 if (!isSuccess) {
+                    assetInstalling = false;
                     return false;
                 }
 
@@ -108,7 +110,7 @@ public class PluginWeb extends PluginTTS {
             } catch (Exception e) {
                 e.printStackTrace();
                 mPathInfo = getPathInfoNoCache();
-                installing = false;
+                assetInstalling = false;
                 return false;
             } finally {
                 Util.close(inputStream);
@@ -122,7 +124,7 @@ public class PluginWeb extends PluginTTS {
                     && !"pluginweb_chatstory".equals(mPluginId)) {
                 boolean result = extractNativeLibs(mPathInfo, PluginUtil.getCpuArchitecture());
                 if (!result) {
-                    installing = false;
+                    assetInstalling = false;
                     mPathInfo = getPathInfoNoCache();
                     return false;
                 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.torbedor.iReader.DB.SPHelper;
@@ -77,6 +78,12 @@ public class HomeTest {
         idle();
         assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
         assertNull(nextStarted());
+
+        // the go-to-bookshelf notice brings the shelf back from the store
+        home.get().findViewById(R.id.home_store).performClick();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(HomeTabCallback.ACTION_GO_TO_BOOKSHELF));
+        idle();
+        assertTrue(home.get().isShelfSelected());
 
         home.newIntent(new Intent(app, HomeActivity.class).putExtra("isExit", true));
         assertTrue(home.get().isFinishing());

@@ -57,6 +57,7 @@ public class HomeLayout extends ViewGroup implements Redrawable {
 
         // 覆盖整个布局的视图
         getChildAt(OVERLAY_INDEX).measure(widthMeasureSpec, heightMeasureSpec);
+        getChildAt(POPUP_INDEX).measure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -75,8 +76,8 @@ public class HomeLayout extends ViewGroup implements Redrawable {
         getChildAt(BOTTOM_TAB_INDEX).layout(0, bottomTabTop, r, b);
 
         // Overlay and popup span the whole view. Being later in child order, they draw on top.
-        getChildAt(OVERLAY_INDEX).layout(l, t, r, b);
-        getChildAt(POPUP_INDEX).layout(l, t, r, b);
+        getChildAt(OVERLAY_INDEX).layout(0, 0, r - l, b - t);
+        getChildAt(POPUP_INDEX).layout(0, 0, r - l, b - t);
     }
 
     @Override

@@ -102,6 +102,8 @@ public class ReadPointNavigationView extends BottomNavigationView {
             canvas.drawColor(Color.parseColor("#99000000"));
             badgePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             canvas.drawPath(highlightPath, badgePaint);
+            // the badge draws in plain colour again on the next frame
+            badgePaint.setXfermode(null);
             canvas.restoreToCount(saveCount);
         }
     }

@@ -524,9 +524,11 @@ public class WelcomeActivity extends FragmentActivity {
         }
 
         if (!SPHelperTemp.getInstance().getBoolean("KEY_UZIP_CHARISSIL", false)) {
-            ensureFontInstalled("Lusitana.ttf", "Lusitana", "Lusitana.ftf.ttf", 1);
-            ensureFontInstalled("TH Sarabun New.ttf", "TH Sarabun New", "th_THSarabunNew Bold.ttf", 5);
-            SPHelperTemp.getInstance().setBoolean("KEY_UZIP_CHARISSIL", true);
+            boolean installed = ensureFontInstalled("Lusitana.ttf", "Lusitana", "Lusitana.ftf.ttf", 1);
+            // set only once both fonts are in place, so a failed copy is tried again next start
+            if (ensureFontInstalled("TH Sarabun New.ttf", "TH Sarabun New", "th_THSarabunNew Bold.ttf", 5) && installed) {
+                SPHelperTemp.getInstance().setBoolean("KEY_UZIP_CHARISSIL", true);
+            }
         }
 
         ensureFontInstalled("OpenSans Regular.ttf", "OpenSans Regular", "OpenSans Regular.ttf", 6);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +119,15 @@ public class ReaderWindowsTest {
         assertEquals(12, ConfigMgr.getInstance().getReadConfig().mLineSpace);
 
         ConfigMgr.getInstance().getGeneralConfig().setReaderSkin("夜空");
+        // the skin's resources follow the app's own when the system's font size changes
+        APP.getResources();
+        Resources base = RuntimeEnvironment.getApplication().getBaseContext().getResources();
+        Configuration before = new Configuration(base.getConfiguration());
+        Configuration larger = new Configuration(before);
+        larger.fontScale = 2f;
+        base.updateConfiguration(larger, base.getDisplayMetrics());
+        assertEquals(2f, APP.getResources().getConfiguration().fontScale, 0f);
+        base.updateConfiguration(before, base.getDisplayMetrics());
         menuItem(reader, 3);
         window(reader, WindowMenuSkinOption.class).findViewById(R.id.skin_option_left).performClick();
         assertEquals("经典木纹", ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
