@@ -49,7 +49,8 @@ public abstract class AbsPlugin {
         return TYPE_OTHER;
     }
 
-    public String getPathInfo() {
+    /** Synchronized with install, which sets the new version's name on a worker thread. */
+    public synchronized String getPathInfo() {
         if (mPathInfo == null) {
             mPathInfo = PluginUtil.getPathInfo(mPluginId);
         }

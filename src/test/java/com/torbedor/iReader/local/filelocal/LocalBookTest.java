@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.local.fileindex.FileScanTask;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -182,6 +183,8 @@ public class LocalBookTest {
     }
 
     private void sortBy(int order, String... rows) throws Exception {
+        // The index drops a request while the last scan is still finishing.
+        waitFor(() -> !FileScanTask.scanning);
         click("Sort");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(order);
         waitFor(() -> rows().equals(Arrays.asList(rows)));
