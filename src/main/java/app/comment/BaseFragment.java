@@ -145,6 +145,11 @@ public abstract class BaseFragment extends Fragment {
         return viewDestroyed || getActivity() == null;
     }
 
+    /** true once the page's view is gone or the page is being removed: posted work then does nothing. */
+    public boolean isFinished() {
+        return isViewDestroyed() || isRemoving();
+    }
+
     /** false: the page logs its own page start and end. */
     public void setPageStatEnabled(boolean enabled) {
         pageStatEnabled = enabled;

@@ -16,7 +16,7 @@ import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManag
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import app.comment.BaseFragment2;
+import app.comment.BaseFragment;
 import asset.adapter.DownloadAdapter;
 import asset.model.AssetBook;
 import asset.presenter.DownloadPresenter;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists downloadable entries for one book, opened with "bookId" and "rowKey" arguments. Tapping an
  * entry requests download info through the purchase presenter.
  */
-public class AssetDownloadFragment extends BaseFragment2 implements AssetDownloadView, PageView {
+public class AssetDownloadFragment extends BaseFragment implements AssetDownloadView, PageView {
     private RecyclerView recyclerView;
 
     DownloadAdapter adapter;

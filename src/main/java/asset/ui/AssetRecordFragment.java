@@ -16,7 +16,7 @@ import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManag
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import app.comment.BaseFragment2;
+import app.comment.BaseFragment;
 import asset.adapter.ChargeAdapter;
 import asset.model.ChargeRecord;
 import asset.presenter.PurchasePresenter;
@@ -30,7 +30,7 @@ import java.util.List;
  * Charge record list for one book, opened with a "bookId" argument. It uses the same layout and
  * title as the download list.
  */
-public class AssetRecordFragment extends BaseFragment2 implements AssetRecordView, PageView {
+public class AssetRecordFragment extends BaseFragment implements AssetRecordView, PageView {
     private RecyclerView recyclerView;
 
     ChargeAdapter adapter;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.comment.BaseFragment2;
+import app.comment.BaseFragment;
 import app.comment.BundleKeys;
 import bookstore.adapter.CommentAdapter;
 import callback.CommentActionListener;
@@ -39,7 +39,7 @@ import presenter.ApiRequest;
  * name, author, category (its list page), description, read or download, and the comment section
  * whose last row opens all comments.
  */
-public class BookDetailPage extends BaseFragment2 {
+public class BookDetailPage extends BaseFragment {
 
     private String bookId;
     private String bookName;

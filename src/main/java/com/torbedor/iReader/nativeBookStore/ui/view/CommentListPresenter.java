@@ -11,7 +11,7 @@ import com.torbedor.read.R;
 
 import bookstore.adapter.CommentAdapter;
 import callback.CommentCallback;
-import app.comment.BaseFragment2;
+import app.comment.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ public class CommentListPresenter implements CommentCallback {
     private static final int MAX_COMMENTS = 5;
     CommentAdapter adapter;
     private List<CommentTypeBean> comments;
-    BaseFragment2 callback;
+    BaseFragment callback;
 
-    public CommentListPresenter(CommentAdapter adapter, BaseFragment2 callback) {
+    public CommentListPresenter(CommentAdapter adapter, BaseFragment callback) {
         this.adapter = adapter;
         this.callback = callback;
     }
