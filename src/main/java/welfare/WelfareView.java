@@ -1,6 +1,7 @@
 package welfare;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class WelfareView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         // Opaque and clickable, so a page added over another screen covers it.
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         setClickable(true);
         titleBar = new ZYTitleBar(context);
         addView(titleBar);

@@ -1,6 +1,7 @@
 package app.comment;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -33,7 +34,7 @@ class ShowErrorRunnable implements Runnable {
             // The colour starts just after the first such character. If it is absent, indexOf
             // returns -1 and the whole string is coloured.
             int i = string.indexOf("\uFF0C") + 1;
-            spannablestringbuilder.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.md_text_color)), i, string.length(), 33);
+            spannablestringbuilder.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.md_text_color)), i, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             fragment.errorText.setText(spannablestringbuilder);
             fragment.errorText.setOnClickListener(fragment.retryClickListener);
             fragment.errorImage.setVisibility(View.VISIBLE);

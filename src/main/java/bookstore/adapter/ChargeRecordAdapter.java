@@ -1,6 +1,7 @@
 package bookstore.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -157,7 +158,7 @@ public class ChargeRecordAdapter extends BaseAdapter implements PinnedSectionLis
             nameView = (TextView)convertView.findViewById(R.id.tv_charge_name);
             dateView = (TextView)convertView.findViewById(R.id.tv_charge_date);
             valueView = (CustomFontTextView)convertView.findViewById(R.id.tv_charge_value);
-            valueView.setTextGravity(5);
+            valueView.setTextGravity(Gravity.RIGHT);
             valueView.setFontSize(23, 21);
         }
     }

@@ -58,8 +58,7 @@ public abstract class LoadMoreAdapter<T extends LoadMoreBean> extends RecyclerVi
         switch (viewType){
             case footerType:
                 View footer = createFooterView(APP.getAppContext());
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the footer spans the full width.
-                footer.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return CommonViewHolder.create(activity,footer);
             default:
                 return createContentViewHolder(parent,viewType);

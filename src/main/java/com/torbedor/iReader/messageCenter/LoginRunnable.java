@@ -17,8 +17,6 @@ class LoginRunnable implements Runnable
     public void run()
     {
         Intent loginIntent = new Intent(activity, LoginActivity.class);
-        // 28672 must match MessageCenterActivity.REQUEST_FOR_USER_INFO so that onActivityResult
-        // handles the login result.
-        activity.startActivityForResult(loginIntent, 28672);
+        activity.startActivityForResult(loginIntent, MessageCenterActivity.REQUEST_FOR_USER_INFO);
     }
 }

@@ -50,10 +50,9 @@ import java.util.List;
 public class MessageCenterActivity extends ActivityBase implements MessageView
 {
     /**
-     * Must equal the literal request code that LoginRunnable passes to startActivityForResult, or
-     * onActivityResult ignores the login result.
+     * Request code of the login that LoginRunnable starts; onActivityResult handles its result.
      */
-    private static final int REQUEST_FOR_USER_INFO = 28672;
+    static final int REQUEST_FOR_USER_INFO = 28672;
     
     ZYViewPager contentPager;
     

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.nativeBookStore.ui.view;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
@@ -26,10 +27,10 @@ class FeeAnimationInitRunnable implements Runnable {
             this.view.showAnimation.addAnimation(scale);
             this.view.showAnimation.addAnimation(alpha);
             // Plays a show that was requested before the animations existed, making the view
-            // visible (0 is VISIBLE).
+            // visible.
             if(this.view.pendingShow) {
                 this.view.pendingShow = false;
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
                 this.view.startAnimation(this.view.showAnimation);
             }
         }

@@ -335,8 +335,8 @@ public class ActivityBookListChannelSearch extends ActivityBase {
         // Marks a request in flight. resetResults clears it when a new search starts.
         loading = true;
         // page holds the last loaded page and is 0 after a reset, so the first request asks for
-        // page 1. The literal 20 matches PAGE_SIZE and must be kept in step with it.
-        BookListApi.getInstance().search(keyword, searchType, page + 1, 20, new SearchResultCallback(this));
+        // page 1.
+        BookListApi.getInstance().search(keyword, searchType, page + 1, PAGE_SIZE, new SearchResultCallback(this));
     }
 
     /**
