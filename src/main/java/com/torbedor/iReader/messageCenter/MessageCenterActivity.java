@@ -158,8 +158,8 @@ public class MessageCenterActivity extends ActivityBase implements MessageView
         
         // The system list's listener requests system messages and the user list's listener
         // requests user messages.
-        systemAdapter.setLoadMoreListener(new MessageItemClickListener(this));
-        userAdapter.setLoadMoreListener(new SystemItemClickListener(this));
+        systemAdapter.setLoadMoreListener(new SystemLoadMoreListener(this));
+        userAdapter.setLoadMoreListener(new UserLoadMoreListener(this));
         systemAdapter.setLongClickListener(longClickListener);
         userAdapter.setLongClickListener(longClickListener);
         
@@ -197,7 +197,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView
     @Override
     public void onUserMessagesFailed(boolean isHasMore)
     {
-        IreaderApplication.getInstance().getHandler().post(new LoadCompleteRunnable(this, isHasMore));
+        IreaderApplication.getInstance().getHandler().post(new UserLoadFailedRunnable(this, isHasMore));
     }
     
     @Override
@@ -213,7 +213,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView
     @Override
     public void onSystemMessagesFailed(final boolean showErrorPage)
     {
-        IreaderApplication.getInstance().getHandler().post(new RefreshRunnable(this, showErrorPage));
+        IreaderApplication.getInstance().getHandler().post(new SystemLoadFailedRunnable(this, showErrorPage));
     }
     
     @Override

@@ -13,11 +13,11 @@ import model.MessageItem;
  * opens the item's url as a deep link, shows a toast if it can't be handled, and logs the click
  * either way.
  */
-class SystemItemClickListener implements LoadMoreAdapter.LoadMoreListener
+class UserLoadMoreListener implements LoadMoreAdapter.LoadMoreListener
 {
     final MessageCenterActivity activity;
     
-    SystemItemClickListener(MessageCenterActivity activity)
+    UserLoadMoreListener(MessageCenterActivity activity)
     {
         this.activity = activity;
     }

@@ -4,13 +4,13 @@ package com.torbedor.iReader.messageCenter;
  * Applies a failed user-message load. showErrorPage ends load more and shows the full-page error;
  * otherwise only the footer shows a failure.
  */
-class LoadCompleteRunnable implements Runnable
+class UserLoadFailedRunnable implements Runnable
 {
     final MessageCenterActivity activity;
 
     final boolean showErrorPage;
 
-    LoadCompleteRunnable(MessageCenterActivity activity, boolean showErrorPage)
+    UserLoadFailedRunnable(MessageCenterActivity activity, boolean showErrorPage)
     {
         this.activity = activity;
         this.showErrorPage = showErrorPage;

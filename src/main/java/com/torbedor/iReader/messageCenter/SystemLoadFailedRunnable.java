@@ -4,13 +4,13 @@ package com.torbedor.iReader.messageCenter;
  * Applies a failed system load. showErrorPage ends load more and shows the full-page error;
  * otherwise only the footer shows a failure.
  */
-class RefreshRunnable implements Runnable
+class SystemLoadFailedRunnable implements Runnable
 {
     final MessageCenterActivity activity;
     
     final boolean showErrorPage;
     
-    RefreshRunnable(MessageCenterActivity activity, boolean showErrorPage)
+    SystemLoadFailedRunnable(MessageCenterActivity activity, boolean showErrorPage)
     {
         this.activity = activity;
         this.showErrorPage = showErrorPage;

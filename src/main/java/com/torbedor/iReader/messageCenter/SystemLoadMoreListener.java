@@ -11,11 +11,11 @@ import model.MessageItem;
  * Attached to the system list, so load more and retry both request system messages. A footer click
  * opens the tagged item's url as a deep link and shows a toast if it can't be handled.
  */
-class MessageItemClickListener implements LoadMoreAdapter.LoadMoreListener
+class SystemLoadMoreListener implements LoadMoreAdapter.LoadMoreListener
 {
     final MessageCenterActivity activity;
     
-    MessageItemClickListener(MessageCenterActivity activity)
+    SystemLoadMoreListener(MessageCenterActivity activity)
     {
         this.activity = activity;
     }
