@@ -3,24 +3,24 @@ package asset.ui;
 import java.util.List;
 
 /**
- * isClearCache receives the hasMore value from showRecords. When it is false, the adapter is
- * marked complete, and the item count then updates the empty state.
+ * Appends a page of charge records. When hasMore is false, the adapter is marked complete, and the
+ * item count then updates the empty state.
  */
 class AppendChargesTask implements Runnable {
     final AssetRecordFragment view;
     final List items;
-    final boolean isClearCache;
+    final boolean hasMore;
 
-    AppendChargesTask(AssetRecordFragment assetRecordFragment, List chargeRecordList, boolean isClearCache) {
+    AppendChargesTask(AssetRecordFragment assetRecordFragment, List chargeRecordList, boolean hasMore) {
         view = assetRecordFragment;
         items = chargeRecordList;
-        this.isClearCache = isClearCache;
+        this.hasMore = hasMore;
     }
 
     public void run() {
         if (!view.isFinished()) {
             view.adapter.appendItems(items);
-            if (!isClearCache) {
+            if (!hasMore) {
                 view.adapter.setLoadComplete();
             }
             view.loadingHelper.updateEmptyState(view.adapter.getItemCount());

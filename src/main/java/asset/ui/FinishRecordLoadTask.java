@@ -1,21 +1,21 @@
 package asset.ui;
 
 /**
- * If isFail is true, the adapter is marked complete and progress is hidden. Otherwise the load
+ * If success is true, the adapter is marked complete and progress is hidden. Otherwise the load
  * error footer is shown.
  */
 class FinishRecordLoadTask implements Runnable {
     final AssetListCallback view;
-    final boolean isFail;
+    final boolean success;
 
-    FinishRecordLoadTask(AssetListCallback assetListCallback, boolean isFail) {
+    FinishRecordLoadTask(AssetListCallback assetListCallback, boolean success) {
         view = assetListCallback;
-        this.isFail = isFail;
+        this.success = success;
     }
 
     public void run() {
         if (!view.isFinished()) {
-            if (isFail) {
+            if (success) {
                 view.recordAdapter.setLoadComplete();
                 view.recordView.hideProgress();
                 return;

@@ -8,8 +8,8 @@ import com.torbedor.iReader.app.APP;
 class HideRecordProgressTask implements Runnable {
     final AssetRecordFragment fragment;
 
-    HideRecordProgressTask(AssetRecordFragment presenter) {
-        fragment = presenter;
+    HideRecordProgressTask(AssetRecordFragment assetRecordFragment) {
+        fragment = assetRecordFragment;
     }
 
     public void run() {

@@ -9,8 +9,8 @@ import com.torbedor.read.R;
 class ShowRecordFailTask implements Runnable {
     final AssetRecordFragment fragment;
 
-    ShowRecordFailTask(AssetRecordFragment assetDownloadFragment) {
-        fragment = assetDownloadFragment;
+    ShowRecordFailTask(AssetRecordFragment assetRecordFragment) {
+        fragment = assetRecordFragment;
     }
 
     public void run() {

@@ -55,22 +55,22 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @NonNull @Override public Object instantiateItem(@NonNull ViewGroup container, final int position) {
-        RoundedImageView ImageView = new RoundedImageView(activity);
-        ImageView.setId(R.id.iv);
-        ImageView.setRadius(CORNER_RADIUS);
-        ImageView.setBorderWidth(0);
-        ImageView.setBorderColor(Color.WHITE);
-        ImageView.setScaleType(ScaleType.CENTER_CROP);
+        RoundedImageView imageView = new RoundedImageView(activity);
+        imageView.setId(R.id.iv);
+        imageView.setRadius(CORNER_RADIUS);
+        imageView.setBorderWidth(0);
+        imageView.setBorderColor(Color.WHITE);
+        imageView.setScaleType(ScaleType.CENTER_CROP);
         // A page is added to the container only when banners exist. With an empty list the view is
         // returned unattached.
         if (banners != null && !banners.isEmpty()) {
             // The lambda captures position, so a click reports the index the page was built for.
-            ImageView.setOnClickListener(v -> onBannerClick(position, v));
+            imageView.setOnClickListener(v -> onBannerClick(position, v));
             VolleyLoader.getInstance().get(banners.get(position).getUrl(), null,
-                    VolleyLoader.createImageListener(ImageView, R.drawable.img_store_banner_default,0));
-            container.addView(ImageView);
+                    VolleyLoader.createImageListener(imageView, R.drawable.img_store_banner_default,0));
+            container.addView(imageView);
         }
-        return ImageView;
+        return imageView;
     }
 
     private void onBannerClick(int position, View v) {

@@ -760,8 +760,8 @@ public class CommentListAdapter extends BaseAdapter implements
   }
 
   @Override
-  public boolean isItemViewTypePinned(int position) {
-    return position == TYPE_ALL_HEADER || position == TYPE_HOT_HEADER;
+  public boolean isItemViewTypePinned(int viewType) {
+    return viewType == TYPE_ALL_HEADER || viewType == TYPE_HOT_HEADER;
   }
 
   static class CommentTopicViewHolder {

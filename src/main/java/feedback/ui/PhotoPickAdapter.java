@@ -158,8 +158,8 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
         // removeAddPlaceholder.
         if (photos.size() > 0)
         {
-            FeedbackPictureBean weatherItemAdd = photos.get(photos.size() - 1);
-            if (weatherItemAdd.feedbackType != TYPE_ADD) {
+            FeedbackPictureBean lastBean = photos.get(photos.size() - 1);
+            if (lastBean.feedbackType != TYPE_ADD) {
                 photos.add(addPlaceholder);
                 notifyItemInserted(photos.size() - 1);
             }

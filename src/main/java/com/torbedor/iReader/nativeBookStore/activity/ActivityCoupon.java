@@ -96,7 +96,7 @@ public class ActivityCoupon extends ActivityBase implements contract.CouponListe
             dataLoader.loadData();
         }
 
-        viewPager.addOnPageChangeListener(new TabInfo(this));
+        viewPager.addOnPageChangeListener(new CouponPageChangeListener(this));
 
         expiredPageView = View.inflate(this, R.layout.coupon_page_layout, null);
         setupPage(TAB_EXPIRED, expiredPageView);

@@ -7,11 +7,11 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 /**
  * Page changes of the coupon screen: logs which list (0 expired, 1 acquired) the user turned to.
  */
-class TabInfo extends ViewPager.SimpleOnPageChangeListener {
+class CouponPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final ActivityCoupon activity;
 
-    TabInfo(ActivityCoupon activity) {
+    CouponPageChangeListener(ActivityCoupon activity) {
         this.activity = activity;
     }
 
