@@ -191,7 +191,7 @@ public class VoucherAdapter extends BaseAdapter implements PinnedSectionListView
         private View contentView;
 
         public VoucherHolder(View convertView){
-            contentView = convertView.findViewById(R.id.content);;
+            contentView = convertView.findViewById(R.id.content);
             availableDateView = (TextView)convertView.findViewById(R.id.tv_voucher_available_date);
             unavailableDateView = (TextView)convertView.findViewById(R.id.tv_task_unavailable_date);
             titleView = (TextView)convertView.findViewById(R.id.tv_voucher_title);

@@ -33,23 +33,11 @@ public class FeedbackReplyAdapter extends LoadMoreAdapter<FeedbackReplyTypeBean>
     public static final int NORMAL = 1;
     public static final int LAST = 2;
 
-    private final int leftTextType;
-    private final int rightTextType;
-    private final int leftImageType;
-    private final int rightImageType;
-    private final int timeType;
-
     /**
      * The list starts holding only the footer bean, before any replies arrive.
      */
     public FeedbackReplyAdapter(Activity mActivity) {
         super(mActivity);
-        leftTextType = TYPE_LEFT_TEXT;
-        rightTextType = TYPE_RIGHT_TEXT;
-        leftImageType = TYPE_LEFT_IMAGE;
-        rightImageType = TYPE_RIGHT_IMAGE;
-        timeType = TYPE_TIME;
-
         // Image size is read once here and used both to look up cached bitmaps and to request new
         // ones.
         imageWidth = APP.getResources().getDimensionPixelOffset(R.dimen.feedback_info_image_width);

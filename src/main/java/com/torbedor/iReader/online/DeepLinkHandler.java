@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,7 +120,7 @@ public class DeepLinkHandler {
                             loadBookDetail(id, chapterId);
                         return true;
                     case "sign":
-                        ActivitySign.launch((Context) APP.getCurrActivity());
+                        ActivitySign.launch(APP.getCurrActivity());
                         return true;
                     case "list":
                         Bundle bundleSub = new Bundle();
@@ -244,7 +243,7 @@ public class DeepLinkHandler {
                         APP.startActivity(new Intent(APP.getCurrActivity(), ActivityCoupon.class));
                         return true;
                     case "rechargerecord":
-                        ActivityChargeRecoder.launch((Context) APP.getCurrActivity());
+                        ActivityChargeRecoder.launch(APP.getCurrActivity());
                         Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
                         return true;
                     case "bindphone":

@@ -128,11 +128,9 @@ public class SharingSina extends ShareBase {
      * Sends the token and the long URL, in insertion order, to the Weibo shortening endpoint.
      */
     private void parserURL(String longURL) {
-        String[] splitStr = {longURL};
-
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put(PARAMS_TOKEN, ShareManager.getAccessToken(mCtx, "weibo"));
-        params.put(PARAMS_LONGURL, splitStr[0]);
+        params.put(PARAMS_LONGURL, longURL);
 
         HttpsTask https = new HttpsTask(mEventListener);
         https.request(SINA_SHORT_URL, params);

@@ -16,7 +16,6 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        page.getWidth();
         // With scale 0.88, position -0.5 gives 0.88 + 0.12 * 0.5 = 0.94, and position ±1 gives
         // 0.88.
         float pageScale = this.scale + (1.0F - this.scale) * (1.0F - Math.abs(position));
