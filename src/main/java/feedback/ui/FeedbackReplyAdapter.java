@@ -160,12 +160,12 @@ public class FeedbackReplyAdapter extends LoadMoreAdapter<FeedbackReplyTypeBean>
                 String pathHashCode_1 = FileDownloadConfig.getDownloadFullIconPathHashCode(item.photoUrl);
                 Bitmap bitmap_1 = VolleyLoader.getInstance().getCachedBitmap(pathHashCode_1, imageWidth, imageHeight);
 
-                // Same stale-response guard as the left image, checked by IreaderImageListener.
+                // Same stale-response guard as the left image, checked by ReplyImageListener.
                 replyImageView.setTag(R.id.store_volley_image_tag, item.photoUrl);
                 if (BitmapUtils.isNullOrRecycled(bitmap_1)) {
                     replyImageView.setImageResource(R.drawable.store_item_book_default_cover);
                     VolleyLoader.getInstance().get(item.photoUrl, pathHashCode_1,
-                            new IreaderImageListener(FeedbackReplyAdapter.this, replyImageView), imageWidth, imageHeight);
+                            new ReplyImageListener(FeedbackReplyAdapter.this, replyImageView), imageWidth, imageHeight);
                 } else {
                     replyImageView.setImageBitmap(bitmap_1);
                 }

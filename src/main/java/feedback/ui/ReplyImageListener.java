@@ -10,8 +10,8 @@ import com.torbedor.read.R;
 import util.BitmapUtils;
 
 /**
- * Loads the user-side image. A bitmap is applied only if the view's volley tag still equals the
- * request URL, so a recycled row never shows another row's image.
+ * Loads the image of a user-side or reply-side row. A bitmap is applied only if the view's volley
+ * tag still equals the request URL, so a recycled row never shows another row's image.
  */
 class ReplyImageListener implements ImageListener {
     final FeedbackReplyAdapter adapter;
