@@ -137,11 +137,11 @@ public class ActivityCoupon extends ActivityBase implements contract.CouponListe
         if (tabIndex == TAB_EXPIRED) {
             expiredStateHelper = helper;
             expiredAdapter = adapter;
-            expiredAdapter.setOnItemClickListener(new ExpiredCouponClickListener(this));
+            expiredAdapter.setOnItemClickListener(new CouponClickListener(this));
         } else {
             acquiredStateHelper = helper;
             acquiredAdapter = adapter;
-            acquiredAdapter.setOnItemClickListener(new AcquiredCouponClickListener(this));
+            acquiredAdapter.setOnItemClickListener(new CouponClickListener(this));
         }
 
         // Only page 0 is set up in fee mode, so expiredAdapter was assigned just above.

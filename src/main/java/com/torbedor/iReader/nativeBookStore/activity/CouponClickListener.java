@@ -5,13 +5,13 @@ import com.torbedor.iReader.nativeBookStore.model.CouponBean;
 import bookstore.adapter.CouponAdapter;
 
 /**
- * A tap on a coupon of the acquired list: handled as the screen's coupon selection.
+ * A tap on a coupon of either list: handled as the screen's coupon selection.
  */
-class AcquiredCouponClickListener implements CouponAdapter.OnItemClickListener {
+class CouponClickListener implements CouponAdapter.OnItemClickListener {
 
     final ActivityCoupon activity;
 
-    AcquiredCouponClickListener(ActivityCoupon activity) {
+    CouponClickListener(ActivityCoupon activity) {
         this.activity = activity;
     }
 
