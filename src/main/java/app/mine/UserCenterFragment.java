@@ -52,7 +52,7 @@ import com.torbedor.read.R;
 
 import presenter.UserCenterPresenter;
 
-import message.MessageInfo;
+import model.MessageInfo;
 
 import recharge.RechargeEntrance;
 

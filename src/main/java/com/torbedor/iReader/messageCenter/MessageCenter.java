@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import message.MessageInfo;
+import model.MessageInfo;
 import presenter.ApiRequest;
 
 /**
@@ -86,27 +86,18 @@ public class MessageCenter {
         return load().get(key);
     }
 
-    public model.MessageInfo getMessageInfo(String key) {
+    public MessageInfo getMessageInfo(String key) {
         return getMessage(key);
     }
 
     /** Stores the entry (badge shown while its total is above 0) and notifies the listeners. */
-    public void saveMessageInfo(String key, model.MessageInfo info) {
-        MessageInfo stored;
-        if (info instanceof MessageInfo) {
-            stored = (MessageInfo) info;
-        } else {
-            stored = new MessageInfo();
-            stored.userCount = info.userCount;
-            stored.systemCount = info.systemCount;
-            stored.style = info.style;
-        }
-        stored.total = stored.userCount + stored.systemCount;
-        stored.count = stored.total;
-        stored.show = stored.total > 0;
+    public void saveMessageInfo(String key, MessageInfo info) {
+        info.total = info.userCount + info.systemCount;
+        info.count = info.total;
+        info.show = info.total > 0;
         synchronized (this) {
-            load().put(key, stored);
-            save(key, stored);
+            load().put(key, info);
+            save(key, info);
         }
         mainHandler.post(this::notifyChanged);
     }
