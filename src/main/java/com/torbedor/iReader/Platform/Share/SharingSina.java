@@ -314,8 +314,8 @@ public class SharingSina extends ShareBase {
             // Shows the failure toast only for a non-silent bind that left the session invalid. A
             // silent failure does nothing. A valid session opens the editor, or shares at once
             // when editing is hidden.
-            boolean valid = !isSessionValid() && !isSilent;
-            if (valid) {
+            boolean failed = !isSessionValid() && !isSilent;
+            if (failed) {
                 APP.showToast(R.string.authorize_failure);
             } else {
                 if (isSessionValid()) {
