@@ -284,7 +284,7 @@ public class DeepLinkHandler {
                         bdl.putString("id", id);
                         bdl.putString("book_id", p.getQueryParameter("bookid"));
                         // This screen gets both the link id and a separate bookid parameter.
-                        com.torbedor.iReader.nativeBookStore.StoreFragmentHelper.getInstance().showFragment(R.id.fragment_container, bookFragment, bdl);
+                        BookStoreFragmentManager.getInstance().addFragment(R.id.fragment_container, bookFragment, bdl);
                         return true;
 
                     // Both draw links open the same fragment; the link id is passed as the
@@ -295,7 +295,7 @@ public class DeepLinkHandler {
                         bdl = new Bundle();
                         bdl.putString(WelfareNewBookFragment.ACTIVITY_TYPE,id);
                         bdl.putString(WelfareNewBookFragment.ACTIVITY_TITLE,title);
-                        com.torbedor.iReader.nativeBookStore.StoreFragmentHelper.getInstance().showFragment(R.id.fragment_container, welfareNewBookFragment, bdl);
+                        BookStoreFragmentManager.getInstance().addFragment(R.id.fragment_container, welfareNewBookFragment, bdl);
                         return true;
                     default:
                         // Native authorities not listed here are passed on whole, with their
