@@ -6,10 +6,10 @@ import com.torbedor.iReader.nativeBookStore.model.CommentTypeBean;
 class ClearLoadingMoreRunnable implements Runnable {
     final int position;
     final CommentListFragment fragment;
-    ClearLoadingMoreRunnable(CommentListFragment commentlistfragment, int i) {
+    ClearLoadingMoreRunnable(CommentListFragment commentlistfragment, int position) {
         fragment = commentlistfragment;
 
-        position = i;
+        this.position = position;
     }
 
     @Override

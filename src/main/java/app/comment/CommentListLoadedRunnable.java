@@ -14,12 +14,12 @@ class CommentListLoadedRunnable implements Runnable {
     final boolean shouldRefreshAdapter;
 
     final CommentListFragment fragment;
-    CommentListLoadedRunnable(CommentListFragment commentlistfragment, boolean flag, List list1, boolean flag1) {
+    CommentListLoadedRunnable(CommentListFragment commentlistfragment, boolean isRefresh, List list, boolean shouldRefreshAdapter) {
 
         this.fragment = commentlistfragment;
-        this.isRefresh = flag;
-        this.list = list1;
-        this.shouldRefreshAdapter = flag1;
+        this.isRefresh = isRefresh;
+        this.list = list;
+        this.shouldRefreshAdapter = shouldRefreshAdapter;
 
     }
 

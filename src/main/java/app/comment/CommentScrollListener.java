@@ -9,13 +9,13 @@ class CommentScrollListener implements android.widget.AbsListView.OnScrollListen
     }
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Forwards scrolls for paging; scroll state changes are ignored.
-        fragment.onListScroll(abslistview, i, j, k);
+        fragment.onListScroll(abslistview, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i){
+    public void onScrollStateChanged(AbsListView abslistview, int scrollState){
 
     }
 

@@ -5,9 +5,9 @@ import com.torbedor.iReader.nativeBookStore.model.CommentTypeBean;
 class DeleteCommentRunnable implements Runnable {
     final CommentListFragment fragment;
     final int position;
-    DeleteCommentRunnable(CommentListFragment commentlistfragment, int i) {
+    DeleteCommentRunnable(CommentListFragment commentlistfragment, int position) {
         fragment = commentlistfragment;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -14,11 +14,11 @@ class MoreRepliesLoadedRunnable implements Runnable {
     final CommentMoreReplyBean bean;
     final List list;
     final CommentListFragment fragment;
-    MoreRepliesLoadedRunnable(CommentListFragment commentlistfragment, int i, CommentMoreReplyBean commentmorereplybean, List list1) {
+    MoreRepliesLoadedRunnable(CommentListFragment commentlistfragment, int position, CommentMoreReplyBean commentmorereplybean, List list) {
         fragment = commentlistfragment;
-        position = i;
+        this.position = position;
         bean = commentmorereplybean;
-        list = list1;
+        this.list = list;
     }
 
     @Override

@@ -6,10 +6,10 @@ class ReplyLoadedRunnable implements Runnable {
     final int position;
     final CommentReplyBean bean;
     final CommentListFragment fragment;
-    ReplyLoadedRunnable(CommentListFragment commentlistfragment, CommentReplyBean commentreplybean, int i) {
+    ReplyLoadedRunnable(CommentListFragment commentlistfragment, CommentReplyBean commentreplybean, int position) {
         fragment = commentlistfragment;
         bean = commentreplybean;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,9 +13,9 @@ class ShowErrorRunnable implements Runnable {
     final int state;
     final CommentListFragment fragment;
 
-    ShowErrorRunnable(CommentListFragment commentlistfragment, int i) {
+    ShowErrorRunnable(CommentListFragment commentlistfragment, int state) {
         fragment = commentlistfragment;
-        state = i;
+        this.state = state;
     }
 
     @Override
