@@ -134,16 +134,16 @@ public class CommentListAdapter extends BaseAdapter implements
   /**
    * 在列表末尾添加项, 注意如果有加载更多项的footer, 则加载项恒在列表项末尾
    * 
-   * @param s 要添加的项
+   * @param beans 要添加的项
    */
-  public void appendItems(List<CommentTypeBean> s) {
+  public void appendItems(List<CommentTypeBean> beans) {
     // A null list is ignored and causes no redraw. Inserting at size-1 keeps the footer last: with
     // 10 rows including the footer, 3 new rows land at 9..11 and the footer moves to 12.
-    if (s != null) {
+    if (beans != null) {
       if (!items.isEmpty() && items.get(items.size() - 1).mType == TYPE_FOOTER) {
-        items.addAll(items.size() - 1, s);
+        items.addAll(items.size() - 1, beans);
       } else {
-        items.addAll(s);
+        items.addAll(beans);
       }
       notifyDataSetChanged();
     }
@@ -152,10 +152,10 @@ public class CommentListAdapter extends BaseAdapter implements
   /**
    * Replaces every row and appends the shared footer. A null list leaves only the footer.
    */
-  public void setCommentsWithFooter(List<CommentTypeBean> s) {
+  public void setCommentsWithFooter(List<CommentTypeBean> beans) {
     items.clear();
-    if (s != null) {
-      items.addAll(s);
+    if (beans != null) {
+      items.addAll(beans);
     }
     items.add(footerBean);
     notifyDataSetChanged();
@@ -164,10 +164,10 @@ public class CommentListAdapter extends BaseAdapter implements
   /**
    * Replaces every row without adding a footer.
    */
-  public void setComments(List<CommentTypeBean> s) {
+  public void setComments(List<CommentTypeBean> beans) {
     items.clear();
-    if (s != null) {
-      items.addAll(s);
+    if (beans != null) {
+      items.addAll(beans);
     }
     notifyDataSetChanged();
   }
@@ -263,10 +263,10 @@ public class CommentListAdapter extends BaseAdapter implements
   }
 
   /**
-   * The rows are inserted right after pos, and s must not be null.
+   * The rows are inserted right after pos, and beans must not be null.
    */
-  public void insertItemsAfter(List<CommentTypeBean> s, int pos) {
-    items.addAll(pos + 1, s);
+  public void insertItemsAfter(List<CommentTypeBean> beans, int pos) {
+    items.addAll(pos + 1, beans);
     notifyDataSetChanged();
   }
 
