@@ -33,23 +33,11 @@ public class FeedbackReplyAdapter extends LoadMoreAdapter<FeedbackReplyTypeBean>
     public static final int NORMAL = 1;
     public static final int LAST = 2;
 
-    private final int leftTextType;
-    private final int rightTextType;
-    private final int leftImageType;
-    private final int rightImageType;
-    private final int timeType;
-
     /**
      * The list starts holding only the footer bean, before any replies arrive.
      */
     public FeedbackReplyAdapter(Activity mActivity) {
         super(mActivity);
-        leftTextType = TYPE_LEFT_TEXT;
-        rightTextType = TYPE_RIGHT_TEXT;
-        leftImageType = TYPE_LEFT_IMAGE;
-        rightImageType = TYPE_RIGHT_IMAGE;
-        timeType = TYPE_TIME;
-
         // Image size is read once here and used both to look up cached bitmaps and to request new
         // ones.
         imageWidth = APP.getResources().getDimensionPixelOffset(R.dimen.feedback_info_image_width);
@@ -172,12 +160,12 @@ public class FeedbackReplyAdapter extends LoadMoreAdapter<FeedbackReplyTypeBean>
                 String pathHashCode_1 = FileDownloadConfig.getDownloadFullIconPathHashCode(item.photoUrl);
                 Bitmap bitmap_1 = VolleyLoader.getInstance().getCachedBitmap(pathHashCode_1, imageWidth, imageHeight);
 
-                // Same stale-response guard as the left image, checked by IreaderImageListener.
+                // Same stale-response guard as the left image, checked by ReplyImageListener.
                 replyImageView.setTag(R.id.store_volley_image_tag, item.photoUrl);
                 if (BitmapUtils.isNullOrRecycled(bitmap_1)) {
                     replyImageView.setImageResource(R.drawable.store_item_book_default_cover);
                     VolleyLoader.getInstance().get(item.photoUrl, pathHashCode_1,
-                            new IreaderImageListener(FeedbackReplyAdapter.this, replyImageView), imageWidth, imageHeight);
+                            new ReplyImageListener(FeedbackReplyAdapter.this, replyImageView), imageWidth, imageHeight);
                 } else {
                     replyImageView.setImageBitmap(bitmap_1);
                 }

@@ -50,10 +50,9 @@ import java.util.List;
 public class MessageCenterActivity extends ActivityBase implements MessageView
 {
     /**
-     * Must equal the literal request code that LoginRunnable passes to startActivityForResult, or
-     * onActivityResult ignores the login result.
+     * Request code of the login that LoginRunnable starts; onActivityResult handles its result.
      */
-    private static final int REQUEST_FOR_USER_INFO = 28672;
+    static final int REQUEST_FOR_USER_INFO = 28672;
     
     ZYViewPager contentPager;
     
@@ -159,8 +158,8 @@ public class MessageCenterActivity extends ActivityBase implements MessageView
         
         // The system list's listener requests system messages and the user list's listener
         // requests user messages.
-        systemAdapter.setLoadMoreListener(new MessageItemClickListener(this));
-        userAdapter.setLoadMoreListener(new SystemItemClickListener(this));
+        systemAdapter.setLoadMoreListener(new SystemLoadMoreListener(this));
+        userAdapter.setLoadMoreListener(new UserLoadMoreListener(this));
         systemAdapter.setLongClickListener(longClickListener);
         userAdapter.setLongClickListener(longClickListener);
         
@@ -198,7 +197,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView
     @Override
     public void onUserMessagesFailed(boolean isHasMore)
     {
-        IreaderApplication.getInstance().getHandler().post(new LoadCompleteRunnable(this, isHasMore));
+        IreaderApplication.getInstance().getHandler().post(new UserLoadFailedRunnable(this, isHasMore));
     }
     
     @Override
@@ -214,7 +213,7 @@ public class MessageCenterActivity extends ActivityBase implements MessageView
     @Override
     public void onSystemMessagesFailed(final boolean showErrorPage)
     {
-        IreaderApplication.getInstance().getHandler().post(new RefreshRunnable(this, showErrorPage));
+        IreaderApplication.getInstance().getHandler().post(new SystemLoadFailedRunnable(this, showErrorPage));
     }
     
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,7 +120,7 @@ public class DeepLinkHandler {
                             loadBookDetail(id, chapterId);
                         return true;
                     case "sign":
-                        ActivitySign.launch((Context) APP.getCurrActivity());
+                        ActivitySign.launch(APP.getCurrActivity());
                         return true;
                     case "list":
                         Bundle bundleSub = new Bundle();
@@ -244,7 +243,7 @@ public class DeepLinkHandler {
                         APP.startActivity(new Intent(APP.getCurrActivity(), ActivityCoupon.class));
                         return true;
                     case "rechargerecord":
-                        ActivityChargeRecoder.launch((Context) APP.getCurrActivity());
+                        ActivityChargeRecoder.launch(APP.getCurrActivity());
                         Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
                         return true;
                     case "bindphone":
@@ -285,7 +284,7 @@ public class DeepLinkHandler {
                         bdl.putString("id", id);
                         bdl.putString("book_id", p.getQueryParameter("bookid"));
                         // This screen gets both the link id and a separate bookid parameter.
-                        com.torbedor.iReader.nativeBookStore.StoreFragmentHelper.getInstance().showFragment(R.id.fragment_container, bookFragment, bdl);
+                        BookStoreFragmentManager.getInstance().addFragment(R.id.fragment_container, bookFragment, bdl);
                         return true;
 
                     // Both draw links open the same fragment; the link id is passed as the
@@ -296,7 +295,7 @@ public class DeepLinkHandler {
                         bdl = new Bundle();
                         bdl.putString(WelfareNewBookFragment.ACTIVITY_TYPE,id);
                         bdl.putString(WelfareNewBookFragment.ACTIVITY_TITLE,title);
-                        com.torbedor.iReader.nativeBookStore.StoreFragmentHelper.getInstance().showFragment(R.id.fragment_container, welfareNewBookFragment, bdl);
+                        BookStoreFragmentManager.getInstance().addFragment(R.id.fragment_container, welfareNewBookFragment, bdl);
                         return true;
                     default:
                         // Native authorities not listed here are passed on whole, with their

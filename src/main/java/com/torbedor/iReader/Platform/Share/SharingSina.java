@@ -128,11 +128,9 @@ public class SharingSina extends ShareBase {
      * Sends the token and the long URL, in insertion order, to the Weibo shortening endpoint.
      */
     private void parserURL(String longURL) {
-        String[] splitStr = {longURL};
-
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put(PARAMS_TOKEN, ShareManager.getAccessToken(mCtx, "weibo"));
-        params.put(PARAMS_LONGURL, splitStr[0]);
+        params.put(PARAMS_LONGURL, longURL);
 
         HttpsTask https = new HttpsTask(mEventListener);
         https.request(SINA_SHORT_URL, params);
@@ -316,8 +314,8 @@ public class SharingSina extends ShareBase {
             // Shows the failure toast only for a non-silent bind that left the session invalid. A
             // silent failure does nothing. A valid session opens the editor, or shares at once
             // when editing is hidden.
-            boolean valid = !isSessionValid() && !isSilent;
-            if (valid) {
+            boolean failed = !isSessionValid() && !isSilent;
+            if (failed) {
                 APP.showToast(R.string.authorize_failure);
             } else {
                 if (isSessionValid()) {

@@ -96,7 +96,7 @@ public class ActivityCoupon extends ActivityBase implements contract.CouponListe
             dataLoader.loadData();
         }
 
-        viewPager.addOnPageChangeListener(new TabInfo(this));
+        viewPager.addOnPageChangeListener(new CouponPageChangeListener(this));
 
         expiredPageView = View.inflate(this, R.layout.coupon_page_layout, null);
         setupPage(TAB_EXPIRED, expiredPageView);
@@ -137,11 +137,11 @@ public class ActivityCoupon extends ActivityBase implements contract.CouponListe
         if (tabIndex == TAB_EXPIRED) {
             expiredStateHelper = helper;
             expiredAdapter = adapter;
-            expiredAdapter.setOnItemClickListener(new ExpiredCouponClickListener(this));
+            expiredAdapter.setOnItemClickListener(new CouponClickListener(this));
         } else {
             acquiredStateHelper = helper;
             acquiredAdapter = adapter;
-            acquiredAdapter.setOnItemClickListener(new AcquiredCouponClickListener(this));
+            acquiredAdapter.setOnItemClickListener(new CouponClickListener(this));
         }
 
         // Only page 0 is set up in fee mode, so expiredAdapter was assigned just above.
