@@ -29,7 +29,7 @@ import app.share.ShareManager;
  * (code state x 10). Back returns to the previous state; a login or a saved password returns
  * RESULT_OK. Extras: "state" (the first state, default 1) and "canSkip".
  */
-public class LoginActivity extends ActivityBase implements LoginListener, PcodeListener, ChangePwdClickListener2,
+public class LoginActivity extends ActivityBase implements LoginListener, PcodeListener, ChangePwdListener,
         HeaderListener, ResendListener, SmsLoginListener, ForgetPasswordListener, ChangePwdByPasswordListener,
         ChangePwdByPhoneListener {
     public static final String EXTRA_STATE = "state";

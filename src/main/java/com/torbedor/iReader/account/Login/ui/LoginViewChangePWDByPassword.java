@@ -38,7 +38,7 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
 
     private String errorMsg;
 
-    ChangePwdClickListener2 clickListener;
+    ChangePwdListener clickListener;
 
     /**
      * All three constructors run initViews, so the child views exist however the view is inflated
@@ -73,7 +73,7 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setOnUiChangePWDClickListener(ChangePwdClickListener2 clickListener) {
+    public void setOnUiChangePWDClickListener(ChangePwdListener clickListener) {
         this.clickListener = clickListener;
     }
 

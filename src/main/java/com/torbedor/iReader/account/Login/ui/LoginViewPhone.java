@@ -38,7 +38,7 @@ public class LoginViewPhone extends LinearLayout {
     LoginListener loginListener;
     
     PcodeListener pcodeListener;
-    ChangePwdClickListener2 changePwdListener;
+    ChangePwdListener changePwdListener;
     
     /** 输入账号 */
     private LinearLayout nameLayout;
@@ -88,7 +88,7 @@ public class LoginViewPhone extends LinearLayout {
         this.pcodeListener = pcodeListener;
     }
 
-    public void setOnUiChangePWDClickListener(ChangePwdClickListener2 changePwdListener){
+    public void setOnUiChangePWDClickListener(ChangePwdListener changePwdListener){
         this.changePwdListener = changePwdListener;
     }
     
