@@ -48,7 +48,7 @@ public final class DeviceInfor {
     }
 
     /** 是否有虚拟导航栏 */
-    public static boolean k(Context context) {
+    public static boolean hasNavigationBar(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id > 0) {
@@ -59,7 +59,7 @@ public final class DeviceInfor {
 
     /** 能否使用沉浸式（隐藏导航栏） */
     public static boolean isCanImmersive(Context context) {
-        return Build.VERSION.SDK_INT >= 19 && k(context);
+        return Build.VERSION.SDK_INT >= 19 && hasNavigationBar(context);
     }
 
     /** 当前网络类型：-1 无网络，其它为 ConnectivityManager.TYPE_* */

@@ -57,11 +57,11 @@ public class SystemBarUtil {
      */
     public static void openNavigationBar(Activity activity) {
         // Immersive handling only when the device supports it and the reader config enables it.
-        // Otherwise, and only when DeviceInfor.k is true, all UI flags are cleared.
+        // Otherwise, and only when DeviceInfor.hasNavigationBar is true, all UI flags are cleared.
         if (DeviceInfor.isCanImmersive(activity.getApplicationContext()) && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive) {
             setNavVisibility(true, activity);
         } else {
-            if (DeviceInfor.k(activity.getApplicationContext()))
+            if (DeviceInfor.hasNavigationBar(activity.getApplicationContext()))
                 activity.getWindow().getDecorView().setSystemUiVisibility(0);
         }
     }
@@ -73,7 +73,7 @@ public class SystemBarUtil {
         if (DeviceInfor.isCanImmersive(activity.getApplicationContext()) && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive) {
             setNavVisibility(false, activity);
         } else {
-            if (DeviceInfor.k(activity.getApplicationContext()))
+            if (DeviceInfor.hasNavigationBar(activity.getApplicationContext()))
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
 

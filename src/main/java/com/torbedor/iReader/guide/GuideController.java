@@ -94,7 +94,7 @@ public class GuideController {
 							- (popupMargin - catalog.getMeasuredWidth()) / 2;
 					// Adds to the inflated value. A fresh layout is inflated on each call, so the
 					// margin does not accumulate.
-					layoutParams.bottomMargin += navBar ? tintManager.getConfig().e() : 0;
+					layoutParams.bottomMargin += navBar ? tintManager.getConfig().getNavigationBarHeight() : 0;
 					viewMask.setLayoutParams(layoutParams);
 				}
 			}

@@ -97,6 +97,6 @@ public class GuidePopupWindow extends PopupWindow {
             return;
         super.showAtLocation(parent, gravity, x, y);
         // Runs only after a successful show; the early return above skips it too.
-        NightThemeManager.a(getContentView());
+        NightThemeManager.applyTheme(getContentView());
     }
 }

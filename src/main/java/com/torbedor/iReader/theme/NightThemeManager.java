@@ -17,12 +17,12 @@ public class NightThemeManager {
     /** Dims or restores the whole window of the activity. */
     public static void applyTheme(Activity activity) {
         if (activity != null) {
-            a(activity.getWindow().getDecorView());
+            applyTheme(activity.getWindow().getDecorView());
         }
     }
 
-    /** Dims or restores one view tree (the name is the one the callers use). */
-    public static void a(View view) {
+    /** Dims or restores one view tree. */
+    public static void applyTheme(View view) {
         if (view == null) {
             return;
         }

@@ -80,8 +80,8 @@ public class SystemBarTintManager {
             return id > 0 ? res.getDimensionPixelSize(id) : 0;
         }
 
-        /** Navigation-bar height in pixels (the name is the one the callers use). */
-        public int e() {
+        /** Navigation-bar height in pixels. */
+        public int getNavigationBarHeight() {
             return navigationBarHeight;
         }
     }
