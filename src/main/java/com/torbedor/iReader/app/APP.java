@@ -65,7 +65,6 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.service.ScreenFilterService;
-import com.torbedor.iReader.task.TaskManager;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.theme.AbsTheme;
 import com.torbedor.iReader.theme.ITheme;
@@ -1070,7 +1069,7 @@ public class APP {
         MsgChannel.getInstance().close();
         AdManager.getInstance().release();
         setPageIndex(0);
-        TaskManager.reset();
+        TaskMgr.reset();
         mExiting = false;
         try {
             if (!(getAppContext() == null || IreaderApplication.getInstance().screenFilterReceiver == null)) {

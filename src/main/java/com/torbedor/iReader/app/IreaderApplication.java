@@ -29,7 +29,7 @@ import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.plugin.IreaderResource;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.task.TaskManager;
+import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LanguageHelper;
 import com.torbedor.iReader.tools.LOG;
@@ -157,8 +157,8 @@ public class IreaderApplication extends MultiDexApplication
             initAppsFlyer();
             registerAppsFlyerListener();
             ZaloSDKApplication.wrap(this); // Khởi tạo Zalo SDK
-            // Initialize TaskManager
-            TaskManager.getInstance().start();
+            // Initialize TaskMgr
+            TaskMgr.getInstance().start();
 
             // Register activity lifecycle callbacks
             registerLifecycleCallbacks();

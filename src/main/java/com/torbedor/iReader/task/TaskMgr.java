@@ -20,12 +20,24 @@ public class TaskMgr {
     private final Set<Integer> mDoneToday = new HashSet<>();
     private String mDay;
     private boolean mStarted;
+    private static TaskMgr sInstance;
 
-    TaskMgr() {
+    private TaskMgr() {
     }
 
-    public static TaskMgr getInstance() {
-        return TaskManager.getInstance();
+    public static synchronized TaskMgr getInstance() {
+        if (sInstance == null) {
+            sInstance = new TaskMgr();
+        }
+        return sInstance;
+    }
+
+    /** Stops the manager and drops the instance (on app exit). */
+    public static synchronized void reset() {
+        if (sInstance != null) {
+            sInstance.stop();
+            sInstance = null;
+        }
     }
 
     public synchronized void start() {
