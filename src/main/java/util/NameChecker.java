@@ -16,6 +16,11 @@ public final class NameChecker {
         return s == null || s.trim().length() == 0;
     }
 
+    /** Holds something other than white space. */
+    public static boolean isValid(String s) {
+        return !isBlank(s);
+    }
+
     /** The name made usable as a file name: \ / : * ? " < > | become '_'; null gives "". */
     public static String checkName(String name) {
         return name == null ? "" : name.replaceAll("[\\\\/:*?\"<>|]", "_");

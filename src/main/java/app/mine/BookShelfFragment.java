@@ -125,7 +125,7 @@ import shelfui.LongClickListener;
 import shelfevent.NotifyListener;
 import shelfevent.OnViewClickListener;
 import sync.SyncManager;
-import textcheck.NameChecker;
+import util.NameChecker;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -64,7 +64,7 @@ import app.mine.BookShelfFragment;
 import app.mine.UserCenterFragment;
 import msgcallback.MsgCallback;
 import session.SessionManager;
-import textcheck.NameChecker;
+import util.NameChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;

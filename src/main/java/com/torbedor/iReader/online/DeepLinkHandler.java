@@ -109,13 +109,13 @@ public class DeepLinkHandler {
                         chapterId = p.getQueryParameter("chapterid");
                         // The chapter id is accepted under three spellings, taken in this order;
                         // the first non-blank one wins.
-                        if (textutil.NameChecker.isBlank(chapterId))
+                        if (util.NameChecker.isBlank(chapterId))
                             chapterId = p.getQueryParameter("chapterId");
-                        if (textutil.NameChecker.isBlank(chapterId))
+                        if (util.NameChecker.isBlank(chapterId))
                             chapterId = p.getQueryParameter("chapter_id");
                         // Without any chapter id the whole book is opened; with one, the trial
                         // chapter is loaded through the book's detail.
-                        if (textutil.NameChecker.isBlank(chapterId))
+                        if (util.NameChecker.isBlank(chapterId))
                             openBook(id, bookName, bookType);
                         else
                             loadBookDetail(id, chapterId);
@@ -549,7 +549,7 @@ public class DeepLinkHandler {
 
     private static void openBook(String bookID, String bookName, int bookType) {
         // With a known name the book opens at once; otherwise its detail is fetched first.
-        if (!textutil.NameChecker.isBlank(bookName)) {
+        if (!util.NameChecker.isBlank(bookName)) {
             com.torbedor.iReader.nativeBookStore.BookOpener.getInstance().openBook(bookID, bookName, bookType, 0);
             return;
         }
