@@ -1,5 +1,6 @@
 package api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -117,7 +118,7 @@ public final class BookListApi {
     }
 
     private static SharedPreferences prefs() {
-        return APP.getAppContext().getSharedPreferences(PREFS, 0);
+        return APP.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private static NetRequest newRequest(Callback callback) {

@@ -42,6 +42,7 @@ import com.torbedor.iReader.account.AvatarListener;
 import com.torbedor.iReader.account.ExperienceOpenBookManager;
 import com.torbedor.iReader.ad.AdConfig;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.app.ui.ActivityUiHelper;
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.app.ui.MainBaseActivity;
 import com.torbedor.iReader.applock.ScreenFitlerReceiver;
@@ -488,11 +489,11 @@ public class APP {
      * Posts MSG_TOAST (2) with the text as obj.
      */
     public static void showToast(String message) {
-        sendMessage(2, message);
+        sendMessage(MSG_TOAST, message);
     }
 
     public static void showSpannedToast(Spanned txt) {
-        sendMessage(20, txt);
+        sendMessage(ActivityUiHelper.MSG_SPANNED_TOAST, txt);
     }
 
     public static void showNetErrorToast() {
@@ -520,7 +521,7 @@ public class APP {
                     ((ActivityBase) currentActivity).setCancelCallback(callback, cbData);
                 }
             }
-            sendMessage(3, message);
+            sendMessage(MSG_PROGRESS_DIALOG, message);
         }
     }
 
@@ -544,13 +545,13 @@ public class APP {
      */
     public static synchronized void showProgressDialog(String message) {
         if (mCurrentActivity != null) {
-            sendMessage(3, message);
+            sendMessage(MSG_PROGRESS_DIALOG, message);
         }
     }
 
     public static synchronized void hideProgressDialog() {
         if (mCurrentActivity != null) {
-            sendEmptyMessage(4);
+            sendEmptyMessage(ActivityUiHelper.MSG_HIDE_PROGRESS);
         }
     }
 
@@ -597,7 +598,7 @@ public class APP {
                 ((FragmentActivityBase) mCurrentActivity).setDialogEventListener(listener, obj);
             }
         }
-        sendMessage(3100, new String[]{"", message});
+        sendMessage(ActivityUiHelper.MSG_EVENT_DIALOG, new String[]{"", message});
     }
 
     public static void showTwoTextEventDialog(String title, String message, ListenerDialogEvent listener, Object obj) {
@@ -612,7 +613,7 @@ public class APP {
                 ((FragmentActivityBase) mCurrentActivity).setDialogEventListener(listener, obj);
             }
         }
-        sendMessage(3100, new String[]{title, message});
+        sendMessage(ActivityUiHelper.MSG_EVENT_DIALOG, new String[]{title, message});
     }
 
     public static void showEventDialogWithArg(String message, int type, ListenerDialogEvent listener, Object obj) {
@@ -631,7 +632,7 @@ public class APP {
         // The message comes from getCurrHandler. If no handler existed, this call installs the
         // main-looper one, and sendMessage then delivers to it.
         Message msg = getCurrHandler().obtainMessage();
-        msg.what = 3103;
+        msg.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
         msg.arg1 = type;
         msg.obj = param;
         sendMessage(msg);
@@ -651,7 +652,7 @@ public class APP {
         }
         String[] param = new String[]{title, message};
         Message msg = getCurrHandler().obtainMessage();
-        msg.what = 3103;
+        msg.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
         msg.arg1 = type;
         msg.obj = param;
         sendMessage(msg);
@@ -669,7 +670,7 @@ public class APP {
                 ((FragmentActivityBase) mCurrentActivity).setDialogEventListener(listener, obj);
             }
         }
-        sendMessage(3102, new String[]{title, message});
+        sendMessage(ActivityUiHelper.MSG_YES_NO_DIALOG, new String[]{title, message});
     }
 
     public static void showDialog_OK(String title, String message, ListenerDialogEvent listener, Object obj) {
@@ -684,7 +685,7 @@ public class APP {
                 ((FragmentActivityBase) mCurrentActivity).setDialogEventListener(listener, obj);
             }
         }
-        sendMessage(3101, new String[]{title, message});
+        sendMessage(ActivityUiHelper.MSG_OK_DIALOG, new String[]{title, message});
     }
 
     public static void showDialog_custom(String title, String message, int type, ListenerDialogEvent listener, boolean cancelButton, Object obj) {
@@ -701,7 +702,7 @@ public class APP {
         }
         String[] param = new String[]{title, message};
         Message msg = getCurrHandler().obtainMessage();
-        msg.what = 3103;
+        msg.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
         msg.arg1 = type;
         // arg2 is 1 when the cancel button is hidden and 0 when it is shown.
         msg.arg2 = !cancelButton ? 1 : 0;
@@ -723,7 +724,7 @@ public class APP {
         }
         String[] param = new String[]{title, message};
         Message msg = getCurrHandler().obtainMessage();
-        msg.what = 3103;
+        msg.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
         msg.arg1 = type;
         msg.arg2 = !cancelButton ? 1 : 0;
         msg.obj = param;
@@ -1081,15 +1082,15 @@ public class APP {
             return;
         }
         // For a HomeTabCallback activity, the activity is finished and the screen-filter stop is
-        // posted to the handler. Any other activity brings up HomeActivity with flag 67108864
-        // (Intent.FLAG_ACTIVITY_CLEAR_TOP) and "isExit" set to true.
+        // posted to the handler. Any other activity brings up HomeActivity with
+        // Intent.FLAG_ACTIVITY_CLEAR_TOP and "isExit" set to true.
         if (getCurrActivity() instanceof HomeTabCallback) {
             DownloadCenter.getInstance().release(mAppContext);
             getCurrActivity().finish();
             getCurrHandler().post(() -> stopScreenFilterService());
         } else {
             Intent intent = new Intent(getCurrActivity(), HomeActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isExit", true);
             intent.putExtras(bundle);
@@ -1185,7 +1186,7 @@ public class APP {
                     SPHelper.getInstance().setString(hashKey, result.lastModified);
                     Handler handler = getCurrHandler();
                     if (handler != null) {
-                        handler.sendEmptyMessage(220);
+                        handler.sendEmptyMessage(ActivityUiHelper.MSG_AVATAR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -80,7 +81,7 @@ public final class URL {
     /** 本次安装的客户端 id，首次使用时生成并保存 */
     public static synchronized String getClientId() {
         if (sClientId == null) {
-            SharedPreferences sp = APP.getAppContext().getSharedPreferences("url_client", 0);
+            SharedPreferences sp = APP.getAppContext().getSharedPreferences("url_client", Context.MODE_PRIVATE);
             sClientId = sp.getString("client_id", null);
             if (sClientId == null) {
                 sClientId = UUID.randomUUID().toString().replace("-", "");

@@ -344,7 +344,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         // Only this message code is handled here, by passing it to UpdateHelper; every other code
         // is left to the base handler.
         switch (message.what) {
-            case 1111113:
+            case UpdateHelper.MSG_UPDATE_CHECKED:
                 UpdateHelper.handleUpdateMessage(this);
                 break;
             default:
