@@ -12,8 +12,8 @@ import com.torbedor.iReader.app.URL;
 class TaskInfoClickListener implements View.OnClickListener {
     final VoucherFragment fragment;
 
-    TaskInfoClickListener(VoucherFragment param) {
-        fragment = param;
+    TaskInfoClickListener(VoucherFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

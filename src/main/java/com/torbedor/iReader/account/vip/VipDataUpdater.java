@@ -17,9 +17,9 @@ class VipDataUpdater implements Runnable {
     final VipAccountHomeFragment fragment;
     final VipHomeData data;
 
-    VipDataUpdater(VipAccountHomeFragment param, VipHomeData param2) {
-        fragment = param;
-        data = param2;
+    VipDataUpdater(VipAccountHomeFragment fragment, VipHomeData data) {
+        this.fragment = fragment;
+        this.data = data;
     }
 
     @Override
