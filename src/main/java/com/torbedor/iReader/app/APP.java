@@ -525,7 +525,7 @@ public class APP {
         }
     }
 
-    public static synchronized WindowControl getWindowControl2() {
+    public static synchronized WindowControl getWindowControl() {
         if (mCurrentActivity != null) {
             if (mCurrentActivity instanceof ActivityBase) {
                 return ((ActivityBase) mCurrentActivity).getWindowControl();
@@ -555,7 +555,7 @@ public class APP {
         }
     }
 
-    public static synchronized void cancelProgressDialog2() {
+    public static synchronized void cancelProgressDialog() {
         if (mCurrentActivity != null) {
             if (mCurrentActivity instanceof ActivityBase) {
                 ((ActivityBase) mCurrentActivity).cancelProgressDialog();
