@@ -32,13 +32,13 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
     // 密码输入变化
     private TextWatcher textWatcher = new PwdByPasswordTextWatcher(this);
 
-    private OnClickListener clickListener2 = new PwdByPasswordClickListener(this);
+    private OnClickListener clickListener = new PwdByPasswordClickListener(this);
     // 密码输入框 获得 失去焦点
     private OnFocusChangeListener focusListener = new PwdByPasswordFocusListener(this);
 
     private String errorMsg;
 
-    ChangePwdListener clickListener;
+    ChangePwdListener changePwdListener;
 
     /**
      * All three constructors run initViews, so the child views exist however the view is inflated
@@ -73,8 +73,8 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setOnUiChangePWDClickListener(ChangePwdListener clickListener) {
-        this.clickListener = clickListener;
+    public void setOnUiChangePWDClickListener(ChangePwdListener changePwdListener) {
+        this.changePwdListener = changePwdListener;
     }
 
     /**
@@ -117,12 +117,12 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
         submitButton = (Button) findViewById(R.id.account_block_password_change_submit);
         errorMsgView = (TextView) findViewById(R.id.account_block_password_change_errormsg);
         pwdByPhoneView = (TextView) findViewById(R.id.account_block_password_change_pwd_by_phone);
-        // One watcher instance serves both fields, and clickListener2 below serves both submit and
+        // One watcher instance serves both fields, and clickListener below serves both submit and
         // the by-phone link.
         newPwdInput.addTextChangedListener(textWatcher);
         oldPwdInput.addTextChangedListener(textWatcher);
-        submitButton.setOnClickListener(clickListener2);
-        pwdByPhoneView.setOnClickListener(clickListener2);
+        submitButton.setOnClickListener(clickListener);
+        pwdByPhoneView.setOnClickListener(clickListener);
         oldPwdInput.setOnFocusChangeListener(focusListener);
         newPwdInput.setOnFocusChangeListener(focusListener);
     }

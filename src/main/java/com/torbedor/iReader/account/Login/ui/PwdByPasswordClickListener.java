@@ -16,8 +16,8 @@ class PwdByPasswordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v == view.submitButton) {
             view.submit();
-        } else if (v == view.pwdByPhoneView && view.clickListener != null) {
-            view.clickListener.onChangePwdClick();
+        } else if (v == view.pwdByPhoneView && view.changePwdListener != null) {
+            view.changePwdListener.onChangePwdClick();
         }
     }
 }
