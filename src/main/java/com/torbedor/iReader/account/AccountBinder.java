@@ -16,14 +16,14 @@ public class AccountBinder {
     private String mUserId;
     private String mAuthCode;
     private String mExtra;
-    private final TabInfo mTabInfo;
+    private final BindCallbacks mBindCallbacks;
 
     public AccountBinder() {
         this(null);
     }
 
-    public AccountBinder(TabInfo tabInfo) {
-        mTabInfo = tabInfo;
+    public AccountBinder(BindCallbacks bindCallbacks) {
+        mBindCallbacks = bindCallbacks;
     }
 
     public AccountBinder setBindInfo(String platform, int bindType, String userId, String authCode, String extra) {
@@ -44,14 +44,14 @@ public class AccountBinder {
     }
 
     /**
-     * Binds the account of a third-party platform; tells the TabInfo's binding callbacks.
+     * Binds the account of a third-party platform; tells the binding callbacks of its BindCallbacks.
      */
     public void bindAccount(Context context, String platform) {
         mPlatform = platform;
-        if (mTabInfo == null) {
+        if (mBindCallbacks == null) {
             return;
         }
-        for (BindingListener listener : mTabInfo.bindingCallbacks) {
+        for (BindingListener listener : mBindCallbacks.bindingCallbacks) {
             listener.onBundStart();
             listener.onBundComplete(false, ERROR_UNAVAILABLE);
         }

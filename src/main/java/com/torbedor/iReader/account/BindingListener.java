@@ -1,7 +1,7 @@
 package com.torbedor.iReader.account;
 
 /**
- * Progress of an account bind started through {@link TabInfo}.
+ * Progress of an account bind started through {@link BindCallbacks}.
  */
 public interface BindingListener {
     void onBundStart();

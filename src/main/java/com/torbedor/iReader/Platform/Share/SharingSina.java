@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.torbedor.iReader.account.AccountBinder;
 import com.torbedor.iReader.account.AccountChangeListener;
+import com.torbedor.iReader.account.BindCallbacks;
 import com.torbedor.iReader.account.BindingListener;
-import com.torbedor.iReader.account.TabInfo;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.OnHttpsEventListener;
@@ -299,10 +299,10 @@ public class SharingSina extends ShareBase {
      */
     @Override
     public void author() {
-        TabInfo tabInfo = new TabInfo();
-        tabInfo.addBindingCallback(mIBundingAccountCallback);
-        tabInfo.addAccountChangeCallback(mAccountChangeCallback);
-        AccountBinder binder = new AccountBinder(tabInfo);
+        BindCallbacks bindCallbacks = new BindCallbacks();
+        bindCallbacks.addBindingCallback(mIBundingAccountCallback);
+        bindCallbacks.addAccountChangeCallback(mAccountChangeCallback);
+        AccountBinder binder = new AccountBinder(bindCallbacks);
         binder.bindAccount(mCtx, "weibo");
     }
 

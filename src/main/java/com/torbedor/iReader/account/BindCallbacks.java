@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * The callbacks attached to one account bind.
  */
-public class TabInfo {
+public class BindCallbacks {
     final List<BindingListener> bindingCallbacks = new ArrayList<>();
     final List<AccountChangeListener> accountChangeCallbacks = new ArrayList<>();
 
-    public TabInfo() {
+    public BindCallbacks() {
     }
 
     public void addBindingCallback(BindingListener listener) {
