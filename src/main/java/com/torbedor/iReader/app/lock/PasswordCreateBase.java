@@ -20,7 +20,7 @@ public class PasswordCreateBase extends ActivityBase {
 
     private EditText mPasswordField;
 
-    public static Intent getIt(Context context, int useFor) {
+    public static Intent newIntent(Context context, int useFor) {
         Intent intent = new Intent(context, PasswordCreateBase.class);
         intent.putExtra(EXTRA_USE_FOR, useFor);
         return intent;

@@ -227,7 +227,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                     if (AppLockStatusManager.getInstance().mRequestAppLockStatus)
                         return;
                     AppLockStatusManager.getInstance().mRequestAppLockStatus = true;
-                    Intent intent = PasswordCreateBase.getIt(ActivitySettingAbroad.this, PasswordCreateBase.USE_FOR_APP_LOCK);
+                    Intent intent = PasswordCreateBase.newIntent(ActivitySettingAbroad.this, PasswordCreateBase.USE_FOR_APP_LOCK);
                     startActivity(intent);
                     overridePendingTransition(R.anim.zg_null, R.anim.push_down_out);
                 } else if (progressSwitch == view) {
