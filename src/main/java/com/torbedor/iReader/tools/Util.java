@@ -41,7 +41,7 @@ public final class Util {
     }
 
     /** 四舍五入的 dp 转 px */
-    public static int dipToPixel2(Context context, float dip) {
+    public static int dipToPixelRounded(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 

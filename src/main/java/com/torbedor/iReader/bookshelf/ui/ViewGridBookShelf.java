@@ -189,7 +189,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
             getLocationInWindow(location);
             windowTop = location[1];
             // 15 dp converted to pixels.
-            edgeSize = Util.dipToPixel2(APP.getAppContext(), 15);
+            edgeSize = Util.dipToPixelRounded(APP.getAppContext(), 15);
             scrollAreaHeight = (int) (DeviceInfor.DisplayHeight() - topPadding * 2);
         }
         if (Util.position1[0] == 0 && Util.position1[1] == 0) {

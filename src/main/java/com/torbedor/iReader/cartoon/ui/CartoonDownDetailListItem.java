@@ -41,14 +41,14 @@ public class CartoonDownDetailListItem extends LinearLayout {
     }
 
     private void initChildViews(Context context) {
-        final int margin = Util.dipToPixel2(getContext(), 7);
-        final int vMargin = Util.dipToPixel2(getContext(), 5);
+        final int margin = Util.dipToPixelRounded(getContext(), 7);
+        final int vMargin = Util.dipToPixelRounded(getContext(), 5);
         setPadding(0, 0, 0, margin);
         int size = CartoonGridHelper.getColumnCount(context);
         for (int i = 0; i < size; i++) {
             CartoonDownloadView view = new CartoonDownloadView(getContext());
             // Width MATCH_PARENT with weight 1 gives each cell an equal share of the row.
-            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixel2(getContext(), 45));
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixelRounded(getContext(), 45));
             params.weight = 1;
             params.leftMargin = margin;
             params.rightMargin = margin;
