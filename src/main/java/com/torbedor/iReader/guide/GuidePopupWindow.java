@@ -76,8 +76,7 @@ public class GuidePopupWindow extends PopupWindow {
     public static View inflateLayout(Context context, int layoutId) {
         LayoutInflater inflater = LayoutInflaterHelper.getInflater();
         // Inflated without a parent, so the root element's layout params are not applied.
-        View view = inflater.inflate(layoutId, null);
-        return view;
+        return inflater.inflate(layoutId, null);
     }
 
     @Override

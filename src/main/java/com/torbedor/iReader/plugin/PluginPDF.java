@@ -226,8 +226,7 @@ public class PluginPDF extends AbsPlugin {
     private boolean unzipPlugin(String zipFilePath) {
         ZipExtractor zip = new ZipExtractor();
         String unzipPath = PATH.getPdfDir();
-        boolean isUnzip = zip.unzip(zipFilePath, unzipPath, true);
-        return isUnzip;
+        return zip.unzip(zipFilePath, unzipPath, true);
     }
 
     @Override
