@@ -77,7 +77,7 @@ public class PluginWeb extends PluginTTS {
         PluginMeta pluginMeta;
         synchronized (this) {
             assetInstalling = true;
-            Double defaultVersion = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
+            Double defaultVersion = PluginManager.getDefaultPlugin().get(mPluginId);
             boolean install = isInstall(defaultVersion == null ? 0 : defaultVersion, false);
             if (install) {
                 assetInstalling = false;
@@ -191,7 +191,7 @@ public class PluginWeb extends PluginTTS {
 
     private void loadMainClassInternal(final PluginCallback callback, final PluginLoadRegistry registry) {
         IreaderApplication.getInstance().getHandler().post(() -> notifyReady(callback));
-        Double defaultVersion = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
+        Double defaultVersion = PluginManager.getDefaultPlugin().get(mPluginId);
         if (defaultVersion != null) {
             boolean installed = isInstall(defaultVersion, false);
             if (!installed) {
@@ -257,7 +257,7 @@ public class PluginWeb extends PluginTTS {
 
     private void loadPluginInternal(final PluginCallback callback) {
         if (!PluginLoadRegistry.isLoaded(mPluginId)) {
-            Double defaultVersion = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
+            Double defaultVersion = PluginManager.getDefaultPlugin().get(mPluginId);
             if (defaultVersion != null) {
                 boolean installed = isInstall(defaultVersion, false);
                 if (!installed) {

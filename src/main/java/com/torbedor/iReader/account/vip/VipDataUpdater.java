@@ -40,7 +40,7 @@ class VipDataUpdater implements Runnable {
         final LayoutInflater inflater = LayoutInflaterHelper.getInflater();
         int length = this.data.getProducts().size();
         for (int i = 0; i < length; i++) {
-            VipProduct product = (VipProduct) this.data.getProducts().get(i);
+            VipProduct product = this.data.getProducts().get(i);
             BottomLineLinearLayout priceItem = (BottomLineLinearLayout) inflater.inflate(R.layout.vip_price_item_layout, null);
             TextView priceText = (TextView) priceItem.findViewById(R.id.vip_price_text);
             TextView giftText = (TextView) priceItem.findViewById(R.id.vip_gift_text);
@@ -59,7 +59,7 @@ class VipDataUpdater implements Runnable {
                     if (product.getGifts() != null && product.getGifts().size() > 0) {
                         giftText.setVisibility(View.VISIBLE);
                         giftText.setText(String.format(APP.getString(R.string.vip_gift_text),
-                                ((VipProduct.Gift) product.getGifts().get(0)).amount));
+                                product.getGifts().get(0).amount));
                     }
                 }
             } else {
@@ -75,7 +75,7 @@ class VipDataUpdater implements Runnable {
                 if (product.getGifts() != null && product.getGifts().size() > 0) {
                     giftText.setVisibility(View.VISIBLE);
                     giftText.setText(String.format(APP.getString(R.string.vip_gift_text),
-                            ((VipProduct.Gift) product.getGifts().get(0)).amount));
+                            product.getGifts().get(0).amount));
                 }
             }
 

@@ -92,7 +92,7 @@ public class ActivitySettingAbroad extends ActivityBase {
 
     private void initViews() {
         marginPx = Util.dipToPixel(this, 10);
-        rootLayout = (View) findViewById(R.id.setting_abroad_root_layout);
+        rootLayout = findViewById(R.id.setting_abroad_root_layout);
 
         titleBar = (ZYTitleBar) findViewById(R.id.public_title);
         titleBar.setTitleText(R.string.setting);
