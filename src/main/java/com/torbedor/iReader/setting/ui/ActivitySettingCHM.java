@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -185,7 +186,7 @@ public class ActivitySettingCHM extends ActivityBase {
     private void showContextMenu(View view, ArrayList<Aliquot> settings, int resId) {
         ZYContextMenu contextOpePop = new ZYContextMenu(this);
         contextOpePop.setTitle(resId);
-        contextOpePop.build(settings, 19, new ListenerContextMenu() {
+        contextOpePop.build(settings, Gravity.LEFT | Gravity.CENTER_VERTICAL, new ListenerContextMenu() {
 
             public void onItemClick(View v, int positionId) {
                 // Items that are neither Line_SlideText nor Line_TextEdit, or that carry no
