@@ -831,7 +831,7 @@ public class APP {
             if (!(TextUtils.isEmpty(Build.BRAND) || !"samsung".equalsIgnoreCase(Build.BRAND))) {
                 isSamsung = true;
             }
-            if (Build.VERSION.SDK_INT < 21 || isSamsung) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || isSamsung) {
                 mNeedsCompatMode = true;
             } else {
                 mNeedsCompatMode = false;
@@ -862,7 +862,7 @@ public class APP {
                 e2.printStackTrace();
             }
             // On API 24 and above, this prefs file is removed if present. Errors are only logged.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     File sharedPreferencesFile = new File(getAppContext().getFilesDir().getParent() + "/shared_prefs/lxdMoblieAgent_event_com.torbedor.read.xml");
                     if (sharedPreferencesFile.exists()) {
@@ -1223,14 +1223,14 @@ public class APP {
      * isInMultiWindowMode exists only from API 24, hence the version check before the call.
      */
     public static boolean isInMultiWindow() {
-        if (Build.VERSION.SDK_INT >= 24 && getCurrActivity() != null && getCurrActivity().isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getCurrActivity() != null && getCurrActivity().isInMultiWindowMode()) {
             return true;
         }
         return false;
     }
 
     public static boolean isActivityInMultiWindow(Activity activity) {
-        if (Build.VERSION.SDK_INT < 24 || activity == null || !activity.isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || activity == null || !activity.isInMultiWindowMode()) {
             return false;
         }
         return true;

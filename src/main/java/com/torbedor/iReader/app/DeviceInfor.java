@@ -59,7 +59,7 @@ public final class DeviceInfor {
 
     /** 能否使用沉浸式（隐藏导航栏） */
     public static boolean isCanImmersive(Context context) {
-        return Build.VERSION.SDK_INT >= 19 && hasNavigationBar(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasNavigationBar(context);
     }
 
     /** 当前网络类型：-1 无网络，其它为 ConnectivityManager.TYPE_* */

@@ -337,7 +337,7 @@ public class IreaderApplication extends MultiDexApplication
     {
         // From API 24, MODE_WORLD_READABLE throws SecurityException, so it is downgraded to
         // MODE_PRIVATE. Other modes pass through unchanged.
-        if (Build.VERSION.SDK_INT >= 24 && mode == Context.MODE_WORLD_READABLE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mode == Context.MODE_WORLD_READABLE) {
             mode = Context.MODE_PRIVATE;
         }
         return super.openFileOutput(name, mode);
@@ -439,7 +439,7 @@ public class IreaderApplication extends MultiDexApplication
                 is_same_config = true;
             }
 
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 DisplayMetrics dm = super.getResources().getDisplayMetrics();
                 if (dm == null || !dm.equals(skinResources.getDisplayMetrics()))

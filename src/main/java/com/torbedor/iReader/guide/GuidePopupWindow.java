@@ -41,7 +41,7 @@ public class GuidePopupWindow extends PopupWindow {
     public GuidePopupWindow(int width, int height) {
         // Below API 14 a placeholder view is created from the application context; otherwise there
         // is no content view at all.
-        super(Build.VERSION.SDK_INT < 14 ? new View(IreaderApplication.getInstance()) : null, width, height);
+        super(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new View(IreaderApplication.getInstance()) : null, width, height);
         initContent(getContentView());
     }
 
@@ -49,7 +49,7 @@ public class GuidePopupWindow extends PopupWindow {
         setContentView(contentView);
         // On API 22 and later the popup is not attached to the decor, so it may overlap system
         // bars.
-        if (Build.VERSION.SDK_INT >= 22)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
             setAttachedInDecor(false);
         setFocusable(false);
         setOutsideTouchable(false);

@@ -343,7 +343,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         bottomNav.getMenu().findItem(R.id.home_mine).setTitle(APP.getString(R.string.home_bottom_user));
         rootLayout = (ViewGroup) findViewById(R.id.home_layout);
         headTopView = findViewById(R.id.bookShelf_head_top_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             headTopView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = headTopView.getLayoutParams();
             params.height = IMenu.MENU_HEAD_HEI;

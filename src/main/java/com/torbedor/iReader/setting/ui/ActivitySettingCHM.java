@@ -234,7 +234,7 @@ public class ActivitySettingCHM extends ActivityBase {
             // Settings.canDrawOverlays exists only from API 23, so the SDK check must
             // short-circuit first; below 23, or when the permission is still denied, the toast is
             // shown.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 if (overlayHelper != null) {
                     overlayHelper.onPermissionGranted();
                 }
