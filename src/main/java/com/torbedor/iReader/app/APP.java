@@ -1139,8 +1139,8 @@ public class APP {
      * any case, so "OK" counts. Other events show nothing.
      */
     private static void onFeedbackResult(NetRequest request, int eventType, Object data) {
-        if (eventType != 0) {
-            if (eventType == 5) {
+        if (eventType != NetRequest.EVENT_ERROR) {
+            if (eventType == NetRequest.EVENT_FINISH) {
                 if (data == null) {
                     showToast(R.string.feedback_false);
                 } else if (((String) data).toLowerCase().contains("ok")) {
@@ -1178,8 +1178,8 @@ public class APP {
      * is.
      */
     private static void onAvatarDownloadResult(String tempFile, String cachedFile, String hashKey, NetRequest request, int eventType, Object data) {
-        if (eventType != 0) {
-            if (eventType == 7) {
+        if (eventType != NetRequest.EVENT_ERROR) {
+            if (eventType == NetRequest.EVENT_DOWNLOAD_FINISH) {
                 try {
                     DownloadResult result = (DownloadResult) data;
                     FILE.rename(tempFile, cachedFile);

@@ -51,6 +51,7 @@ import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.LocaleUtil;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.net.NetRequest;
 import com.torbedor.read.R;
 import com.torbedor.read.ui.activity.SelectBook.SelectBookHelper;
 import com.torbedor.read.ui.activity.WelcomeActivity;
@@ -644,7 +645,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
      */
     private void onConfigResult(int code, Object result) {
         switch (code) {
-            case 0:
+            case NetRequest.EVENT_ERROR:
                 try {
                     BEvent.gaEvent("ActivityBookShelf", "loadFidError", "requestErr_" + Account.getInstance().getUserName(), null);
                 } catch (Exception e) {
@@ -652,7 +653,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
                 com.torbedor.iReader.networkDiagnose.DiagnoseReporter.report();
                 com.torbedor.iReader.networkDiagnose.DiagnoseCache.clear();
                 break;
-            case 5:
+            case NetRequest.EVENT_FINISH:
                 if (result == null) {
                     try {
                         BEvent.gaEvent("ActivityBookShelf", "loadFidError", "resultNull_" + Account.getInstance().getUserName(), null);
