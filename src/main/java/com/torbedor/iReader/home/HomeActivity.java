@@ -135,9 +135,8 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
     }
 
     private void initFacebookAppLinks() {
-        HomeActivity self = this;
         // The result is moved onto the UI thread before it is handled.
-        AppLinkData.fetchDeferredAppLinkData(getApplicationContext(), link -> self.onAppLinkFetched(link));
+        AppLinkData.fetchDeferredAppLinkData(getApplicationContext(), link -> onAppLinkFetched(link));
         FacebookSdk.setIsDebugEnabled(false);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
@@ -370,8 +369,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
     }
 
     private void initNavigation() {
-        HomeActivity self = this;
-        bottomNav.setOnNavigationItemSelectedListener(item -> self.onNavigationItemSelected(item));
+        bottomNav.setOnNavigationItemSelectedListener(item -> onNavigationItemSelected(item));
         bottomNav.disableShiftingMode();
     }
 
@@ -624,8 +622,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
             return;
         }
-        HomeActivity self = this;
-        ConfigRequest request = new ConfigRequest((code, result) -> self.onConfigResult(code, result));
+        ConfigRequest request = new ConfigRequest((code, result) -> onConfigResult(code, result));
         String timestamp = String.valueOf(System.currentTimeMillis());
         String clientId = URL.getClientHeader();
         Map<String, String> sortParams = new HashMap<>();
@@ -725,8 +722,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
                 mHandler.sendEmptyMessage(1111115);
             }
         } else {
-            HomeActivity self = this;
-            APP.runOnWorkThread(() -> self.onAdReady());
+            APP.runOnWorkThread(() -> onAdReady());
         }
     }
 
