@@ -42,6 +42,7 @@ import com.torbedor.iReader.account.AvatarListener;
 import com.torbedor.iReader.account.ExperienceOpenBookManager;
 import com.torbedor.iReader.ad.AdConfig;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.app.ui.ActivityUiHelper;
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.app.ui.MainBaseActivity;
 import com.torbedor.iReader.applock.ScreenFitlerReceiver;
@@ -65,7 +66,6 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.service.ScreenFilterService;
-import com.torbedor.iReader.task.TaskManager;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.theme.AbsTheme;
 import com.torbedor.iReader.theme.ITheme;
@@ -489,11 +489,11 @@ public class APP {
      * Posts MSG_TOAST (2) with the text as obj.
      */
     public static void showToast(String message) {
-        sendMessage(2, message);
+        sendMessage(MSG_TOAST, message);
     }
 
     public static void showSpannedToast(Spanned txt) {
-        sendMessage(20, txt);
+        sendMessage(ActivityUiHelper.MSG_SPANNED_TOAST, txt);
     }
 
     public static void showNetErrorToast() {
@@ -521,11 +521,11 @@ public class APP {
                     ((ActivityBase) currentActivity).setCancelCallback(callback, cbData);
                 }
             }
-            sendMessage(3, message);
+            sendMessage(MSG_PROGRESS_DIALOG, message);
         }
     }
 
-    public static synchronized WindowControl getWindowControl2() {
+    public static synchronized WindowControl getWindowControl() {
         if (mCurrentActivity != null) {
             if (mCurrentActivity instanceof ActivityBase) {
                 return ((ActivityBase) mCurrentActivity).getWindowControl();
@@ -545,17 +545,17 @@ public class APP {
      */
     public static synchronized void showProgressDialog(String message) {
         if (mCurrentActivity != null) {
-            sendMessage(3, message);
+            sendMessage(MSG_PROGRESS_DIALOG, message);
         }
     }
 
     public static synchronized void hideProgressDialog() {
         if (mCurrentActivity != null) {
-            sendEmptyMessage(4);
+            sendEmptyMessage(ActivityUiHelper.MSG_HIDE_PROGRESS);
         }
     }
 
-    public static synchronized void cancelProgressDialog2() {
+    public static synchronized void cancelProgressDialog() {
         if (mCurrentActivity != null) {
             if (mCurrentActivity instanceof ActivityBase) {
                 ((ActivityBase) mCurrentActivity).cancelProgressDialog();
@@ -598,7 +598,7 @@ public class APP {
                 ((FragmentActivityBase) mCurrentActivity).setDialogEventListener(listener, obj);
             }
         }
-        sendMessage(3100, new String[]{"", message});
+        sendMessage(ActivityUiHelper.MSG_EVENT_DIALOG, new String[]{"", message});
     }
 
     public static void showTwoTextEventDialog(String title, String message, ListenerDialogEvent listener, Object obj) {
@@ -613,7 +613,7 @@ public class APP {
                 ((FragmentActivityBase) mCurrentActivity).setDialogEventListener(listener, obj);
             }
         }
-        sendMessage(3100, new String[]{title, message});
+        sendMessage(ActivityUiHelper.MSG_EVENT_DIALOG, new String[]{title, message});
     }
 
     public static void showEventDialogWithArg(String message, int type, ListenerDialogEvent listener, Object obj) {
@@ -632,7 +632,7 @@ public class APP {
         // The message comes from getCurrHandler. If no handler existed, this call installs the
         // main-looper one, and sendMessage then delivers to it.
         Message msg = getCurrHandler().obtainMessage();
-        msg.what = 3103;
+        msg.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
         msg.arg1 = type;
         msg.obj = param;
         sendMessage(msg);
@@ -652,7 +652,7 @@ public class APP {
         }
         String[] param = new String[]{title, message};
         Message msg = getCurrHandler().obtainMessage();
-        msg.what = 3103;
+        msg.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
         msg.arg1 = type;
         msg.obj = param;
         sendMessage(msg);
@@ -670,7 +670,7 @@ public class APP {
                 ((FragmentActivityBase) mCurrentActivity).setDialogEventListener(listener, obj);
             }
         }
-        sendMessage(3102, new String[]{title, message});
+        sendMessage(ActivityUiHelper.MSG_YES_NO_DIALOG, new String[]{title, message});
     }
 
     public static void showDialog_OK(String title, String message, ListenerDialogEvent listener, Object obj) {
@@ -685,7 +685,7 @@ public class APP {
                 ((FragmentActivityBase) mCurrentActivity).setDialogEventListener(listener, obj);
             }
         }
-        sendMessage(3101, new String[]{title, message});
+        sendMessage(ActivityUiHelper.MSG_OK_DIALOG, new String[]{title, message});
     }
 
     public static void showDialog_custom(String title, String message, int type, ListenerDialogEvent listener, boolean cancelButton, Object obj) {
@@ -702,7 +702,7 @@ public class APP {
         }
         String[] param = new String[]{title, message};
         Message msg = getCurrHandler().obtainMessage();
-        msg.what = 3103;
+        msg.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
         msg.arg1 = type;
         // arg2 is 1 when the cancel button is hidden and 0 when it is shown.
         msg.arg2 = !cancelButton ? 1 : 0;
@@ -724,7 +724,7 @@ public class APP {
         }
         String[] param = new String[]{title, message};
         Message msg = getCurrHandler().obtainMessage();
-        msg.what = 3103;
+        msg.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
         msg.arg1 = type;
         msg.arg2 = !cancelButton ? 1 : 0;
         msg.obj = param;
@@ -831,7 +831,7 @@ public class APP {
             if (!(TextUtils.isEmpty(Build.BRAND) || !"samsung".equalsIgnoreCase(Build.BRAND))) {
                 isSamsung = true;
             }
-            if (Build.VERSION.SDK_INT < 21 || isSamsung) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || isSamsung) {
                 mNeedsCompatMode = true;
             } else {
                 mNeedsCompatMode = false;
@@ -862,7 +862,7 @@ public class APP {
                 e2.printStackTrace();
             }
             // On API 24 and above, this prefs file is removed if present. Errors are only logged.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     File sharedPreferencesFile = new File(getAppContext().getFilesDir().getParent() + "/shared_prefs/lxdMoblieAgent_event_com.torbedor.read.xml");
                     if (sharedPreferencesFile.exists()) {
@@ -1070,7 +1070,7 @@ public class APP {
         MsgChannel.getInstance().close();
         AdManager.getInstance().release();
         setPageIndex(0);
-        TaskManager.reset();
+        TaskMgr.reset();
         mExiting = false;
         try {
             if (!(getAppContext() == null || IreaderApplication.getInstance().screenFilterReceiver == null)) {
@@ -1082,15 +1082,15 @@ public class APP {
             return;
         }
         // For a HomeTabCallback activity, the activity is finished and the screen-filter stop is
-        // posted to the handler. Any other activity brings up HomeActivity with flag 67108864
-        // (Intent.FLAG_ACTIVITY_CLEAR_TOP) and "isExit" set to true.
+        // posted to the handler. Any other activity brings up HomeActivity with
+        // Intent.FLAG_ACTIVITY_CLEAR_TOP and "isExit" set to true.
         if (getCurrActivity() instanceof HomeTabCallback) {
             DownloadCenter.getInstance().release(mAppContext);
             getCurrActivity().finish();
             getCurrHandler().post(() -> stopScreenFilterService());
         } else {
             Intent intent = new Intent(getCurrActivity(), HomeActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isExit", true);
             intent.putExtras(bundle);
@@ -1139,8 +1139,8 @@ public class APP {
      * any case, so "OK" counts. Other events show nothing.
      */
     private static void onFeedbackResult(NetRequest request, int eventType, Object data) {
-        if (eventType != 0) {
-            if (eventType == 5) {
+        if (eventType != NetRequest.EVENT_ERROR) {
+            if (eventType == NetRequest.EVENT_FINISH) {
                 if (data == null) {
                     showToast(R.string.feedback_false);
                 } else if (((String) data).toLowerCase().contains("ok")) {
@@ -1178,15 +1178,15 @@ public class APP {
      * is.
      */
     private static void onAvatarDownloadResult(String tempFile, String cachedFile, String hashKey, NetRequest request, int eventType, Object data) {
-        if (eventType != 0) {
-            if (eventType == 7) {
+        if (eventType != NetRequest.EVENT_ERROR) {
+            if (eventType == NetRequest.EVENT_DOWNLOAD_FINISH) {
                 try {
                     DownloadResult result = (DownloadResult) data;
                     FILE.rename(tempFile, cachedFile);
                     SPHelper.getInstance().setString(hashKey, result.lastModified);
                     Handler handler = getCurrHandler();
                     if (handler != null) {
-                        handler.sendEmptyMessage(220);
+                        handler.sendEmptyMessage(ActivityUiHelper.MSG_AVATAR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1223,14 +1223,14 @@ public class APP {
      * isInMultiWindowMode exists only from API 24, hence the version check before the call.
      */
     public static boolean isInMultiWindow() {
-        if (Build.VERSION.SDK_INT >= 24 && getCurrActivity() != null && getCurrActivity().isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getCurrActivity() != null && getCurrActivity().isInMultiWindowMode()) {
             return true;
         }
         return false;
     }
 
     public static boolean isActivityInMultiWindow(Activity activity) {
-        if (Build.VERSION.SDK_INT < 24 || activity == null || !activity.isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || activity == null || !activity.isInMultiWindowMode()) {
             return false;
         }
         return true;

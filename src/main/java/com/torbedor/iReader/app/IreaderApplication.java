@@ -29,7 +29,7 @@ import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.plugin.IreaderResource;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.task.TaskManager;
+import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LanguageHelper;
 import com.torbedor.iReader.tools.LOG;
@@ -157,8 +157,8 @@ public class IreaderApplication extends MultiDexApplication
             initAppsFlyer();
             registerAppsFlyerListener();
             ZaloSDKApplication.wrap(this); // Khởi tạo Zalo SDK
-            // Initialize TaskManager
-            TaskManager.getInstance().start();
+            // Initialize TaskMgr
+            TaskMgr.getInstance().start();
 
             // Register activity lifecycle callbacks
             registerLifecycleCallbacks();
@@ -337,7 +337,7 @@ public class IreaderApplication extends MultiDexApplication
     {
         // From API 24, MODE_WORLD_READABLE throws SecurityException, so it is downgraded to
         // MODE_PRIVATE. Other modes pass through unchanged.
-        if (Build.VERSION.SDK_INT >= 24 && mode == Context.MODE_WORLD_READABLE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mode == Context.MODE_WORLD_READABLE) {
             mode = Context.MODE_PRIVATE;
         }
         return super.openFileOutput(name, mode);
@@ -439,7 +439,7 @@ public class IreaderApplication extends MultiDexApplication
                 is_same_config = true;
             }
 
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 DisplayMetrics dm = super.getResources().getDisplayMetrics();
                 if (dm == null || !dm.equals(skinResources.getDisplayMetrics()))

@@ -51,6 +51,7 @@ import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.LocaleUtil;
 import com.torbedor.iReader.tools.Util;
+import com.torbedor.net.NetRequest;
 import com.torbedor.read.R;
 import com.torbedor.read.ui.activity.SelectBook.SelectBookHelper;
 import com.torbedor.read.ui.activity.WelcomeActivity;
@@ -64,7 +65,7 @@ import app.mine.BookShelfFragment;
 import app.mine.UserCenterFragment;
 import msgcallback.MsgCallback;
 import session.SessionManager;
-import textcheck.NameChecker;
+import util.NameChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,9 +135,8 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
     }
 
     private void initFacebookAppLinks() {
-        HomeActivity self = this;
         // The result is moved onto the UI thread before it is handled.
-        AppLinkData.fetchDeferredAppLinkData(getApplicationContext(), link -> self.onAppLinkFetched(link));
+        AppLinkData.fetchDeferredAppLinkData(getApplicationContext(), link -> onAppLinkFetched(link));
         FacebookSdk.setIsDebugEnabled(false);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
@@ -343,7 +343,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         bottomNav.getMenu().findItem(R.id.home_mine).setTitle(APP.getString(R.string.home_bottom_user));
         rootLayout = (ViewGroup) findViewById(R.id.home_layout);
         headTopView = findViewById(R.id.bookShelf_head_top_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             headTopView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = headTopView.getLayoutParams();
             params.height = IMenu.MENU_HEAD_HEI;
@@ -369,8 +369,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
     }
 
     private void initNavigation() {
-        HomeActivity self = this;
-        bottomNav.setOnNavigationItemSelectedListener(item -> self.onNavigationItemSelected(item));
+        bottomNav.setOnNavigationItemSelectedListener(item -> onNavigationItemSelected(item));
         bottomNav.disableShiftingMode();
     }
 
@@ -623,8 +622,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
         if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
             return;
         }
-        HomeActivity self = this;
-        ConfigRequest request = new ConfigRequest((code, result) -> self.onConfigResult(code, result));
+        ConfigRequest request = new ConfigRequest((code, result) -> onConfigResult(code, result));
         String timestamp = String.valueOf(System.currentTimeMillis());
         String clientId = URL.getClientHeader();
         Map<String, String> sortParams = new HashMap<>();
@@ -644,7 +642,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
      */
     private void onConfigResult(int code, Object result) {
         switch (code) {
-            case 0:
+            case NetRequest.EVENT_ERROR:
                 try {
                     BEvent.gaEvent("ActivityBookShelf", "loadFidError", "requestErr_" + Account.getInstance().getUserName(), null);
                 } catch (Exception e) {
@@ -652,7 +650,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
                 com.torbedor.iReader.networkDiagnose.DiagnoseReporter.report();
                 com.torbedor.iReader.networkDiagnose.DiagnoseCache.clear();
                 break;
-            case 5:
+            case NetRequest.EVENT_FINISH:
                 if (result == null) {
                     try {
                         BEvent.gaEvent("ActivityBookShelf", "loadFidError", "resultNull_" + Account.getInstance().getUserName(), null);
@@ -724,8 +722,7 @@ public class HomeActivity extends FragmentActivityBase implements HomeTabCallbac
                 mHandler.sendEmptyMessage(1111115);
             }
         } else {
-            HomeActivity self = this;
-            APP.runOnWorkThread(() -> self.onAdReady());
+            APP.runOnWorkThread(() -> onAdReady());
         }
     }
 

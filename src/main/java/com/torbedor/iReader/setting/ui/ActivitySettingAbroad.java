@@ -92,7 +92,7 @@ public class ActivitySettingAbroad extends ActivityBase {
 
     private void initViews() {
         marginPx = Util.dipToPixel(this, 10);
-        rootLayout = (View) findViewById(R.id.setting_abroad_root_layout);
+        rootLayout = findViewById(R.id.setting_abroad_root_layout);
 
         titleBar = (ZYTitleBar) findViewById(R.id.public_title);
         titleBar.setTitleText(R.string.setting);
@@ -227,7 +227,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                     if (AppLockStatusManager.getInstance().mRequestAppLockStatus)
                         return;
                     AppLockStatusManager.getInstance().mRequestAppLockStatus = true;
-                    Intent intent = PasswordCreateBase.getIt(ActivitySettingAbroad.this, PasswordCreateBase.USE_FOR_APP_LOCK);
+                    Intent intent = PasswordCreateBase.newIntent(ActivitySettingAbroad.this, PasswordCreateBase.USE_FOR_APP_LOCK);
                     startActivity(intent);
                     overridePendingTransition(R.anim.zg_null, R.anim.push_down_out);
                 } else if (progressSwitch == view) {
@@ -344,7 +344,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         // Only this message code is handled here, by passing it to UpdateHelper; every other code
         // is left to the base handler.
         switch (message.what) {
-            case 1111113:
+            case UpdateHelper.MSG_UPDATE_CHECKED:
                 UpdateHelper.handleUpdateMessage(this);
                 break;
             default:
