@@ -31,7 +31,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         this.layoutCache = new HashMap<>();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         ArrayList<BookInfo> arrayList = this.books;
         if (arrayList == null) {
@@ -40,17 +40,17 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         return arrayList.size();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         return arg0 == arg1;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public CharSequence getPageTitle(int position) {
         // Pages have no titles.
         return "".toString();
@@ -60,7 +60,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
      * A cached layout is rebound to the book now at that position, so a changed list shows the
      * current book.
      */
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         BookInfo book = this.books.get(position);
         BookDetailFrameLayout bookRoot = null;
@@ -85,7 +85,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     }
 
     // POSITION_NONE: pages are always rebuilt on data change
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getItemPosition(Object object) {
         return -2;
     }

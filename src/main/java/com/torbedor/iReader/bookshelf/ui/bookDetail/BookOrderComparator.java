@@ -8,7 +8,7 @@ import book.BookInfo;
  * Orders by shelfOrder, then classOrder. Any null argument returns -1.
  */
 public class BookOrderComparator implements Comparator {
-    @Override // java.util.Comparator
+    @Override
     public int compare(Object obj1, Object obj2) {
         return compareBooks((BookInfo) obj1, (BookInfo) obj2);
     }

@@ -17,7 +17,7 @@ class DetailLinkClickListener implements View.OnClickListener {
         this.owner = bookDetailFrameLayout;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (this.owner.bookItem == null) {
             return;

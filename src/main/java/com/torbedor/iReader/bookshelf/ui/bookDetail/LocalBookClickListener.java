@@ -20,7 +20,7 @@ class LocalBookClickListener implements View.OnClickListener {
         this.owner = bookDetailFrameLayout;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (this.owner.clickListener != null) {
             this.owner.clickListener.onDetailClick();

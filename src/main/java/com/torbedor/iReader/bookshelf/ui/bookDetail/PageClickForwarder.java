@@ -11,7 +11,7 @@ class PageClickForwarder implements BookDetailFrameLayout.DetailClickListener {
         this.adapter = bookDetailPagerAdapter;
     }
 
-    @Override // com.torbedor.iReader.bookshelf.ui.bookDetail.BookDetailFrameLayout.DetailClickListener
+    @Override
     public void onDetailClick() {
         if (this.adapter.pageClickListener != null) {
             this.adapter.pageClickListener.onPageClick();

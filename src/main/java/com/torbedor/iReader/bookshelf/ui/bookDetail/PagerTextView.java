@@ -74,7 +74,7 @@ public class PagerTextView extends View {
         this.textAscent = this.titlePaint.ascent();
     }
 
-    @Override // android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawText(this.pagerText[0], this.startX, -this.textAscent, this.titlePaint);
         canvas.drawText(SEPARATOR + this.pagerText[1], this.pageNumberX, -this.textAscent, this.pageNumberPaint);
