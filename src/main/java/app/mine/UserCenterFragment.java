@@ -3,7 +3,6 @@ package app.mine;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -445,9 +444,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void showUserInfo(UserInfo info) {
         // The post may run after the view is destroyed, hence the check. A null info is ignored.
         if (!this.isViewDestroyed() && info != null) {
-            Paint paint = this.coinText.getPaint();
-            Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            float baseline = fontMetrics.bottom + fontMetrics.descent;
             this.coinText.setText(String.valueOf(info.getCoinCount()));
             this.voucherText.setText(String.valueOf(info.getVoucherCount()));
         }

@@ -147,9 +147,7 @@ public class BookshelfBookManager {
     }
 
     public synchronized boolean containsBook(Long id) {
-        boolean z;
-        z = this.booksById.containsKey(id);
-        return z;
+        return this.booksById.containsKey(id);
     }
 
     /**
@@ -180,9 +178,7 @@ public class BookshelfBookManager {
 
     @SuppressWarnings("unchecked")
     public synchronized LinkedHashMap<Long, BookInfo> copyBooksById() {
-        LinkedHashMap<Long, BookInfo> clone;
-        clone = (LinkedHashMap<Long, BookInfo>) this.booksById.clone();
-        return clone;
+        return (LinkedHashMap<Long, BookInfo>) this.booksById.clone();
     }
 
     public synchronized void addListener(SelectCountListener listener) {
@@ -207,8 +203,7 @@ public class BookshelfBookManager {
     }
 
     public synchronized List<Long> getBookIds() {
-        List<Long> list;
-        list = new ArrayList<>();
+        List<Long> list = new ArrayList<>();
         for (Map.Entry<Long, BookInfo> e : this.booksById.entrySet()) {
             list.add(e.getKey());
         }
@@ -216,8 +211,7 @@ public class BookshelfBookManager {
     }
 
     public synchronized List<BookInfo> getBooks() {
-        List<BookInfo> list;
-        list = new ArrayList<>();
+        List<BookInfo> list = new ArrayList<>();
         for (Map.Entry<Long, BookInfo> e : this.booksById.entrySet()) {
             list.add(e.getValue());
         }
@@ -241,8 +235,7 @@ public class BookshelfBookManager {
      * books. The toast shows only when a 101st shareable book exists.
      */
     public synchronized ArrayList<BookInfo> getShareableBooks() {
-        ArrayList<BookInfo> list;
-        list = new ArrayList<>();
+        ArrayList<BookInfo> list = new ArrayList<>();
         for (Map.Entry<Long, BookInfo> entry : this.booksById.entrySet()) {
             BookInfo book = entry.getValue();
             if (!"0".equalsIgnoreCase(String.valueOf(book.bookId))) {

@@ -104,21 +104,19 @@ public class BookDetailFrameLayout extends FrameLayout {
         } else {
             this.locationView.setVisibility(VISIBLE);
         }
-        BookItem bookItem = this.bookItem;
         // The summary links to an online page, so it is hidden for books without a positive online
         // id.
-        if (bookItem == null || bookItem.mBookID <= 0) {
+        if (this.bookItem == null || this.bookItem.mBookID <= 0) {
             this.summaryView.setVisibility(GONE);
             this.lineView.setVisibility(GONE);
         } else {
             this.summaryView.setVisibility(VISIBLE);
             this.lineView.setVisibility(VISIBLE);
         }
-        BookItem bookItem2 = this.bookItem;
-        if (bookItem2 == null) {
+        if (this.bookItem == null) {
             return;
         }
-        File file = new File(bookItem2.mFile);
+        File file = new File(this.bookItem.mFile);
         this.folderPath = file.getParent();
         String coverPath = PATH.getCoverPathFor(this.bookItem.mFile);
         // A missing cover path is filled with the local path derived from the file. The value is
@@ -129,8 +127,7 @@ public class BookDetailFrameLayout extends FrameLayout {
         // For type 12 (PDF in formatTypeName), the derived local cover gives an empty URL, so the
         // name-drawn cover is used.
         String coverUrl = (this.bookItem.mType == 12 && coverPath.equals(this.bookItem.mCoverPath)) ? "" : this.bookItem.mCoverPath;
-        BookItem bookItem3 = this.bookItem;
-        if (bookItem3 == null || TextUtils.isEmpty(coverUrl)) {
+        if (this.bookItem == null || TextUtils.isEmpty(coverUrl)) {
             bmp = null;
         } else {
             bmp = VolleyLoader.getInstance().get(coverUrl, BookImageView.COVER_WIDTH, BookImageView.COVER_HEIGHT);
@@ -149,10 +146,9 @@ public class BookDetailFrameLayout extends FrameLayout {
         String t2 = String.format(APP.getString(R.string.bookshelf__detial_view__format), valueOrUnknown(formatTypeName(this.bookItem.mType)));
         this.typeView.setText(Html.fromHtml(t2));
         String title = APP.getString(R.string.book_detail_file_location) + " " + file.getParent();
-        BookItem bookItem4 = this.bookItem;
         // Files under /data/data/ are in app-private storage, so "phone memory" is shown instead
         // of the path.
-        if (bookItem4.mFile != null && bookItem4.mFile.startsWith("/data/data/")) {
+        if (this.bookItem.mFile != null && this.bookItem.mFile.startsWith("/data/data/")) {
             title = APP.getString(R.string.phone_memory);
         }
         this.locationView.setText(title);
@@ -179,13 +175,12 @@ public class BookDetailFrameLayout extends FrameLayout {
         // follows the default locale.
         if (file.exists()) {
             double fileSize = file.length();
-            Double.isNaN(fileSize);
-            double result2 = fileSize / 1024.0d;
-            if (result2 < 1024.0d) {
-                result = "" + String.format("%.2fKB", Double.valueOf(result2));
+            double sizeKb = fileSize / 1024.0d;
+            if (sizeKb < 1024.0d) {
+                result = "" + String.format("%.2fKB", Double.valueOf(sizeKb));
             } else {
-                double fileSize2 = result2 / 1024.0d;
-                result = "" + String.format("%.2fMB", Double.valueOf(fileSize2));
+                double sizeMb = sizeKb / 1024.0d;
+                result = "" + String.format("%.2fMB", Double.valueOf(sizeMb));
             }
         } else {
             result = "" + APP.getString(R.string.book_detail_unknow_info);

@@ -33,11 +33,10 @@ public class BookDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        ArrayList<BookInfo> arrayList = this.books;
-        if (arrayList == null) {
+        if (this.books == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.books.size();
     }
 
     @Override
@@ -53,7 +52,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Pages have no titles.
-        return "".toString();
+        return "";
     }
 
     /**
@@ -63,15 +62,13 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         BookInfo book = this.books.get(position);
-        BookDetailFrameLayout bookRoot = null;
+        BookDetailFrameLayout bookRoot;
         if (this.layoutCache.containsKey(Integer.valueOf(position))) {
-            BookDetailFrameLayout bookRoot2 = this.layoutCache.get(Integer.valueOf(position));
-            bookRoot2.bindBook(Long.valueOf(book.id));
-            bookRoot = bookRoot2;
+            bookRoot = this.layoutCache.get(Integer.valueOf(position));
+            bookRoot.bindBook(Long.valueOf(book.id));
         } else {
-            BookDetailFrameLayout bookRoot3 = new BookDetailFrameLayout(this.context, Long.valueOf(book.id));
-            this.layoutCache.put(Integer.valueOf(position), bookRoot3);
-            bookRoot = bookRoot3;
+            bookRoot = new BookDetailFrameLayout(this.context, Long.valueOf(book.id));
+            this.layoutCache.put(Integer.valueOf(position), bookRoot);
         }
         bookRoot.setClickListener(this.detailClickListener);
         // destroyItem removes the view again, so a cached layout is detached before being added
