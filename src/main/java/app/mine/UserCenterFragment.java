@@ -110,8 +110,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private void initViews() {
         ZYTitleBar title = (ZYTitleBar) this.findView(R.id.home_user_center_title);
-        // 8 is View.GONE: this tab's title bar shows no left icon.
-        title.getLeftIconView().setVisibility(8);
+        // This tab's title bar shows no left icon.
+        title.getLeftIconView().setVisibility(View.GONE);
         title.setTitleRes(R.string.home_bottom_user);
         int padding = APP.getResources().getDimensionPixelOffset(R.dimen.home_title_padding);
         title.getTitleView().setPadding(padding, 0, 0, 0);
@@ -316,13 +316,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Logged in: hide the login entry and show the nickname, or the user name when the nickname is
-     * empty. Logged out: show the login entry (0 is VISIBLE) and blank the name. Both paths then
+     * empty. Logged out: show the login entry and blank the name. Both paths then
      * sync the account.
      */
     private void refreshAccountInfo() {
         if (this.checkLogin(false)) {
-            this.loginView.setVisibility(8);
-            this.nameText.setVisibility(0);
+            this.loginView.setVisibility(View.GONE);
+            this.nameText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(Account.getInstance().getNickName())) {
                 this.nameText.setText(Account.getInstance().getNickName());
             } else {
@@ -331,7 +331,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
             this.avatarView.invalidateHeadPic();
         } else {
-            this.loginView.setVisibility(0);
+            this.loginView.setVisibility(View.VISIBLE);
             this.nameText.setText("");
         }
 

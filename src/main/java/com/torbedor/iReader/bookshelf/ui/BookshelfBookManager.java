@@ -239,7 +239,7 @@ public class BookshelfBookManager {
         for (Map.Entry<Long, BookInfo> entry : this.booksById.entrySet()) {
             BookInfo book = entry.getValue();
             if (!"0".equalsIgnoreCase(String.valueOf(book.bookId))) {
-                if (list.size() >= 100) {
+                if (list.size() >= MAX_SHARE_COUNT) {
                     APP.showToast(APP.getString(R.string.bookshelf_share_most_book));
                     break;
                 }

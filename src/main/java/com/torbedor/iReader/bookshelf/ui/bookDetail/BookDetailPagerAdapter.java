@@ -81,9 +81,9 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         this.pageClickListener = listen;
     }
 
-    // POSITION_NONE: pages are always rebuilt on data change
+    // pages are always rebuilt on data change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }

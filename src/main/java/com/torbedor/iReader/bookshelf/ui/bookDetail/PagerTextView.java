@@ -52,12 +52,12 @@ public class PagerTextView extends View {
         this.titlePaint.setAntiAlias(true);
         this.titlePaint.setStyle(Paint.Style.FILL);
         this.titlePaint.setColor(getResources().getColor(R.color.cloud_item_name_text_color));
-        this.titlePaint.setTextSize(Util.sp2px(context, 14.0f));
+        this.titlePaint.setTextSize(Util.sp2px(context, TEXT_SIZE_SP));
         this.pageNumberPaint = new Paint();
         this.pageNumberPaint.setAntiAlias(true);
         this.pageNumberPaint.setStyle(Paint.Style.FILL);
         this.pageNumberPaint.setColor(getResources().getColor(R.color.book_detail_text_color));
-        this.pageNumberPaint.setTextSize(Util.sp2px(context, 14.0f));
+        this.pageNumberPaint.setTextSize(Util.sp2px(context, TEXT_SIZE_SP));
     }
 
     /**
