@@ -255,7 +255,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             pullLayout.setOnRefreshListener(new PullLayoutListener(this));
 
             View shelfHead = findView(R.id.bookShelf_head_ID);
-            ((FrameLayout) shelfHead).setOnTouchListener(BookShelfFragment::consumeTouch);
+            shelfHead.setOnTouchListener(BookShelfFragment::consumeTouch);
             pullLayout.setPullToRefreshEnabled(false);
             registerForContextMenu(gridShelf);
 
@@ -500,7 +500,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
         int requestCode = isClickOpen ? 4 : 6;
 
-        if (CartoonGridHelper.isCartoon((long) selectedBook.cartoonId)) {
+        if (CartoonGridHelper.isCartoon(selectedBook.cartoonId)) {
             int[] box = CartoonGridHelper.getCartoonPosition(selectedBook.cartoonPath);
             CartoonGridHelper.open(selectedBook.bookId, box[0], box[1], requestCode, this);
 
@@ -662,7 +662,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             selectBookByName(selectedBook.filePath, false);
             return false;
         } else if (selectedBook != null && !new File(selectedBook.filePath).exists()
-                && !CartoonGridHelper.isCartoon((long) selectedBook.cartoonId)) {
+                && !CartoonGridHelper.isCartoon(selectedBook.cartoonId)) {
             if (selectedBook.bookId != 0) {
                 showDamagedDialog(selectedBook.bookName, selectedBook.bookId);
             } else {
@@ -911,7 +911,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     public void openFolderClass(String folderClassName) {
-        setShelfHost((DragEventListener) gridShelf);
+        setShelfHost(gridShelf);
         gridShelf.dragPosition = -1;
         gridShelf.resetShelfState();
 

@@ -1,6 +1,5 @@
 package app.mine;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -119,7 +118,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 // nativeSign defaults to true, so the native sign screen opens unless the flag is
                 // stored as false. Then the web page is used.
                 if (SPHelper.getInstance().getBoolean("nativeSign", true)) {
-                    ActivitySign.launch((Context) getActivity());
+                    ActivitySign.launch(getActivity());
                 } else {
                     Online.open(URL.buildUrl("http://api.bookapp.example/app/app.php?ca=Sign.Index"), -1, "");
                 }

@@ -1,7 +1,6 @@
 package app.mine;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -210,7 +209,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // needRefresh makes onResume redraw the name and avatar after the edit screen
                 // closes.
                 this.needRefresh = true;
-                ActivityUserEdit.start((Context) this.getActivity());
+                ActivityUserEdit.start(this.getActivity());
                 BEvent.gaEvent("homepage", "me", "profile", null);
                 BEvent.umEvent("me_operation", BehaviorParams.create("operation", "click_profile"));
             }
@@ -258,7 +257,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             BEvent.gaEvent("homepage", "discover", "fb", null);
             BEvent.umEvent("discover_operation", BehaviorParams.create("operation", "click_fb"));
         } else if (id == R.id.found_sign) {
-            ActivitySign.start((Context) this.getActivity());
+            ActivitySign.start(this.getActivity());
             BEvent.umEvent("discover_operation", BehaviorParams.create("operation", "click_sign"));
             BEvent.gaEvent("homepage", "discover", "sign", null);
         } else if (id == R.id.found_task) {
@@ -273,7 +272,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.user_center_head_content) {
             if (this.checkLogin(true)) {
                 this.needRefresh = true;
-                ActivityUserEdit.start((Context) this.getActivity());
+                ActivityUserEdit.start(this.getActivity());
             }
         } else if (id == R.id.found_gift) {
             Online.openUrl(URL.appendParams("http://app.example/app/app.php?ca=User_GiftCenter.Index"), -1, "");
@@ -457,7 +456,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // fragment.
         this.presenter.release();
         this.presenter = null;
-        MessageCenter.getInstance().setListener((MessageCenter.OnMessageChangeListener) null);
+        MessageCenter.getInstance().setListener(null);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ViewGridFolder extends GridView {
         if (longClickListener != null && view instanceof BookImageView) {
             longClickListener.onLongClick((BookImageView) view, 1);
             if (shelfView != null) {
-                ((BookShelfView) shelfView).enterMode(BookShelfView.ShelfMode.Edit_Normal, (BookImageView) view, null);
+                shelfView.enterMode(BookShelfView.ShelfMode.Edit_Normal, (BookImageView) view, null);
             }
             startDrag((BookImageView) view);
             return true;

@@ -104,7 +104,7 @@ public class LocalFileOperator {
      * database row is removed only after the file deletion succeeds. Example: three deleted books
      * with one on the shelf report a list of three and a count of one.
      */
-    private void deleteBooksSync(DeleteCallback callback, ArrayList books, boolean allBooks) {
+    private void deleteBooksSync(DeleteCallback callback, ArrayList<FileData.BookFormat> books, boolean allBooks) {
         deleting = true;
         if (callback != null) {
             callback.onStart();
@@ -117,7 +117,7 @@ public class LocalFileOperator {
             DBAdapter db = DBAdapter.getInstance();
 
             for (int i = 0; i < books.size() && deleting; i++) {
-                FileData.BookFormat book = (FileData.BookFormat) books.get(i);
+                FileData.BookFormat book = books.get(i);
 
                 if (allBooks) {
                     if (fileManager.deleteFile(new File(book.getPath()))) {
@@ -169,7 +169,7 @@ public class LocalFileOperator {
      * which == 2 is ignored. Otherwise extra1 must be a non-null Boolean, since unboxing null
      * would throw.
      */
-    private void onDeleteConfirmed(ArrayList books, DeleteCallback callback,
+    private void onDeleteConfirmed(ArrayList<FileData.BookFormat> books, DeleteCallback callback,
                                    boolean allBooks, int which, Object extra1, Object extra2, int extra3) {
         if (which == 2) {
             return;
@@ -196,7 +196,7 @@ public class LocalFileOperator {
      * flagged off the shelf and marked, and addToShelf receives the value of allBooks as its
      * second argument.
      */
-    private void removeBooksSync(RemoveCallback callback, ArrayList books, boolean allBooks, boolean rescanRoot) {
+    private void removeBooksSync(RemoveCallback callback, ArrayList<FileData.BookFormat> books, boolean allBooks, boolean rescanRoot) {
         removing = true;
         if (callback != null) {
             callback.onStart();
@@ -208,7 +208,7 @@ public class LocalFileOperator {
             FileOperations.ShelfManager shelfManager = new FileOperations.ShelfManager();
             // size is read once, so the list must not change size while this runs.
             for (int i = 0, size = books.size(); i < size && removing; i++) {
-                FileData.BookFormat book = (FileData.BookFormat) books.get(i);
+                FileData.BookFormat book = books.get(i);
 
                 if (allBooks) {
                     if (shelfManager.addToShelf(book, true, rescanRoot)) {
@@ -323,7 +323,7 @@ public class LocalFileOperator {
         APP.runOnWorkThread(() -> LocalFileOperator.applyRename(books, oldPath, newName, callback));
     }
 
-    private static void applyRename(ArrayList books, String oldPath, String newName, FileInfoCallback callback) {
+    private static void applyRename(ArrayList<FileData.BookFormat> books, String oldPath, String newName, FileInfoCallback callback) {
         Iterator<FileData.BookFormat> iter = books.iterator();
         while (iter.hasNext()) {
             FileData.BookFormat book = iter.next();
@@ -355,15 +355,15 @@ public class LocalFileOperator {
         APP.runOnWorkThread(() -> LocalFileOperator.findExistingBooksSync(localBooks, scannedFiles, callback));
     }
 
-    private static void findExistingBooksSync(ArrayList books, ArrayList scannedFiles, DeleteCallback callback) {
+    private static void findExistingBooksSync(ArrayList<FileData.BookFormat> books, ArrayList<LocalFileItem> scannedFiles, DeleteCallback callback) {
         ArrayList<FileData.BookFormat> matchedBooks = new ArrayList<>();
         int shelfCount = 0;
 
-        for (FileData.BookFormat book : (ArrayList<FileData.BookFormat>) books) {
+        for (FileData.BookFormat book : books) {
             if (book.isSpecial() || book.isDirectory()) {
                 continue;
             }
-            for (LocalFileItem scanned : (ArrayList<LocalFileItem>) scannedFiles) {
+            for (LocalFileItem scanned : scannedFiles) {
                 if (scanned.path.equals(book.getPath())) {
                     matchedBooks.add(book);
                     if (book.onShelf) {
