@@ -76,8 +76,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
     private boolean isClassMode;
     private float topPadding = APP.getResources().getDimension(R.dimen.default_public_top_hei);
     private boolean isDropped = false;
-    private DrawCompleteListener iRefreshLisenter;
-    private ShelfChangeListener iNotifyLisenter;
+    private DrawCompleteListener drawCompleteListener;
+    private ShelfChangeListener shelfChangeListener;
 
     /**
      * The same listener instances are handed to every drag view this grid drives.
@@ -131,8 +131,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         determineFirstPosition();
         determineSecondPosition();
         super.dispatchDraw(canvas);
-        if (iRefreshLisenter != null) {
-            iRefreshLisenter.onDrawComplete();
+        if (drawCompleteListener != null) {
+            drawCompleteListener.onDrawComplete();
         }
     }
 
@@ -490,7 +490,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                         restoreHoverItem();
                     }
                     animateHoverIn(view);
-                    enlargeDragScale();
+                    shrinkDragScale();
                     dragHoverPosition = key;
                     lastKeyPosition = key;
                     return;
@@ -624,8 +624,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                 DBAdapter.getInstance().updateBookClass(dragBookInfo.id, img.getFolderName());
                 // Giving the book one less than the folder's current first order makes it sort
                 // first. Example: a first order of 5 gives 4.
-                int sÖrder1 = DBAdapter.getInstance().queryFirstInFolderOrder(img.getFolderName());
-                DBAdapter.getInstance().updateShelfItemAll(dragBookInfo.id, img.getFolderName(), sÖrder1 - 1, -1,
+                int firstOrder = DBAdapter.getInstance().queryFirstInFolderOrder(img.getFolderName());
+                DBAdapter.getInstance().updateShelfItemAll(dragBookInfo.id, img.getFolderName(), firstOrder - 1, -1,
                         3);
             }
             launchNewFolderTask(img);
@@ -692,43 +692,43 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
      * 把拖入的书插入到目标位置
      * @param postion
      */
-    private boolean insertDraggedAt(int postion) {
+    private boolean insertDraggedAt(int position) {
         // Runs at most once per external drag. It needs dragPosition -1, meaning the item has no
         // slot yet, and isDropped false. setDragSource resets isDropped, and this method sets it.
         if (dragPosition == -1 && !isDropped) {
-            BookImageView src = (BookImageView) getChildAt(postion - getFirstVisiblePosition());
+            BookImageView src = (BookImageView) getChildAt(position - getFirstVisiblePosition());
             if (src == null)
                 return false;
             BookInfo bi = src.getBookHolder(0);
 
             if (bi == null)
                 return false;
-            int sÖrder = 0;
+            int shelfOrder = 0;
             // Folder and book targets open a gap by shifting orders from the target's order up to
             // the last order. A type 13 target instead appends after the last order without
             // shifting.
             if (src.isFolder) {
-                sÖrder = DBAdapter.getInstance().queryShelfOrderByClass(bi.className);
+                shelfOrder = DBAdapter.getInstance().queryShelfOrderByClass(bi.className);
                 int queryLastOrder = DBAdapter.getInstance().queryLastOrder();
-                DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(sÖrder, queryLastOrder);
+                DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(shelfOrder, queryLastOrder);
             } else if (bi.type == 13) {
-                sÖrder = DBAdapter.getInstance().queryLastOrder() + 1;
+                shelfOrder = DBAdapter.getInstance().queryLastOrder() + 1;
             } else {
-                sÖrder = DBAdapter.getInstance().queryShelfOrderById(bi.id);
+                shelfOrder = DBAdapter.getInstance().queryShelfOrderById(bi.id);
                 int queryLastOrder = DBAdapter.getInstance().queryLastOrder();
-                DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(sÖrder, queryLastOrder);
+                DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(shelfOrder, queryLastOrder);
             }
             long id = dragBookInfo.id;
             DBAdapter.getInstance().updateShelftype(id, 1);
-            DBAdapter.getInstance().updateShelfOrderById(id, sÖrder);
+            DBAdapter.getInstance().updateShelfOrderById(id, shelfOrder);
             // 原文件夹为空时删除
             DBAdapter.getInstance().deleteFolderIfIsEmpty(dragBookInfo.className);
             shelfAdapter = (ShelfAdapter) getAdapter();
-            shelfAdapter.setDragPosition(postion);
+            shelfAdapter.setDragPosition(position);
             notifyShelfChanged();
             isDropped = true;
             final ViewTreeObserver observer = getViewTreeObserver();
-            observer.addOnPreDrawListener(new InsertPreDrawListener(this, observer, postion));
+            observer.addOnPreDrawListener(new InsertPreDrawListener(this, observer, position));
 
             return true;
         }
@@ -772,7 +772,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
     /**
      * 从文件夹拖出到书架时的移动处理：插入、重排或悬停到合并目标上
      */
-    public void onDragTouchMove(MotionEvent event, float origianY, long originTime) {
+    public void onDragTouchMove(MotionEvent event, float originY, long originTime) {
         if (fromDragView) {
             return;
         }
@@ -813,7 +813,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
             // 停留超过250ms才处理
             if (newTime - keyEnterTime > 250) {
                 // 计算拖拽移动的速率
-                int velocity = (int) (Math.abs(event.getY() - origianY) * 1000F / (newTime - originTime));
+                int velocity = (int) (Math.abs(event.getY() - originY) * 1000F / (newTime - originTime));
 
                 // On a too-fast move the dwell restarts from now, and the key is remembered so the
                 // next event is not treated as a new cell.
@@ -845,8 +845,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                         }
                     }
                     animateHoverIn(view);
-                    // Despite the name, this animates the drag image down to 0.95.
-                    enlargeDragScale();
+                    shrinkDragScale();
                     dragHoverPosition = key;
                 } else {
                     if (draggingMode != 1) {
@@ -985,26 +984,26 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                 if (dragBookInfo != null) {
                     synchronized (DBAdapter.getInstance()) {
                         DBAdapter.getInstance().updateBookClass(dragBookInfo.id, img.getFolderName());
-                        int sÖrder1 = DBAdapter.getInstance().queryFirstInFolderOrder(img.getFolderName());
+                        int folderOrder = DBAdapter.getInstance().queryFirstInFolderOrder(img.getFolderName());
                         // 放到文件夹第一位
                         DBAdapter.getInstance().updateShelfItemAll(dragBookInfo.id, img.getFolderName(),
-                                sÖrder1 - 1, -1, 3);
+                                folderOrder - 1, -1, 3);
 
                         // After the new book takes first place, every other item in the folder is
                         // shifted up by one. Example: orders 5, 6, 7 with the new book at 4 become
                         // 4 plus 6, 7, 8.
-                        Cursor folderSchelfCursor = DBAdapter.getInstance()
+                        Cursor folderShelfCursor = DBAdapter.getInstance()
                                 .queryShelfInFolderItemsByClass(img.getFolderName());
-                        while (folderSchelfCursor.moveToNext()) {
-                            long sItemId = folderSchelfCursor
-                                    .getInt(folderSchelfCursor.getColumnIndex("shelfItemId"));
+                        while (folderShelfCursor.moveToNext()) {
+                            long sItemId = folderShelfCursor
+                                    .getInt(folderShelfCursor.getColumnIndex("shelfItemId"));
                             if (sItemId != dragBookInfo.id) {
-                                sÖrder1 = folderSchelfCursor
-                                        .getInt(folderSchelfCursor.getColumnIndex("shelfItemOrderInFolder"));
-                                DBAdapter.getInstance().updateShelfOrderInFolder(sItemId, sÖrder1 + 1);
+                                folderOrder = folderShelfCursor
+                                        .getInt(folderShelfCursor.getColumnIndex("shelfItemOrderInFolder"));
+                                DBAdapter.getInstance().updateShelfOrderInFolder(sItemId, folderOrder + 1);
                             }
                         }
-                        Util.close(folderSchelfCursor);
+                        Util.close(folderShelfCursor);
                     }
                 }
                 launchNewFolderFromDropTask(img);
@@ -1085,7 +1084,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
     /**
      * 悬停在目标上时缩小拖拽图像
      */
-    private void enlargeDragScale() {
+    private void shrinkDragScale() {
         if (dragView == null) {
             return;
         }
@@ -1136,13 +1135,13 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
      * Event 1 is a move and event 2 is a release. Both are ignored unless the drag overlay is on
      * screen.
      */
-    private void onDragListenerEvent(int event, MotionEvent result, float origianY, long originTime) {
+    private void onDragListenerEvent(int event, MotionEvent result, float originY, long originTime) {
         switch (event) {
             case 1:
                 if (dragView == null || !dragView.isShown()) {
                     break;
                 }
-                onDragTouchMove(result, origianY, originTime);
+                onDragTouchMove(result, originY, originTime);
 
                 break;
             case 2: // 需要落位至合适位置
@@ -1276,8 +1275,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         longClickListener = l;
     }
 
-    public void setiNotifyListener(ShelfChangeListener templisteners) {
-        iNotifyLisenter = templisteners;
+    public void setiNotifyListener(ShelfChangeListener listener) {
+        shelfChangeListener = listener;
     }
 
     public void setOnBookItemClickListener(BookItemClickListener l) {
@@ -1292,15 +1291,15 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         if (!canReorder)
             return;
         BEvent.event("mu0601");
-        int id;
+        int dragOrder;
 
         if (dragBookInfo == null) {
             return;
         }
         if (isClassMode) {
-            id = DBAdapter.getInstance().queryShelfOrderByClass(dragBookInfo.className);
+            dragOrder = DBAdapter.getInstance().queryShelfOrderByClass(dragBookInfo.className);
         } else {
-            id = DBAdapter.getInstance().queryShelfOrderById(dragBookInfo.id);
+            dragOrder = DBAdapter.getInstance().queryShelfOrderById(dragBookInfo.id);
         }
         // 查找目标位置的实体
         BookImageView view = (BookImageView) getChildAt(newPosition - getFirstVisiblePosition());
@@ -1310,28 +1309,28 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         BookInfo to = view.getBookHolder(0);
         if (to == null)
             return;
-        int sidr = 0;
+        int targetOrder = 0;
         if (view.isFolder) {
-            sidr = DBAdapter.getInstance().queryShelfOrderByClass(to.className);
+            targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(to.className);
         } else
-            sidr = DBAdapter.getInstance().queryShelfOrderById(to.id);
+            targetOrder = DBAdapter.getInstance().queryShelfOrderById(to.id);
 
         // The orders between the two positions shift by one in the opposite direction, and then
-        // the dragged item takes sidr. Example: moving order 3 to 6 ends with the dragged item at
+        // the dragged item takes targetOrder. Example: moving order 3 to 6 ends with the dragged item at
         // 6.
-        if (id < sidr) { // 向后面移动
-            DBAdapter.getInstance().updateShelfOrderSubtract1FromTo(id, sidr);
-        } else if (id > sidr) { // 向前面移动
-            DBAdapter.getInstance().updateShelfOrderPlus1FromTo(sidr, id);
+        if (dragOrder < targetOrder) { // 向后面移动
+            DBAdapter.getInstance().updateShelfOrderSubtract1FromTo(dragOrder, targetOrder);
+        } else if (dragOrder > targetOrder) { // 向前面移动
+            DBAdapter.getInstance().updateShelfOrderPlus1FromTo(targetOrder, dragOrder);
         } else {
             return;
         }
         // cleared only once the move is made; the pre-draw listener sets it again
         canReorder = false;
         if (isClassMode) {
-            DBAdapter.getInstance().updateShelfOrderByClass(dragBookInfo.className, sidr);
+            DBAdapter.getInstance().updateShelfOrderByClass(dragBookInfo.className, targetOrder);
         } else {
-            DBAdapter.getInstance().updateShelfOrderById(dragBookInfo.id, sidr);
+            DBAdapter.getInstance().updateShelfOrderById(dragBookInfo.id, targetOrder);
         }
         shelfAdapter = (ShelfAdapter) getAdapter();
         shelfAdapter.setDragPosition(newPosition);
@@ -1357,7 +1356,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         }
         // The dragged item is always treated as a single book here. There is no class-mode branch
         // as in reorderDraggedBack.
-        int id = DBAdapter.getInstance().queryShelfOrderById(dragBookInfo.id);
+        int dragOrder = DBAdapter.getInstance().queryShelfOrderById(dragBookInfo.id);
 
         BookImageView view = (BookImageView) getChildAt(newPosition - getFirstVisiblePosition());
         if (view == null) {
@@ -1367,20 +1366,20 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         if (to == null)
             return;
 
-        int sidr = 0;
+        int targetOrder = 0;
         if (view.isFolder) {
-            sidr = DBAdapter.getInstance().queryShelfOrderByClass(to.className);
+            targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(to.className);
         } else
-            sidr = DBAdapter.getInstance().queryShelfOrderById(to.id);
+            targetOrder = DBAdapter.getInstance().queryShelfOrderById(to.id);
 
-        if (id < sidr) { // 向后面移动
-            DBAdapter.getInstance().updateShelfOrderSubtract1FromTo(id, sidr);
-        } else if (id > sidr) { // 向前面移动
-            DBAdapter.getInstance().updateShelfOrderPlus1FromTo(sidr, id);
+        if (dragOrder < targetOrder) { // 向后面移动
+            DBAdapter.getInstance().updateShelfOrderSubtract1FromTo(dragOrder, targetOrder);
+        } else if (dragOrder > targetOrder) { // 向前面移动
+            DBAdapter.getInstance().updateShelfOrderPlus1FromTo(targetOrder, dragOrder);
         } else {
             return;
         }
-        DBAdapter.getInstance().updateShelfOrderById(dragBookInfo.id, sidr);
+        DBAdapter.getInstance().updateShelfOrderById(dragBookInfo.id, targetOrder);
 
         shelfAdapter = (ShelfAdapter) getAdapter();
         shelfAdapter.setDragPosition(newPosition);
@@ -1392,8 +1391,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
     }
 
     final void notifyShelfChanged() {
-        if (iNotifyLisenter != null) {
-            iNotifyLisenter.onBookShelfChange();
+        if (shelfChangeListener != null) {
+            shelfChangeListener.onBookShelfChange();
         }
     }
 
@@ -1704,7 +1703,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
     }
 
     public void setIdrawCompleteListener(DrawCompleteListener listener) {
-        iRefreshLisenter = listener;
+        drawCompleteListener = listener;
     }
 
     @Override
