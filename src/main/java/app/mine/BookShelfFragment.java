@@ -1653,18 +1653,18 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         deleteView.setText(deleteText);
     }
 
-    void applySelectState(BookImageView cView, BookInfo position, boolean clearSelection) {
+    void applySelectState(BookImageView cView, BookInfo book, boolean selected) {
         HashMap<String, String> param = new HashMap<String, String>();
-        if (position.idType == 1) {
-            param.put("", String.valueOf(position.sourceId));
+        if (book.idType == 1) {
+            param.put("", String.valueOf(book.sourceId));
         } else {
-            param.put("", String.valueOf(position.bookId));
+            param.put("", String.valueOf(book.bookId));
         }
-        param.put("", String.valueOf(clearSelection ? 1 : 0));
+        param.put("", String.valueOf(selected ? 1 : 0));
         BEvent.event("", param);
-        cView.setmImageStatus(clearSelection ? BookImageView.ImageStatus.Selected : BookImageView.ImageStatus.Edit);
+        cView.setmImageStatus(selected ? BookImageView.ImageStatus.Selected : BookImageView.ImageStatus.Edit);
         cView.animateBy(0f, 1.0f, 0f, 1.0f, 255f, 255f, null);
-        if (clearSelection) {
+        if (selected) {
             addBookToSelection(cView.getBookAt(0));
         } else {
             removeBookFromSelection(Long.valueOf(cView.getBookAt(0).id));
@@ -1672,9 +1672,9 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void sendWifiBooks(String jSON) {
+    public void sendWifiBooks(String json) {
         if (wifiSender != null) {
-            wifiSender.send(jSON);
+            wifiSender.send(json);
         }
     }
 
@@ -1911,7 +1911,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private static void ignoreInt(int resId) {
+    private static void ignoreInt(int count) {
     }
 
     private static void ignoreDialog(DialogInterface dialog) {

@@ -9,18 +9,18 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     PageChangeListener(BookShelfFragment shelf) { this.shelf = shelf; }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {    }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {    }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         BEvent.event("changefile");
 
-        // The page index i indexes classNames directly, so classNames needs one entry per folder
+        // The page position indexes classNames directly, so classNames needs one entry per folder
         // page or get throws.
-        shelf.folderNameView.setText(shelf.classNames.get(i));
+        shelf.folderNameView.setText(shelf.classNames.get(position));
         shelf.setupFolder();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {    }
+    public void onPageScrollStateChanged(int state) {    }
 }

@@ -26,7 +26,7 @@ class SearchEditAnimationListener implements Animation.AnimationListener {
     }
 
     private void prepareEditor() {
-        shelf.folderLayout.setOnClickListener(this::onSearchClearClick);
+        shelf.folderLayout.setOnClickListener(this::onFolderLayoutClick);
         shelf.folderNameEdit.setFocusableInTouchMode(true);
         shelf.folderNameEdit.requestFocus();
         Editable text = shelf.folderNameEdit.getText();
@@ -44,7 +44,7 @@ class SearchEditAnimationListener implements Animation.AnimationListener {
         shelf.handler.post(this::showKeyboard);
     }
 
-    private void onSearchClearClick(View v) {
+    private void onFolderLayoutClick(View v) {
         // Taps on folderLayout confirm the rename only while folderNameLayout is visible.
         if (shelf.folderNameLayout.getVisibility() == View.VISIBLE) {
             shelf.confirmRename();

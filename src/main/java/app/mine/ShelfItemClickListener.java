@@ -17,15 +17,15 @@ class ShelfItemClickListener implements BookItemClickListener {
     ShelfItemClickListener(BookShelfFragment shelf) { this.shelf = shelf; }
 
         @Override
-        public void onItemClick(View l, int viewType) {
+        public void onItemClick(View view, int viewType) {
 
-            if (l == null) {
+            if (view == null) {
                 return;
             }
 
             // The cast assumes every item view is a BookImageView. Any other view type throws
             // ClassCastException.
-            BookImageView biv = (BookImageView) l;
+            BookImageView biv = (BookImageView) view;
 
             // In edit modes a click toggles selection. It only counts when the manager's view mode
             // is Edit_Normal, so drag mode ignores it.
@@ -94,7 +94,7 @@ class ShelfItemClickListener implements BookItemClickListener {
                         // then refuses.
                         shelf.selectedBook = null;
                         if (shelf.canOpenBook(bookInfo)) {
-                            shelf.openBookChecked(bookInfo, l, BookShelfFragment.OpenMode.Animation);
+                            shelf.openBookChecked(bookInfo, view, BookShelfFragment.OpenMode.Animation);
 
                             long mediaId = bookInfo.bookId;
                             if (mediaId > 0) {

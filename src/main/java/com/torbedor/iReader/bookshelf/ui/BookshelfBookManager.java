@@ -30,7 +30,7 @@ public class BookshelfBookManager {
     private BookShelfView.ShelfMode viewMode = BookShelfView.ShelfMode.Normal;
 
     public interface SelectCountListener {
-        void notifySelectCountChanged(int i);
+        void notifySelectCountChanged(int count);
     }
 
     private BookshelfBookManager() {

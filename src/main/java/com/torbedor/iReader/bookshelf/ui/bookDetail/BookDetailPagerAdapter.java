@@ -45,8 +45,8 @@ public class BookDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -77,8 +77,8 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         return bookRoot;
     }
 
-    public void setPageClickListener(PageClickListener listen) {
-        this.pageClickListener = listen;
+    public void setPageClickListener(PageClickListener listener) {
+        this.pageClickListener = listener;
     }
 
     // pages are always rebuilt on data change

@@ -9,17 +9,17 @@ import book.BookInfo;
  */
 public class BookOrderComparator implements Comparator {
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareBooks((BookInfo) obj1, (BookInfo) obj2);
+    public int compare(Object left, Object right) {
+        return compareBooks((BookInfo) left, (BookInfo) right);
     }
 
-    public int compareBooks(BookInfo obj1, BookInfo obj2) {
-        if (obj1 == null || obj2 == null) {
+    public int compareBooks(BookInfo left, BookInfo right) {
+        if (left == null || right == null) {
             return -1;
         }
-        int result = obj1.shelfOrder < obj2.shelfOrder ? -1 : obj1.shelfOrder > obj2.shelfOrder ? 1 : 0;
+        int result = left.shelfOrder < right.shelfOrder ? -1 : left.shelfOrder > right.shelfOrder ? 1 : 0;
         if (result == 0) {
-            return obj1.classOrder < obj2.classOrder ? -1 : obj1.classOrder > obj2.classOrder ? 1 : 0;
+            return left.classOrder < right.classOrder ? -1 : left.classOrder > right.classOrder ? 1 : 0;
         }
         return result;
     }
