@@ -60,6 +60,7 @@ import com.torbedor.iReader.bookshelf.ui.BookShelfFrameLayout;
 import com.torbedor.iReader.bookshelf.ui.BookshelfBookManager;
 import com.torbedor.iReader.bookshelf.ui.BookshelfDialogs;
 import com.torbedor.iReader.bookshelf.ui.FolderAdapter;
+import com.torbedor.iReader.bookshelf.ui.FolderNameTextWatcher;
 import com.torbedor.iReader.bookshelf.ui.FolderPagerAdapter;
 import com.torbedor.iReader.bookshelf.ui.FolderViewPager;
 import com.torbedor.iReader.bookshelf.ui.BookItemClickListener;
@@ -191,7 +192,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     private View.OnClickListener bottomBarClick = new ToolbarClickListener(this);
     private View.OnClickListener topBarClick = new SearchSelectClickListener(this);
     private View.OnClickListener selectAllClick = new SelectAllClickListener(this);
-    TextWatcher folderNameWatcher = new FolderNameWatcher(this);
+    TextWatcher folderNameWatcher = new FolderNameTextWatcher();
     private OnViewClickListener shadowClickListener = new ShelfClickListener(this);
     DismissListener dismissListener = new ShelfDragListener(this);
     private WindowWifiSend wifiSender = null;

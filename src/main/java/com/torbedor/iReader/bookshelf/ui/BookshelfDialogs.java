@@ -48,7 +48,7 @@ public class BookshelfDialogs {
             return;
         }
         final AppCompatEditText nameEdit = (AppCompatEditText) inflater.inflate(R.layout.new_classify, null);
-        nameEdit.addTextChangedListener(new FolderNameTextWatcher(this));
+        nameEdit.addTextChangedListener(new FolderNameTextWatcher());
         progressDialog.setCustomView(nameEdit);
         progressDialog.setTitleText(baseName);
         // The lambda captures the dialog and the field so the static handler can read the name and

@@ -4,16 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps a folder name typed in the folder-name dialog on one line and within MAX_LENGTH
- * characters.
+ * Keeps a folder name typed in the folder-name dialog or the shelf's folder rename field on one
+ * line and within MAX_LENGTH characters.
  */
-class FolderNameTextWatcher implements TextWatcher {
+public class FolderNameTextWatcher implements TextWatcher {
     static final int MAX_LENGTH = 20;
-    private final BookshelfDialogs dialogs;
-
-    FolderNameTextWatcher(BookshelfDialogs dialogs) {
-        this.dialogs = dialogs;
-    }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
