@@ -690,9 +690,9 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         final ConfirmDialog confirmDialog = new ConfirmDialog(a);
         confirmDialog.setCancelable(false);
         confirmDialog.setOnKeyListener((dialogInterface, keyCode, event) ->
-                dismissDamagedOnBack(confirmDialog, dialogInterface, keyCode, event));
+                dismissOnBack(confirmDialog, dialogInterface, keyCode, event));
         confirmDialog.setCanceledOnTouchOutside(false);
-        confirmDialog.setOnCloseCallback(() -> dismissDamagedDialog(confirmDialog));
+        confirmDialog.setOnCloseCallback(() -> dismissIfShowing(confirmDialog));
         confirmDialog.setTitle(R.string.dict_dlg_restmind_title);
         final Boolean[] checked = {false, true};
         TextView dialogTitle = confirmDialog.getTitleView();
@@ -710,21 +710,6 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         confirmDialog.setOnButtonClickListener((v, resId, position, o) ->
                 onDamagedConfirmed(confirmDialog, a, bookID, bookName, v, resId, position, o));
         confirmDialog.show();
-    }
-
-    private static boolean dismissDamagedOnBack(ConfirmDialog dialog,
-            DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && dialog.isShowing()) {
-            dialog.dismiss();
-            return true;
-        }
-        return false;
-    }
-
-    private static void dismissDamagedDialog(ConfirmDialog dialog) {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
     }
 
     private void onDamagedConfirmed(ConfirmDialog dialog, Activity a, int bookID, String bookName, View v, CharSequence resId, int position, Object o) {
