@@ -934,7 +934,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         if (curFolderGrid != null) {
             currentClass = curFolderGrid.getClassName();
             curFolderGrid.setiNotifyListener(notifyListener);
-            curFolderGrid.setIDismissFolderLitener(dismissListener);
+            curFolderGrid.setIDismissFolderListener(dismissListener);
             curFolderGrid.setmILongClickListener(longClickListener);
             curFolderGrid.setOnBookItemClickListener(bookItemClickListener);
             curFolderGrid.setShelfView(this);
@@ -994,7 +994,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     void dropBookOnGrid(BookInfo bookItem, BookDragView dragView) {
         if (bookItem != null && dragView != null) {
-            DBAdapter.getInstance().updateShelftype(bookItem.id, 4);
+            DBAdapter.getInstance().updateShelfType(bookItem.id, 4);
             gridShelf.addDraggedBook(bookItem, dragView);
             dragView.dropped = true;
         }
@@ -1002,7 +1002,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     void removeBook(BookInfo bookItem) {
         if (bookItem != null) {
-            boolean oneBook = DBAdapter.getInstance().querBookCount() == 1;
+            boolean oneBook = DBAdapter.getInstance().queryBookCount() == 1;
             if (oneBook) {
                 DBAdapter.getInstance().deleteFolderIfIsEmpty(bookItem.className, bookItem.id);
             } else {
@@ -1343,7 +1343,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             return true;
         }
 
-        LinkedList<String> classNames = DBAdapter.getInstance().queryAllClassfy();
+        LinkedList<String> classNames = DBAdapter.getInstance().queryAllClassify();
         for (int i = 0; i < classNames.size(); i++) {
             if (className.equals(classNames.get(i))) {
                 APP.showToast(APP.getString(R.string.bookshelf__general__file_name_exist));

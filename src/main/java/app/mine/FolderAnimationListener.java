@@ -20,7 +20,7 @@ class FolderAnimationListener implements Animation.AnimationListener {
             .findViewById(shelf.folderPager.getCurrentItem());
         if (gridView != null) {
             gridView.setiNotifyListener(shelf.notifyListener);
-            gridView.setIDismissFolderLitener(shelf.dismissListener);
+            gridView.setIDismissFolderListener(shelf.dismissListener);
             gridView.setmILongClickListener(shelf.longClickListener);
             gridView.setOnBookItemClickListener(shelf.bookItemClickListener);
         }

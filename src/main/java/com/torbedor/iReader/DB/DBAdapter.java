@@ -273,7 +273,7 @@ public class DBAdapter {
     }
 
     /** Number of books on the shelf, in folders included. */
-    public synchronized int querBookCount() {
+    public synchronized int queryBookCount() {
         return queryInt("SELECT COUNT(*) FROM shelfitem WHERE shelfItemType <> 2", null, 0);
     }
 
@@ -322,7 +322,7 @@ public class DBAdapter {
     }
 
     /** Folder names, in shelf order. */
-    public synchronized LinkedList<String> queryAllClassfy() {
+    public synchronized LinkedList<String> queryAllClassify() {
         return new LinkedList<>(queryShelfItemAllClass());
     }
 
@@ -343,7 +343,7 @@ public class DBAdapter {
                 + "ORDER BY shelfItemOrderInFolder", new String[]{className});
     }
 
-    public synchronized boolean queryIfExisClassNameFolder(String className) {
+    public synchronized boolean queryIfExistClassNameFolder(String className) {
         return queryInt("SELECT COUNT(*) FROM shelfitem WHERE shelfItemType = 2 AND shelfItemClass = ?",
                 new String[]{className}, 0) > 0;
     }
@@ -372,7 +372,7 @@ public class DBAdapter {
     /**
      * Sets type; type 1 also files the book on the shelf itself, out of its folder.
      */
-    public synchronized void updateShelftype(long id, int type) {
+    public synchronized void updateShelfType(long id, int type) {
         ContentValues cv = new ContentValues();
         cv.put("shelfItemType", type);
         if (type == 1) {
@@ -524,7 +524,7 @@ public class DBAdapter {
         if (isSystemClassName(className)) {
             updateShelfItemAll(id, SHELF_CLASS, -1, first - 1, 1);
         } else {
-            if (!queryIfExisClassNameFolder(className)) {
+            if (!queryIfExistClassNameFolder(className)) {
                 insertShelfItemFolder(className, first - 1);
             }
             updateShelfItemAll(id, className, queryFirstInFolderOrder(className) - 1, -1, 3);

@@ -21,8 +21,8 @@ public class SPHelperTemp extends SPHelper {
         sp().edit().putLong(key, value).apply();
     }
 
-    /** Stores a float (the callers' spelling of setFloat). */
-    public void seFloat(String key, float value) {
+    /** Stores a float. */
+    public void setFloat(String key, float value) {
         sp().edit().putFloat(key, value).apply();
     }
 }

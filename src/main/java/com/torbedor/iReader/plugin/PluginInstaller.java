@@ -99,7 +99,7 @@ public class PluginInstaller {
                 //插件更新了，保存最新下载的版本到本地
                 if (plugin.getType() != 4 && plugin.getType() != 5) {
                     if (plugin.getType() == 1) {
-                        SPHelperTemp.getInstance().seFloat("pdf_new_plug_version", (float) plugin.getCurrVersion());
+                        SPHelperTemp.getInstance().setFloat("pdf_new_plug_version", (float) plugin.getCurrVersion());
                         SlideManager.getInstance().refresh();
                     }
                 }

@@ -654,7 +654,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                 // every index below max is taken, iIndex stays 1 and the existing first name is
                 // reused.
                 for (i = iIndex; i < max; i++) {
-                    if (!DBAdapter.getInstance().queryIfExisClassNameFolder(APP.getString(R.string.bksh_folder) + i)) {
+                    if (!DBAdapter.getInstance().queryIfExistClassNameFolder(APP.getString(R.string.bksh_folder) + i)) {
                         iIndex = i;
                         break;
                     }
@@ -719,7 +719,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                 DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(shelfOrder, queryLastOrder);
             }
             long id = dragBookInfo.id;
-            DBAdapter.getInstance().updateShelftype(id, 1);
+            DBAdapter.getInstance().updateShelfType(id, 1);
             DBAdapter.getInstance().updateShelfOrderById(id, shelfOrder);
             // 原文件夹为空时删除
             DBAdapter.getInstance().deleteFolderIfIsEmpty(dragBookInfo.className);
@@ -1033,7 +1033,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                     // it falls back to index 1.
                     for (int i = 1; i < 10000; i++) {
                         if (!DBAdapter.getInstance()
-                                .queryIfExisClassNameFolder(APP.getString(R.string.bksh_folder) + i)) {
+                                .queryIfExistClassNameFolder(APP.getString(R.string.bksh_folder) + i)) {
                             iIndex = i;
                             break;
                         }

@@ -180,7 +180,7 @@ public class ViewGridFolder extends GridView {
         notifyListener = listener;
     }
 
-    public void setIDismissFolderLitener(DismissListener listener) {
+    public void setIDismissFolderListener(DismissListener listener) {
         dismissListener = listener;
     }
 

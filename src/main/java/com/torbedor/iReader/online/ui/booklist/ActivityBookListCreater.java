@@ -110,7 +110,7 @@ public class ActivityBookListCreater extends ActivityBase {
 
 		// 获取分类
 		LinkedList<String> classifyNameLinkedList = DBAdapter.getInstance()
-				.queryAllClassfy();
+				.queryAllClassify();
 		if (classifyNameLinkedList != null && !classifyNameLinkedList.isEmpty()) {
 			classifyNames = classifyNameLinkedList.toArray(new String[0]);
 		}
