@@ -80,12 +80,12 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
     }
 
     public void initViews() {
-        showStateSwitch = (Line_SwitchButton) findViewById(R.id.setting_read_show_state_id);
+        showStateSwitch = findViewById(R.id.setting_read_show_state_id);
         showStateSwitch.setTitleText(APP.getString(R.string.setting_showState));
         showStateSwitch.setListenerCheck(switchListener);
 
-        sleepSlide = (Line_SlideText) findViewById(R.id.setting_sleep_id);
-        lightSlide = (Line_SlideText) findViewById(R.id.setting_light_id);
+        sleepSlide = findViewById(R.id.setting_sleep_id);
+        lightSlide = findViewById(R.id.setting_light_id);
         versionSlide = findViewById(R.id.setting_version_id);
 
         sleepSlide.setRightIcon(R.drawable.arrow_next);
