@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -114,7 +115,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
     void showContextMenu(View view, ArrayList<Aliquot> list, int titleResId) {
         ZYContextMenu contextMenu = new ZYContextMenu(this);
         contextMenu.setTitle(titleResId);
-        contextMenu.build(list, 19, new MenuItemListener(this, contextMenu));
+        contextMenu.build(list, Gravity.LEFT | Gravity.CENTER_VERTICAL, new MenuItemListener(this, contextMenu));
     }
 
     /**

@@ -116,9 +116,9 @@ public class CartoonDownDetailListItem extends LinearLayout {
             // Cells are matched by chapterId only, and only the first match is updated. The return
             // value tells the caller whether this row held the task.
             if (info.chapterId == taskId) {
-                // Without a progress record, the cell is drawn as state 4 at 100.0, the same as in
+                // Without a progress record, the cell is drawn as finished at 100.0, the same as in
                 // bindItem.
-                downloadView.setDownloadState(progress == null ? 4
+                downloadView.setDownloadState(progress == null ? CartoonDownloadView.STATE_FINISHED
                         : progress.status, progress == null ? 100.0 : progress.getProgress(),
                         false, editMode,
                         info.chapterName, true);
@@ -171,7 +171,7 @@ public class CartoonDownDetailListItem extends LinearLayout {
         // The lookup uses both bookId and chapterId, while the update methods match on chapterId
         // alone.
         DownloadProgress progress = DownloadManager.getInstance().getTaskProgress(taskInfo.bookId, taskInfo.chapterId);
-        downloadView.setDownloadState(progress == null ? 4
+        downloadView.setDownloadState(progress == null ? CartoonDownloadView.STATE_FINISHED
                 : progress.status, progress == null ? 100.0 : progress.getProgress(),
                 false, editMode,
                 taskInfo.chapterName, true);
