@@ -71,7 +71,7 @@ public class DeleteCallback implements callback.DeleteCallback {
         }
         BookshelfBookManager.getInstance().clear();
         if (shelfFragment != null && !shelfFragment.isViewDestroyed()) {
-            ((BookShelfView) shelfFragment).enterMode(BookShelfView.ShelfMode.Normal, null, null);
+            shelfFragment.enterMode(BookShelfView.ShelfMode.Normal, null, null);
         }
         return true;
     }

@@ -1864,10 +1864,10 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private static void onCommendBooks(boolean success, ArrayList books) {
+    private static void onCommendBooks(boolean success, ArrayList<CommendBook> books) {
         if (books != null && books.size() > 0) {
             List<InitialBooksBody.Book> list = new ArrayList<InitialBooksBody.Book>();
-            for (CommendBook b : (ArrayList<CommendBook>) books) {
+            for (CommendBook b : books) {
                 InitialBooksBody.Book book = new InitialBooksBody.Book();
                 book.id = b.book_id;
                 book.type = Integer.parseInt(b.type);
