@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.app.ui.ActivityUiHelper;
 import com.torbedor.iReader.local.filelocal.LocalFileUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
@@ -139,7 +140,7 @@ public class FileIndexManager {
 	}
 	
 	/**
-	 * Asks for confirmation through handler message 3100 and deletes on a worker thread only after
+	 * Asks for confirmation through the event dialog and deletes on a worker thread only after
 	 * a positive answer. The activity must be an ActivityBase or the casts fail. A null or empty
 	 * list shows no dialog.
 	 */
@@ -156,8 +157,8 @@ public class FileIndexManager {
 		String strRemoveConfirm = APP.getString(R.string.public_remove_confirm);
 		String strDelete = APP.getString(R.string.file_delete);
 		((ActivityBase)activity).setDialogListener((requestCode, thisObj, burst, bursts) -> {
-				// Request code 2 is cancel, and it clears the deleting flag.
-				if (requestCode == 2) {//点击取消
+				// A cancel clears the deleting flag.
+				if (requestCode == ActivityUiHelper.EVENT_CANCEL) {//点击取消
 					deleting = false;
 					return;
 				}
@@ -170,7 +171,7 @@ public class FileIndexManager {
 		
 			String []dialogArr = {strRemoveConfirm,strDelete};
 			Message msg = ((ActivityBase)activity).getHandler().obtainMessage();
-			msg.what = 3100;
+			msg.what = ActivityUiHelper.MSG_EVENT_DIALOG;
 			msg.obj = dialogArr;
 			((ActivityBase)activity).getHandler().sendMessage(msg);
 	}

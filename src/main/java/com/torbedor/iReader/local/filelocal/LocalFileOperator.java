@@ -13,6 +13,7 @@ import com.torbedor.iReader.Entrance.EntranceActivity;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.app.ui.ActivityUiHelper;
 import com.torbedor.iReader.cartoon.CartoonGridHelper;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.local.fileindex.FileIndexManager;
@@ -144,7 +145,7 @@ public class LocalFileOperator {
 
     /**
      * Does nothing for a null or empty list. activity must be an ActivityBase or the cast throws.
-     * The listener is registered before message 3100 is posted, so the dialog result reaches
+     * The listener is registered before the dialog message is posted, so the dialog result reaches
      * onDeleteConfirmed.
      */
     public void confirmDeleteBooks(Activity activity, final ArrayList<FileData.BookFormat> books,
@@ -160,18 +161,18 @@ public class LocalFileOperator {
         activityBase.setDialogEventListener((which, extra, extra2, extra3) -> onDeleteConfirmed(books, callback, allBooks, which, extra, extra2, extra3), null);
         String[] buttons = {confirmMsg, btnLabel};
         Message msg = activityBase.getHandler().obtainMessage();
-        msg.what = 3100;
+        msg.what = ActivityUiHelper.MSG_EVENT_DIALOG;
         msg.obj = buttons;
         activityBase.getHandler().sendMessage(msg);
     }
 
     /**
-     * which == 2 is ignored. Otherwise extra1 must be a non-null Boolean, since unboxing null
+     * A cancel is ignored. Otherwise extra1 must be a non-null Boolean, since unboxing null
      * would throw.
      */
     private void onDeleteConfirmed(ArrayList<FileData.BookFormat> books, DeleteCallback callback,
                                    boolean allBooks, int which, Object extra1, Object extra2, int extra3) {
-        if (which == 2) {
+        if (which == ActivityUiHelper.EVENT_CANCEL) {
             return;
         }
         boolean confirmed = (Boolean) extra1;
@@ -420,7 +421,7 @@ public class LocalFileOperator {
 
         String[] buttons = {msg, btnLabel};
         Message msg2 = activityBase.getHandler().obtainMessage();
-        msg2.what = 3100;
+        msg2.what = ActivityUiHelper.MSG_EVENT_DIALOG;
         msg2.obj = buttons;
         activityBase.getHandler().sendMessage(msg2);
     }
@@ -429,7 +430,7 @@ public class LocalFileOperator {
      * Same dialog result rules as onDeleteConfirmed.
      */
     private static void onSetLocalPathConfirmed(String folderPath, int which, Object extra1, Object extra2, int extra3) {
-        if (which == 2) {
+        if (which == ActivityUiHelper.EVENT_CANCEL) {
             return;
         }
         boolean confirmed = (Boolean) extra1;
@@ -441,8 +442,8 @@ public class LocalFileOperator {
 
     /**
      * Only ActivityBase and ProxyFragmentActivity hosts get the dialog; other activities do
-     * nothing. Message 3103 carries the buttons in the reverse order of 3100, with a button array
-     * resource in arg1.
+     * nothing. The custom dialog message carries the buttons in the reverse order of the event
+     * dialog's, with a button array resource in arg1.
      */
     public void confirmDownloadPdf(Activity activity) {
         final String msg = APP.getString(R.string.tanks_tip_confirm_download_pdf);
@@ -453,7 +454,7 @@ public class LocalFileOperator {
             activityBase.setDialogEventListener((which, extra, extra2, extra3) -> onPdfDownloadConfirmed(which, extra, extra2, extra3), null);
             String[] buttons = {btnLabel, msg};
             Message msg2 = activityBase.getHandler().obtainMessage();
-            msg2.what = 3103;
+            msg2.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
             msg2.obj = buttons;
             msg2.arg1 = R.array.alert_btn_d;
             activityBase.getHandler().sendMessage(msg2);
@@ -462,7 +463,7 @@ public class LocalFileOperator {
             proxyActivity.setDialogEventListener((which, extra, extra2, extra3) -> onPdfDownloadConfirmedInPlugin(which, extra, extra2, extra3), null);
             String[] buttons = {btnLabel, msg};
             Message msg2 = proxyActivity.getHandler().obtainMessage();
-            msg2.what = 3103;
+            msg2.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
             msg2.obj = buttons;
             msg2.arg1 = R.array.alert_btn_d;
             proxyActivity.getHandler().sendMessage(msg2);
@@ -470,11 +471,11 @@ public class LocalFileOperator {
     }
 
     /**
-     * Unlike the other handlers, only which == 1 proceeds. The download starts from the current
+     * Unlike the other handlers, only a confirm proceeds. The download starts from the current
      * activity, not necessarily the one that showed the dialog.
      */
     private static void onPdfDownloadConfirmed(int which, Object extra1, Object extra2, int extra3) {
-        if (which != 1) {
+        if (which != ActivityUiHelper.EVENT_CONFIRM) {
             return;
         }
         boolean confirmed = (Boolean) extra1;
@@ -488,7 +489,7 @@ public class LocalFileOperator {
      * Same behavior as onPdfDownloadConfirmed, registered for plugin hosts.
      */
     private static void onPdfDownloadConfirmedInPlugin(int which, Object extra1, Object extra2, int extra3) {
-        if (which != 1) {
+        if (which != ActivityUiHelper.EVENT_CONFIRM) {
             return;
         }
         boolean confirmed = (Boolean) extra1;
