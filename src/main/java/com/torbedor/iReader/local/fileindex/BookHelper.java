@@ -36,10 +36,10 @@ public final class BookHelper {
             return filePath;
         }
 
-        /** LocalFileItem.TYPE_* of a file extension (with or without the dot); TYPE_0 when unknown. */
+        /** LocalFileItem.TYPE_* of a file extension (with or without the dot); TYPE_NONE when unknown. */
         public static int getTypeByExt(String ext) {
             if (ext == null) {
-                return LocalFileItem.TYPE_0;
+                return LocalFileItem.TYPE_NONE;
             }
             String e = ext.toLowerCase(Locale.US);
             if (e.startsWith(".")) {
@@ -47,44 +47,44 @@ public final class BookHelper {
             }
             switch (e) {
                 case "txt":
-                    return LocalFileItem.TYPE_4;
+                    return LocalFileItem.TYPE_TXT;
                 case "chm":
-                    return LocalFileItem.TYPE_2;
+                    return LocalFileItem.TYPE_CHM;
                 case "htm":
                 case "html":
-                    return LocalFileItem.TYPE_3;
+                    return LocalFileItem.TYPE_HTML;
                 case "umd":
-                    return LocalFileItem.TYPE_5;
+                    return LocalFileItem.TYPE_UMD;
                 case "ebk2":
-                    return LocalFileItem.TYPE_8;
+                    return LocalFileItem.TYPE_EBK2;
                 case "epub":
-                    return LocalFileItem.TYPE_10;
+                    return LocalFileItem.TYPE_EPUB;
                 case "ebk3":
-                    return LocalFileItem.TYPE_11;
+                    return LocalFileItem.TYPE_EBK3;
                 case "pdf":
-                    return LocalFileItem.TYPE_12;
+                    return LocalFileItem.TYPE_PDF;
                 case "doc":
-                    return LocalFileItem.TYPE_13;
+                    return LocalFileItem.TYPE_DOC;
                 case "docx":
-                    return LocalFileItem.TYPE_14;
+                    return LocalFileItem.TYPE_DOCX;
                 case "wps":
-                    return LocalFileItem.TYPE_15;
+                    return LocalFileItem.TYPE_WPS;
                 case "xls":
-                    return LocalFileItem.TYPE_16;
+                    return LocalFileItem.TYPE_XLS;
                 case "xlsx":
-                    return LocalFileItem.TYPE_17;
+                    return LocalFileItem.TYPE_XLSX;
                 case "et":
-                    return LocalFileItem.TYPE_18;
+                    return LocalFileItem.TYPE_ET;
                 case "ppt":
-                    return LocalFileItem.TYPE_19;
+                    return LocalFileItem.TYPE_PPT;
                 case "pptx":
-                    return LocalFileItem.TYPE_20;
+                    return LocalFileItem.TYPE_PPTX;
                 case "dps":
-                    return LocalFileItem.TYPE_21;
+                    return LocalFileItem.TYPE_DPS;
                 case "mobi":
-                    return LocalFileItem.TYPE_22;
+                    return LocalFileItem.TYPE_MOBI;
                 default:
-                    return LocalFileItem.TYPE_0;
+                    return LocalFileItem.TYPE_NONE;
             }
         }
     }

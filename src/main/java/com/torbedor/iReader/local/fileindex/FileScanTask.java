@@ -20,7 +20,7 @@ import java.util.Comparator;
 public class FileScanTask implements Runnable{
 	public final static int SCAN_THREAD_COUNT = 3;
 	/**
-	 * Only TYPE_4 files under 10240 bytes are dropped, in ScanDirCallback.onFind.
+	 * Only TYPE_TXT files under 10240 bytes are dropped, in ScanDirCallback.onFind.
 	 */
 	public final static long MIN_FILE_SIZE = 10*1024;//10k
 	

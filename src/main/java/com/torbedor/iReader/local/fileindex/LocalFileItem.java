@@ -11,29 +11,29 @@ import java.io.Serializable;
  * and the shelf flags) are not serialized and come back as defaults after deserialization.
  */
 public final class LocalFileItem implements Serializable {
-    public final static transient int TYPE_0 = 0;
+    public final static transient int TYPE_NONE = 0;
     public final static transient int TYPE_1 = 1;
-    public final static transient int TYPE_2 = 2;
-    public final static transient int TYPE_3 = 3;
-    public final static transient int TYPE_4 = 4;
-    public final static transient int TYPE_5 = 5;
+    public final static transient int TYPE_CHM = 2;
+    public final static transient int TYPE_HTML = 3;
+    public final static transient int TYPE_TXT = 4;
+    public final static transient int TYPE_UMD = 5;
     public final static transient int TYPE_6 = 6;
     public final static transient int TYPE_7 = 7;
-    public final static transient int TYPE_8 = 8;
+    public final static transient int TYPE_EBK2 = 8;
     public final static transient int TYPE_9 = 9;
-    public final static transient int TYPE_10 = 10;
-    public final static transient int TYPE_11 = 11;
-    public final static transient int TYPE_12 = 12;
-    public final static transient int TYPE_13 = 13;
-    public final static transient int TYPE_14 = 14;
-    public final static transient int TYPE_15 = 15;
-    public final static transient int TYPE_16 = 16;
-    public final static transient int TYPE_17 = 17;
-    public final static transient int TYPE_18 = 18;
-    public final static transient int TYPE_19 = 19;
-    public final static transient int TYPE_20 = 20;
-    public final static transient int TYPE_21 = 21;
-    public final static transient int TYPE_22 = 22;
+    public final static transient int TYPE_EPUB = 10;
+    public final static transient int TYPE_EBK3 = 11;
+    public final static transient int TYPE_PDF = 12;
+    public final static transient int TYPE_DOC = 13;
+    public final static transient int TYPE_DOCX = 14;
+    public final static transient int TYPE_WPS = 15;
+    public final static transient int TYPE_XLS = 16;
+    public final static transient int TYPE_XLSX = 17;
+    public final static transient int TYPE_ET = 18;
+    public final static transient int TYPE_PPT = 19;
+    public final static transient int TYPE_PPTX = 20;
+    public final static transient int TYPE_DPS = 21;
+    public final static transient int TYPE_MOBI = 22;
     private static final long serialVersionUID = 6684529284334181044L;
     /**
      * 文件类型
@@ -74,48 +74,48 @@ public final class LocalFileItem implements Serializable {
     }
 
     /**
-     * Maps the file type to an icon index, and the mapping is not the identity: TYPE_2 gives 3 and
-     * TYPE_4 gives 1. Any type not listed falls back to 11.
+     * Maps the file type to an icon index, and the mapping is not the identity: TYPE_CHM gives 3 and
+     * TYPE_TXT gives 1. Any type not listed falls back to 11.
      */
     public int getIconType() {
         int iconType = 0;
-        if (TYPE_2 == type) {
+        if (TYPE_CHM == type) {
             iconType = 3;
-        } else if (TYPE_3 == type) {
+        } else if (TYPE_HTML == type) {
             iconType = 4;
-        } else if (TYPE_4 == type) {
+        } else if (TYPE_TXT == type) {
             iconType = 1;
-        } else if (TYPE_5 == type) {
+        } else if (TYPE_UMD == type) {
             iconType = 2;
-        } else if (TYPE_10 == type) {
+        } else if (TYPE_EPUB == type) {
             iconType = 5;
-        } else if (TYPE_8 == type) {
+        } else if (TYPE_EBK2 == type) {
             iconType = 8;
-        } else if (TYPE_8 == type) {
+        } else if (TYPE_EBK2 == type) {
             iconType = 8;
-        } else if (TYPE_11 == type) {
+        } else if (TYPE_EBK3 == type) {
             iconType = 9;
-        } else if (TYPE_12 == type) {
+        } else if (TYPE_PDF == type) {
             iconType = 12;
-        } else if (TYPE_13 == type) {
+        } else if (TYPE_DOC == type) {
             iconType = 14;
-        } else if (TYPE_14 == type) {
+        } else if (TYPE_DOCX == type) {
             iconType = 15;
-        } else if (TYPE_15 == type) {
+        } else if (TYPE_WPS == type) {
             iconType = 16;
-        } else if (TYPE_16 == type) {
+        } else if (TYPE_XLS == type) {
             iconType = 17;
-        } else if (TYPE_17 == type) {
+        } else if (TYPE_XLSX == type) {
             iconType = 18;
-        } else if (TYPE_18 == type) {
+        } else if (TYPE_ET == type) {
             iconType = 19;
-        } else if (TYPE_19 == type) {
+        } else if (TYPE_PPT == type) {
             iconType = 20;
-        } else if (TYPE_20 == type) {
+        } else if (TYPE_PPTX == type) {
             iconType = 21;
-        } else if (TYPE_21 == type) {
+        } else if (TYPE_DPS == type) {
             iconType = 22;
-        } else if (TYPE_22 == type) {
+        } else if (TYPE_MOBI == type) {
             iconType = 25;
         } else {
             iconType = 11;
@@ -123,20 +123,20 @@ public final class LocalFileItem implements Serializable {
         return iconType;
     }
 
-    public boolean isType2() {
-        return type == LocalFileItem.TYPE_2;
+    public boolean isChm() {
+        return type == LocalFileItem.TYPE_CHM;
     }
 
-    public boolean isType5() {
-        return type == TYPE_5;
+    public boolean isUmd() {
+        return type == TYPE_UMD;
     }
 
-    public boolean isType22() {
-        return type == TYPE_22;
+    public boolean isMobi() {
+        return type == TYPE_MOBI;
     }
 
-    public boolean isType3() {
-        return type == TYPE_3;
+    public boolean isHtml() {
+        return type == TYPE_HTML;
     }
 
     /**
@@ -147,24 +147,24 @@ public final class LocalFileItem implements Serializable {
         return path.substring(0, path.lastIndexOf("/") + 1);
     }
 
-    public boolean isType12() {
-        return type == TYPE_12;
+    public boolean isPdf() {
+        return type == TYPE_PDF;
     }
 
-    public final boolean isType10() {
-        return type == TYPE_10;
+    public final boolean isEpub() {
+        return type == TYPE_EPUB;
     }
 
-    public boolean isType4() {
-        return type == TYPE_4;
+    public boolean isTxt() {
+        return type == TYPE_TXT;
     }
 
     /**
-     * True for 13 through 21 inclusive; TYPE_22 is not included.
+     * True for the office types TYPE_DOC through TYPE_DPS; TYPE_MOBI is not included.
      */
-    public boolean isType13To21() {
-        return type == TYPE_13 || type == TYPE_14 || type == TYPE_15 || type == TYPE_16 || type == TYPE_17
-                || type == TYPE_18 || type == TYPE_19 || type == TYPE_20 || type == TYPE_21;
+    public boolean isOffice() {
+        return type == TYPE_DOC || type == TYPE_DOCX || type == TYPE_WPS || type == TYPE_XLS
+                || type == TYPE_XLSX || type == TYPE_ET || type == TYPE_PPT || type == TYPE_PPTX || type == TYPE_DPS;
     }
 
     /**

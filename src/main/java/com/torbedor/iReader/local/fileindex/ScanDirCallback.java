@@ -44,7 +44,7 @@ class ScanDirCallback implements JNIScanDirCallback {
         				int fileType, long t, long fileSize) {
 
         long border = FileScanTask.MIN_FILE_SIZE;
-        if ((fileType == LocalFileItem.TYPE_4) && fileSize < border) {
+        if ((fileType == LocalFileItem.TYPE_TXT) && fileSize < border) {
             return;
         }
         currentItem = new LocalFileItem();
@@ -54,8 +54,8 @@ class ScanDirCallback implements JNIScanDirCallback {
         currentItem.type = fileType;
         currentItem.fileSize = fileSize;
         currentItem.onShelf = false;
-        // TYPE_0 equals 0, a normal row, not a header.
-        currentItem.rowType = LocalFileItem.TYPE_0;
+        // TYPE_NONE equals 0, a normal row, not a header.
+        currentItem.rowType = LocalFileItem.TYPE_NONE;
         currentItem.modifiedTime = t * 1000;//秒转毫秒
         
         results.add(currentItem);

@@ -248,9 +248,9 @@ public class ActivityLocalBook extends ActivityBase implements DirectoryScanner.
 
     private void openBook(String path, int type) {
         Class<? extends Activity> target = Activity_BookBrowser_TXT.class;
-        if (type == LocalFileItem.TYPE_2 || type == LocalFileItem.TYPE_3) {
+        if (type == LocalFileItem.TYPE_CHM || type == LocalFileItem.TYPE_HTML) {
             target = Activity_BookBrowser_HTML.class;
-        } else if (type == LocalFileItem.TYPE_12) {
+        } else if (type == LocalFileItem.TYPE_PDF) {
             try {
                 PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
                 Class<?> page = getClassLoader().loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");

@@ -29,7 +29,7 @@ public final class FileData {
         public String sectionTitle;
         /** 0 entry, 1 section header. */
         public int itemType;
-        /** LocalFileItem.TYPE_* of the file's extension; TYPE_0 for folders and unknown files. */
+        /** LocalFileItem.TYPE_* of the file's extension; TYPE_NONE for folders and unknown files. */
         public int type;
         private boolean directory;
 
@@ -46,7 +46,7 @@ public final class FileData {
             name = newName != null ? newName : newFile.getName();
             directory = newFile.isDirectory();
             fileSize = directory ? 0 : newFile.length();
-            type = directory ? LocalFileItem.TYPE_0 : BookHelper.BookFormat.getTypeByExt(FILE.getExt(name));
+            type = directory ? LocalFileItem.TYPE_NONE : BookHelper.BookFormat.getTypeByExt(FILE.getExt(name));
         }
 
         public String getPath() {
@@ -69,7 +69,7 @@ public final class FileData {
         }
 
         public boolean isBook() {
-            return !directory && type != LocalFileItem.TYPE_0;
+            return !directory && type != LocalFileItem.TYPE_NONE;
         }
 
         /** Header rows and entries without a file. */
