@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 
+import app.download.DownloadTask;
 import download.DownloadManager;
-import download.DownloadTask;
 
 /**
  * Downloads of comic chapters, saved as the chapter files of PATH.getZyhPath.

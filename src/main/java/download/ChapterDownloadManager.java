@@ -2,6 +2,8 @@ package download;
 
 import com.torbedor.iReader.app.PATH;
 
+import app.download.DownloadTask;
+
 /**
  * Downloads of single chapters of a book, saved as the chapter files of PATH.getChapPath.
  */

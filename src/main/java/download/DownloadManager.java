@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import app.download.DownloadListener;
+import app.download.DownloadTask;
 import downloader.DownloadProgress;
 import format.FormatChecker;
 import reader.BookOpener;

@@ -2,6 +2,8 @@ package download;
 
 import com.torbedor.iReader.app.PATH;
 
+import app.download.DownloadTask;
+
 /**
  * Downloads of chapter packs (a run of chapters in one file, PATH.getPackPath). The progress
  * dialog shown by the caller closes, and the book opens, when the pack is in.

@@ -10,6 +10,8 @@ public class DownloadTask extends com.torbedor.iReader.fileDownload.DownloadTask
     public final String bookPath;
     public final int bookId;
     public final int chapterId;
+    /** The chapter (from 0) the book opens at when it is in; -1: where the reader left it. */
+    public int openChapterId = -1;
     private DownloadListener mListener;
 
     public DownloadTask(String url, String bookPath, String localPath, int bookId, int chapterId) {
