@@ -158,7 +158,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     TextView shareView;
     TextView deleteView;
     TextView detailView;
-    private BookshelfBookManager.SelectCountListener dragListener = count -> ignoreInt(count);
+    private BookshelfBookManager.SelectCountListener selectCountListener = count -> ignoreInt(count);
     private Point firstPoint;
     private int topOffset;
     private View emptyView;
@@ -301,7 +301,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    void openBookAsync(final BookInfo book) {
+    void postMissingBookDialog(final BookInfo book) {
         APP.postToMainThread(() -> showNoIreaderDeleteDialog(book));
     }
 
@@ -392,7 +392,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                     bookDownloadUrl = URL.toRequestUrl(bookDownloadUrl);
 
                     final DownloadTask task = new DownloadTask(bookDownloadUrl, book.filePath, bookLocalPath, queryBook.mBookID, 1);
-                    APP.CancelCallback cb = o -> onFixDownloadFinished(task, o);
+                    APP.CancelCallback cb = o -> cancelFixDownload(task, o);
                     task.setListener(new RepairCallback(this, cb, task, book));
                     task.start();
                 } else {
@@ -404,7 +404,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private static void onFixDownloadFinished(DownloadTask task, Object o) {
+    private static void cancelFixDownload(DownloadTask task, Object o) {
         task.finish();
     }
 
@@ -667,7 +667,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             if (selectedBook.bookId != 0) {
                 showDamagedDialog(selectedBook.bookName, selectedBook.bookId);
             } else {
-                openBookAsync(selectedBook);
+                postMissingBookDialog(selectedBook);
             }
             return false;
         } else if (selectedBook != null && BookFormat.isOffice(selectedBook.format) && !PluginFactory
@@ -1065,7 +1065,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     private void updateEditUi() {
-        BookshelfBookManager.getInstance().addListener(dragListener);
+        BookshelfBookManager.getInstance().addListener(selectCountListener);
 
         setEditUiVisible(false);
         refreshFolderUi();
@@ -1150,7 +1150,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         folderNameView.setVisibility(View.INVISIBLE);
         folderNameLayout.setVisibility(View.VISIBLE);
         AnimationHelper.scaleView(folderNameLayout, 0.0f, 1.0f, 1.0f, 1.0f, 200L, true,
-                new SearchEditAnimationListener(this));
+                new FolderRenameAnimationListener(this));
     }
 
     void exitEditModeAsync(final ModeListener animationListener, final boolean visualDrag) {
@@ -1227,7 +1227,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     private void finishEditMode(ModeListener animationListener) {
-        BookshelfBookManager.getInstance().removeListener(dragListener);
+        BookshelfBookManager.getInstance().removeListener(selectCountListener);
 
         if (editBottomBar != null) {
             animateBottomBar(false);

@@ -14,14 +14,14 @@ import com.torbedor.read.R;
  */
 class RepairCallback implements DownloadListener {
     final BookShelfFragment shelf;
-    final APP.CancelCallback fixTask;
-    final DownloadTask fixParam;
+    final APP.CancelCallback cancelCallback;
+    final DownloadTask task;
     final BookInfo book;
-    RepairCallback(BookShelfFragment shelf, APP.CancelCallback fixTask, DownloadTask fixParam, BookInfo book) { this.shelf = shelf; this.fixTask = fixTask; this.fixParam = fixParam; this.book = book; }
+    RepairCallback(BookShelfFragment shelf, APP.CancelCallback cancelCallback, DownloadTask task, BookInfo book) { this.shelf = shelf; this.cancelCallback = cancelCallback; this.task = task; this.book = book; }
 
         @Override
         public void onStart() {
-            APP.showCallbackDialog("", fixTask, fixParam);
+            APP.showCallbackDialog("", cancelCallback, task);
         }
 
         @Override

@@ -105,10 +105,10 @@ class ShelfItemClickListener implements BookItemClickListener {
                         }
                     }
                 } else {
-                    // Any viewType other than 0 opens asynchronously, and folders are not
+                    // Any viewType other than 0 posts the missing-book dialog, and folders are not
                     // special-cased here.
                     BookInfo book = biv.getBookInfo(0);
-                    shelf.openBookAsync(book);
+                    shelf.postMissingBookDialog(book);
                 }
             }
         }

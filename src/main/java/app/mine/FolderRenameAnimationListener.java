@@ -9,9 +9,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.torbedor.read.R;
 
-class SearchEditAnimationListener implements Animation.AnimationListener {
+class FolderRenameAnimationListener implements Animation.AnimationListener {
     final BookShelfFragment shelf;
-    SearchEditAnimationListener(BookShelfFragment shelf) { this.shelf = shelf; }
+    FolderRenameAnimationListener(BookShelfFragment shelf) { this.shelf = shelf; }
 
 
 
