@@ -42,30 +42,30 @@ public class BookshelfDialogs {
      * showing anything.
      */
     public void showFolderNameDialog(Activity activity, int tipsRes, String baseName, final FolderNameListener listener) {
-        final ConfirmDialog progressDialog = new ConfirmDialog(activity);
+        final ConfirmDialog dialog = new ConfirmDialog(activity);
         final LayoutInflater inflater = LayoutInflaterHelper.getInflater();
         if (inflater == null) {
             return;
         }
         final AppCompatEditText nameEdit = (AppCompatEditText) inflater.inflate(R.layout.new_classify, null);
         nameEdit.addTextChangedListener(new FolderNameTextWatcher());
-        progressDialog.setCustomView(nameEdit);
-        progressDialog.setTitleText(baseName);
+        dialog.setCustomView(nameEdit);
+        dialog.setTitleText(baseName);
         // The lambda captures the dialog and the field so the static handler can read the name and
         // dismiss the dialog.
-        progressDialog.setDialogListener((view, item, index, data) -> onFolderNameDialogEvent(progressDialog, nameEdit, listener, view, item, index, data));
+        dialog.setDialogListener((view, item, index, data) -> onFolderNameDialogEvent(dialog, nameEdit, listener, view, item, index, data));
         // The handler reads data as a Boolean, with true meaning the confirm button, so these
         // flags must stay Booleans.
-        progressDialog.setButtons(tipsRes, new Boolean[]{false, true}, APP.getResources().getColor(R.color.color_font_default_title_dialog), APP.getResources().getColor(R.color.color_font_default_hint_dialog), APP.getResources().getColor(R.color.color_font_default_hint_dialog));
-        progressDialog.show();
+        dialog.setButtons(tipsRes, new Boolean[]{false, true}, APP.getResources().getColor(R.color.color_font_default_title_dialog), APP.getResources().getColor(R.color.color_font_default_hint_dialog), APP.getResources().getColor(R.color.color_font_default_hint_dialog));
+        dialog.show();
     }
 
     /**
      * The keyboard is hidden on every press. Confirm with a valid name calls onResult(1, name).
      * Cancel calls onResult(2, null). Both then dismiss.
      */
-    private static void onFolderNameDialogEvent(ConfirmDialog progressDialog, AppCompatEditText nameEdit, FolderNameListener listener, View view, CharSequence item, int index, Object data) {
-        UiUtil.hideVirtualKeyboard(progressDialog.getContext(), nameEdit);
+    private static void onFolderNameDialogEvent(ConfirmDialog dialog, AppCompatEditText nameEdit, FolderNameListener listener, View view, CharSequence item, int index, Object data) {
+        UiUtil.hideVirtualKeyboard(dialog.getContext(), nameEdit);
         // data is unboxed, so a null or non-Boolean value would throw here.
         if (((Boolean) data).booleanValue()) {
             String name = nameEdit.getText().toString();
@@ -81,22 +81,22 @@ public class BookshelfDialogs {
         } else if (listener != null) {
             listener.onResult(2, null);
         }
-        progressDialog.dismiss();
+        dialog.dismiss();
     }
 
     /**
      * Same as the full overload, with the delete-source box starting unchecked.
      */
-    public void showDeleteDialog(Context context, int tipsRes, String titleName, String sourceName, final ListenerDialogEvent listendialogevent) {
-        showDeleteDialog(context, tipsRes, titleName, sourceName, listendialogevent, false);
+    public void showDeleteDialog(Context context, int tipsRes, String titleName, String sourceName, final ListenerDialogEvent listener) {
+        showDeleteDialog(context, tipsRes, titleName, sourceName, listener, false);
     }
 
     /**
      * Delete confirmation with a checkbox for also deleting the source. Tapping the label text
      * flips the box as well.
      */
-    public void showDeleteDialog(Context context, int tipsRes, String titleName, String sourceName, final ListenerDialogEvent listendialogevent, boolean isSourceChecked) {
-        ConfirmDialog progressDialog = new ConfirmDialog(context);
+    public void showDeleteDialog(Context context, int tipsRes, String titleName, String sourceName, final ListenerDialogEvent listener, boolean isSourceChecked) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
         LayoutInflater inflater = LayoutInflaterHelper.getInflater();
         if (inflater == null) {
             return;
@@ -105,35 +105,35 @@ public class BookshelfDialogs {
         final CheckBox deleteSourceCheckBox = (CheckBox) alertLayout.findViewById(R.id.delete_source_checkbox);
         deleteSourceCheckBox.setChecked(isSourceChecked);
         TextView deleteSourceShow = (TextView) alertLayout.findViewById(R.id.delete_source_show);
-        progressDialog.setCustomView(alertLayout);
-        progressDialog.setTitleText(titleName);
+        dialog.setCustomView(alertLayout);
+        dialog.setTitleText(titleName);
         // An empty sourceName keeps the label text from the layout.
         if (!TextUtils.isEmpty(sourceName)) {
             deleteSourceShow.setText(sourceName);
         }
         deleteSourceShow.setOnClickListener(view -> toggleCheckBox(deleteSourceCheckBox, view));
         // Confirm reports onEvent(1, data, checked state, index) and then dismisses.
-        progressDialog.setDialogListener((view, item, index, data) -> onDeleteDialogEvent(listendialogevent, deleteSourceCheckBox, progressDialog, view, item, index, data));
+        dialog.setDialogListener((view, item, index, data) -> onDeleteDialogEvent(listener, deleteSourceCheckBox, dialog, view, item, index, data));
         // Cancel reports onEvent(2, null, data, -1). This handler does not dismiss the dialog.
-        progressDialog.setCancelListener(data -> onDeleteDialogCancel(listendialogevent, data));
-        progressDialog.setButtons(tipsRes, new Boolean[]{false, true}, APP.getResources().getColor(R.color.color_E8554D), APP.getResources().getColor(R.color.color_font_default_hint_dialog), APP.getResources().getColor(R.color.color_font_default_hint_dialog));
-        progressDialog.show();
+        dialog.setCancelListener(data -> onDeleteDialogCancel(listener, data));
+        dialog.setButtons(tipsRes, new Boolean[]{false, true}, APP.getResources().getColor(R.color.color_E8554D), APP.getResources().getColor(R.color.color_font_default_hint_dialog), APP.getResources().getColor(R.color.color_font_default_hint_dialog));
+        dialog.show();
     }
 
     private static void toggleCheckBox(CheckBox deleteSourceCheckBox, View view) {
         deleteSourceCheckBox.setChecked(!deleteSourceCheckBox.isChecked());
     }
 
-    private static void onDeleteDialogEvent(ListenerDialogEvent listendialogevent, CheckBox deleteSourceCheckBox, ConfirmDialog progressDialog, View view, CharSequence item, int index, Object data) {
-        if (listendialogevent != null) {
-            listendialogevent.onEvent(1, data, Boolean.valueOf(deleteSourceCheckBox.isChecked()), index);
+    private static void onDeleteDialogEvent(ListenerDialogEvent listener, CheckBox deleteSourceCheckBox, ConfirmDialog dialog, View view, CharSequence item, int index, Object data) {
+        if (listener != null) {
+            listener.onEvent(1, data, Boolean.valueOf(deleteSourceCheckBox.isChecked()), index);
         }
-        progressDialog.dismiss();
+        dialog.dismiss();
     }
 
-    private static void onDeleteDialogCancel(ListenerDialogEvent listendialogevent, Object data) {
-        if (listendialogevent != null) {
-            listendialogevent.onEvent(2, null, data, -1);
+    private static void onDeleteDialogCancel(ListenerDialogEvent listener, Object data) {
+        if (listener != null) {
+            listener.onEvent(2, null, data, -1);
         }
     }
 }

@@ -181,7 +181,7 @@ public class CartoonDownDetailListItem extends LinearLayout {
     /**
      * This takes effect only at the next bindItems, updateProgress or refreshAll call.
      */
-    public void setEditMode(boolean mean) {
-        editMode = mean;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 }
