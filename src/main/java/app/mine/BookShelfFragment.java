@@ -969,8 +969,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     final FolderAdapter getFolderAdapter() {
         ViewGridFolder curFolderGrid = getCurrentFolder();
         if (curFolderGrid != null) {
-            FolderAdapter adapter = (FolderAdapter) curFolderGrid.getAdapter();
-            return adapter;
+            return (FolderAdapter) curFolderGrid.getAdapter();
         }
         return null;
     }
@@ -1428,10 +1427,10 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         folderFrame.setmIClickShadowAreaListener(shadowClickListener);
         folderLayout = (LinearLayout) folderView.findViewById(R.id.bookshelf_folder_ll);
         int maxHeight = (int) (DeviceInfor.DisplayHeight(APP.getAppContext()) * 0.8f);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DeviceInfor.DisplayWidth(), maxHeight,
+        FrameLayout.LayoutParams folderParams = new FrameLayout.LayoutParams(DeviceInfor.DisplayWidth(), maxHeight,
                 Gravity.BOTTOM);
 
-        folderLayout.setLayoutParams(layoutParams2);
+        folderLayout.setLayoutParams(folderParams);
     }
 
     /**

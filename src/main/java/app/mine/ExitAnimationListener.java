@@ -15,7 +15,7 @@ class ExitAnimationListener implements Animation.AnimationListener {
         shelf.animateBottomBar(true);
         // The bottom bar animates right away. animating is cleared only 200 ms later, after the
         // drawing cache is disabled.
-        shelf.handler.postDelayed((this::clearBusyFlag), 200);
+        shelf.handler.postDelayed(this::clearBusyFlag, 200);
         // the cover has zoomed to the whole screen: the reader opens now
         shelf.handler.sendEmptyMessage(203);
     }

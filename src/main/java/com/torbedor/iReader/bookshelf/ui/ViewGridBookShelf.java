@@ -145,7 +145,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
 
         // Child 1 is the second visible cell. When there are fewer children it is null and the
         // position is retried on the next draw.
-        BookImageView view = ((BookImageView) getChildAt(1));
+        BookImageView view = (BookImageView) getChildAt(1);
         if (view != null) {
             Util.determinSecondPosition(view);
         }
@@ -193,7 +193,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
             scrollAreaHeight = (int) (DeviceInfor.DisplayHeight() - topPadding * 2);
         }
         if (Util.position1[0] == 0 && Util.position1[1] == 0) {
-            BookImageView view = (BookImageView) (getChildAt(0));
+            BookImageView view = (BookImageView) getChildAt(0);
             Util.determinFirstPosition(view);
         }
     }
