@@ -32,9 +32,9 @@ public class BackupRestoreTask extends Thread {
 	private String type;
 	private String dirPath;
 	
-	public BackupRestoreTask(boolean bak,String path,String type) {
+	public BackupRestoreTask(boolean backup,String path,String type) {
 		super("Thread_BackAndRestore");
-		this.backup = bak;
+		this.backup = backup;
 		this.dirPath = path;
 		this.type=type;
 	}
@@ -171,15 +171,15 @@ public class BackupRestoreTask extends Thread {
 
 			// After every restore, the Net_Book_Path record exists, hidden and weighted -1000,
 			// whether or not the backup contained it.
-			BookItem ni=new BookItem();
-			ni.mFile= "Net_Book_Path";						
-			ni.mType = 13;
-			ni.mShelfOrderWeight=-1000;
-			ni.mShelfHide=true;
-			BookItem bookItem = DBAdapter.getInstance().queryBook(ni.mFile);
+			BookItem placeholder=new BookItem();
+			placeholder.mFile= "Net_Book_Path";						
+			placeholder.mType = 13;
+			placeholder.mShelfOrderWeight=-1000;
+			placeholder.mShelfHide=true;
+			BookItem bookItem = DBAdapter.getInstance().queryBook(placeholder.mFile);
 			if(bookItem == null)
 			{
-				DBAdapter.getInstance().insertBook(ni);
+				DBAdapter.getInstance().insertBook(placeholder);
 			}
 			else
 			{

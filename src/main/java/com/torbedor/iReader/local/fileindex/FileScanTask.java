@@ -120,13 +120,13 @@ public class FileScanTask implements Runnable{
 				shelfParentDir = shelfFile.getParent();
 				shelfPath = shelfBook.mFile;
 				shelfBaseName = shelfFile.getName();
-				boolean bContainPt_in_shelfBaseName = false;
+				boolean twoPartShelfName = false;
 				String shelfBaseNameSplits[] = null;
 				if (!TextUtils.isEmpty(shelfBaseName)
 						&& shelfBaseName.contains("_")) {
 					shelfBaseNameSplits = shelfBaseName.split("_");
 					if (shelfBaseNameSplits.length == 2) {
-						bContainPt_in_shelfBaseName = true;
+						twoPartShelfName = true;
 					}
 				}
 				for (LocalFileItem current : lfdList) {
@@ -137,7 +137,7 @@ public class FileScanTask implements Runnable{
 						current.onShelf = true;
 						// Without a two-part underscore name, only an exact path can match, so the
 						// search for this book stops there.
-						if (!bContainPt_in_shelfBaseName) {
+						if (!twoPartShelfName) {
 							break;
 						}
 						continue;

@@ -31,22 +31,22 @@ class RenameDialogListener implements Listener_CompoundChange {
             return;
         }
         
-        String new_name = dialog.getInputText();
+        String newName = dialog.getInputText();
         
-        if (new_name == null || new_name.trim().equals("")) {
+        if (newName == null || newName.trim().equals("")) {
             APP.showToast(APP.getString(R.string.tip_input_null));
             return;
         }
         
         // An unchanged name does nothing and shows no toast.
-        if (owner.fileName.equals(new_name)) {
+        if (owner.fileName.equals(newName)) {
             return;
         }
         
         String curFileName = FILE.getName(owner.filePath);
         // Keeps the current extension, e.g. parentDir "/sdcard/books/", new name "b" and current
         // file "a.txt" give "/sdcard/books/b.txt".
-        String modifiedPath = owner.parentDir + new_name + "." + FILE.getExt(curFileName);
+        String modifiedPath = owner.parentDir + newName + "." + FILE.getExt(curFileName);
         // 检测重命名的文件是否已存在
         if (FILE.isExist(modifiedPath)) {
             APP.showToast(APP.getString(R.string.tip_local_file_rename_fail));
@@ -63,7 +63,7 @@ class RenameDialogListener implements Listener_CompoundChange {
         BookItem book = DBAdapter.getInstance().queryBook(owner.filePath);
         if (book != null) {
             if (owner.fileName.equals(book.mName)) {
-                book.mName = new_name;
+                book.mName = newName;
             }
             book.mFile = modifiedPath;
             DBAdapter.getInstance().updateBook(book);

@@ -43,8 +43,7 @@ class ScanDirCallback implements JNIScanDirCallback {
     public void onFind(String fullPath, String name, String pinyin, 
         				int fileType, long t, long fileSize) {
 
-        long border = FileScanTask.MIN_FILE_SIZE;
-        if ((fileType == LocalFileItem.TYPE_TXT) && fileSize < border) {
+        if ((fileType == LocalFileItem.TYPE_TXT) && fileSize < FileScanTask.MIN_FILE_SIZE) {
             return;
         }
         currentItem = new LocalFileItem();
