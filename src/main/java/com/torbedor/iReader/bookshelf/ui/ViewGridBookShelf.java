@@ -375,14 +375,14 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         int[] location = new int[2];
         //获取在当前窗口内的绝对坐标
         view.getLocationInWindow(location);
-        int x2 = location[0];
-        int y2 = location[1];
+        int cellX = location[0];
+        int cellY = location[1];
 
         // Flies from the cell's window position to the press point; pressY is in grid coordinates,
         // so windowTop is added. It scales dragScale→1.1 over 200 ms. When type 10 ends,
         // onDragAction sets dragScale to 1.1 and calls notifyLongClick.
-        dragView.startDragAnimation(x2 + BookImageView.dragOffsetX, pressX,
-                y2 + BookImageView.dragOffsetY, pressY + windowTop, dragScale, 1.1f, 200l,
+        dragView.startDragAnimation(cellX + BookImageView.dragOffsetX, pressX,
+                cellY + BookImageView.dragOffsetY, pressY + windowTop, dragScale, 1.1f, 200l,
                 10, -1);
 
         BitmapDrawable bd = new BitmapDrawable(bitmap);
@@ -406,9 +406,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                 }
                 // 拖拽层显示后隐藏原位置的书
                 IreaderApplication.getInstance().getHandler().post(() -> {
-                    BookImageView view1 = (BookImageView) getChildAt(dragPosition - getFirstVisiblePosition());
-                    if (view1 != null) {
-                        view1.setVisibility(View.INVISIBLE);
+                    BookImageView cell = (BookImageView) getChildAt(dragPosition - getFirstVisiblePosition());
+                    if (cell != null) {
+                        cell.setVisibility(View.INVISIBLE);
                     }
                 });
             }
@@ -582,10 +582,10 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         float startX = moveX;
         float startY = getMoveY();
 
-        int[] loc2 = new int[2];
-        destImg.getLocationInWindow(loc2);
-        float endX = loc2[0] + BookImageView.folderOffsetX;
-        float endY = loc2[1] + BookImageView.folderOffsetY;
+        int[] location = new int[2];
+        destImg.getLocationInWindow(location);
+        float endX = location[0] + BookImageView.folderOffsetX;
+        float endY = location[1] + BookImageView.folderOffsetY;
 
 
         // Shrinks the drag image into the target cell. Type 11 has no case in onDragAction.
@@ -644,23 +644,23 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
             if (to == null) {
                 return;
             }
-            int sdOrder = DBAdapter.getInstance().queryShelfOrderById(to.id);
+            int targetOrder = DBAdapter.getInstance().queryShelfOrderById(to.id);
             if (from != null) {
                 // 找到第一个可以使用的文件夹名
                 int i = 1;
                 int max = 100000;
-                int iIndex = 1;
+                int folderIndex = 1;
                 // Probes the folder-name string plus 1, 2, … and takes the first unused name. If
-                // every index below max is taken, iIndex stays 1 and the existing first name is
+                // every index below max is taken, folderIndex stays 1 and the existing first name is
                 // reused.
-                for (i = iIndex; i < max; i++) {
+                for (i = folderIndex; i < max; i++) {
                     if (!DBAdapter.getInstance().queryIfExistClassNameFolder(APP.getString(R.string.bksh_folder) + i)) {
-                        iIndex = i;
+                        folderIndex = i;
                         break;
                     }
                 }
 
-                String newFolderName = APP.getString(R.string.bksh_folder) + iIndex;
+                String newFolderName = APP.getString(R.string.bksh_folder) + folderIndex;
                 // All three writes happen inside one transaction, under the DBAdapter instance's
                 // monitor. Either class change, folder order and folder row all commit together,
                 // or none of them do.
@@ -673,7 +673,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                     DBAdapter.getInstance().updateShelfItemAll(from.id, newFolderName, 1000000, -1, 3);
                     DBAdapter.getInstance().updateShelfItemAll(to.id, newFolderName, 1000001, -1, 3);
                     // 3. 在书架上创建新文件夹
-                    DBAdapter.getInstance().insertShelfItemFolder(newFolderName, sdOrder);
+                    DBAdapter.getInstance().insertShelfItemFolder(newFolderName, targetOrder);
 
                     DBAdapter.getInstance().setTransactionSuccessful();
                     DBAdapter.getInstance().endTransaction();
@@ -942,11 +942,11 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
         float startX = moveX;
         float startY = getMoveY();
 
-        int[] loc2 = new int[2];
-        destImg.getLocationInWindow(loc2);
+        int[] location = new int[2];
+        destImg.getLocationInWindow(location);
 
-        float endX = loc2[0] + BookImageView.folderOffsetX;
-        float endY = loc2[1] + BookImageView.folderOffsetY;
+        float endX = location[0] + BookImageView.folderOffsetX;
+        float endY = location[1] + BookImageView.folderOffsetY;
 
 
         // Type -1 has no case in onDragAction, so no drag-end bookkeeping runs for this flight.
@@ -1025,20 +1025,20 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                 if (to == null) {
                     return;
                 }
-                int sdOrder = DBAdapter.getInstance().queryShelfOrderById(to.id);
+                int targetOrder = DBAdapter.getInstance().queryShelfOrderById(to.id);
                 if (from != null) {
                     // 找到第一个可以使用的文件夹名
-                    int iIndex = 1;
+                    int folderIndex = 1;
                     // Same naming probe as onCreateFolder, capped at 10000. If all names are taken
                     // it falls back to index 1.
                     for (int i = 1; i < 10000; i++) {
                         if (!DBAdapter.getInstance()
                                 .queryIfExistClassNameFolder(APP.getString(R.string.bksh_folder) + i)) {
-                            iIndex = i;
+                            folderIndex = i;
                             break;
                         }
                     }
-                    String newFolderName = APP.getString(R.string.bksh_folder) + iIndex;
+                    String newFolderName = APP.getString(R.string.bksh_folder) + folderIndex;
                     synchronized (DBAdapter.getInstance()) {
                         DBAdapter.getInstance().beginTransaction();
                         // 1. 修改源和目标的 class 去向
@@ -1049,7 +1049,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                         DBAdapter.getInstance().updateShelfItemAll(from.id, newFolderName, 1000000, -1, 3);
                         DBAdapter.getInstance().updateShelfItemAll(to.id, newFolderName, 1000001, -1, 3);
                         // 3. 在书架上创建新文件夹
-                        DBAdapter.getInstance().insertShelfItemFolder(newFolderName, sdOrder);
+                        DBAdapter.getInstance().insertShelfItemFolder(newFolderName, targetOrder);
 
                         DBAdapter.getInstance().setTransactionSuccessful();
                         DBAdapter.getInstance().endTransaction();
@@ -1612,22 +1612,22 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
             float startX = moveX;
             float startY = getMoveY();
 
-            int[] loc2 = new int[2];
-            destImg.getLocationInWindow(loc2);
+            int[] location = new int[2];
+            destImg.getLocationInWindow(location);
 
-            float endX = loc2[0] + BookImageView.dragOffsetX;
-            float endY = loc2[1] + BookImageView.dragOffsetY;
+            float endX = location[0] + BookImageView.dragOffsetX;
+            float endY = location[1] + BookImageView.dragOffsetY;
             // Animation type 31 passes the order on to onDragAction. onDragAction writes the shelf
             // class and order again when the flight ends.
             dragView.startDragAnimation(startX, endX, startY, endY, 1.1f, 1f, 250, 31,
                     order);
         } else {
-            int[] loc2 = new int[2];
+            int[] location = new int[2];
             BookImageView sourceImg = (BookImageView) getChildAt(dragPosition - getFirstVisiblePosition());
             if (sourceImg == null) {
                 return;
             }
-            sourceImg.getLocationInWindow(loc2);
+            sourceImg.getLocationInWindow(location);
 
             int order;
             if (sourceImg.isFolder) {
@@ -1638,8 +1638,8 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
 
             float startX = moveX;
             float startY = getMoveY();
-            float endX = loc2[0] + BookImageView.dragOffsetX;
-            float endY = loc2[1] + BookImageView.dragOffsetY;
+            float endX = location[0] + BookImageView.dragOffsetX;
+            float endY = location[1] + BookImageView.dragOffsetY;
             dragView.startDragAnimation(startX, endX, startY, endY, 1.1f, 1f, 250, 31,
                     order);
         }
