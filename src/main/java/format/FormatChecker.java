@@ -2,6 +2,7 @@ package format;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
@@ -27,6 +28,6 @@ public final class FormatChecker {
 
     /** True when the file exists and its format is supported; a null path gives false. */
     public static boolean check(String path, Context context) {
-        return path != null && new java.io.File(path).isFile() && isSupported(path);
+        return path != null && new File(path).isFile() && isSupported(path);
     }
 }

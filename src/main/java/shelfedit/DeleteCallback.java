@@ -49,9 +49,9 @@ public class DeleteCallback implements callback.DeleteCallback {
 
     @Override
     public void deleteAll(final boolean deleteFiles) {
-        final List<book.BookInfo> books = new ArrayList<>(BookshelfBookManager.getInstance().getBooks());
+        final List<BookInfo> books = new ArrayList<>(BookshelfBookManager.getInstance().getBooks());
         APP.runOnWorkThread(() -> {
-            for (book.BookInfo b : books) {
+            for (BookInfo b : books) {
                 if (deleteFiles && b.filePath != null) {
                     FILE.delete(b.filePath);
                     FILE.delete(PATH.getCoverPathFor(b.filePath));

@@ -22,9 +22,11 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
@@ -98,6 +100,7 @@ import com.torbedor.iReader.ui.extension.dialog.ConfirmDialog;
 import com.torbedor.iReader.ui.extension.dialog.LoadingDialog;
 import com.torbedor.iReader.ui.extension.view.OpenBookView;
 import com.torbedor.iReader.ui.general.AnimationHelper;
+import com.torbedor.iReader.widget.PopupDialog;
 import com.torbedor.iReader.wifi.WindowWifiSend;
 import com.torbedor.read.R;
 import com.torbedor.read.ui.activity.SelectBook.SelectBookHelper;
@@ -176,7 +179,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     boolean animating = false;
     boolean reopening;
     private ViewGroup editBottomBar;
-    private com.torbedor.iReader.widget.PopupDialog popupDialog;
+    private PopupDialog popupDialog;
     private FolderPagerAdapter folderAdapter;
     String currentClass;
     private String sendBookIds;
@@ -202,11 +205,11 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     @Override
     @Nullable
-    public android.view.View onCreateView(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
-            android.view.ViewParent p = rootView.getParent();
-            if (p instanceof android.view.ViewGroup) {
-                ((android.view.ViewGroup) p).removeView(rootView);
+            ViewParent p = rootView.getParent();
+            if (p instanceof ViewGroup) {
+                ((ViewGroup) p).removeView(rootView);
             }
             return rootView;
         }
@@ -215,7 +218,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initShelf();
     }
@@ -1853,7 +1856,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         if (!hidden) {
 
             if (popupDialog == null) {
-                popupDialog = new com.torbedor.iReader.widget.PopupDialog(getContext());
+                popupDialog = new PopupDialog(getContext());
             }
             if (popupDialog.isShowing() || popupDialog.isLoading()) {
                 return;

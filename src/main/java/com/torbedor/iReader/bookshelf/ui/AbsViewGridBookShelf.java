@@ -13,6 +13,7 @@ import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 import com.torbedor.read.R;
 
 import app.shelf.BookShelfView;
+import book.BookInfo;
 import shelfui.LongClickListener;
 import shelfui.ShelfAdapter;
 
@@ -33,7 +34,7 @@ public abstract class AbsViewGridBookShelf extends GridView {
     protected BasePopupWindow dragPopup;
     /** Content of the drag window: holds the BookDragView (id bookshelf_book_image). */
     protected View dragLayer;
-    protected book.BookInfo dragBookInfo;
+    protected BookInfo dragBookInfo;
     /** Adapter position of the dragged cell, -1 for none. */
     public int dragPosition = -1;
     protected int lastDragPosition = -1;
@@ -137,14 +138,14 @@ public abstract class AbsViewGridBookShelf extends GridView {
         return 0;
     }
 
-    public abstract void setDragSource(book.BookInfo source, BookDragView convertView);
+    public abstract void setDragSource(BookInfo source, BookDragView convertView);
 
     public abstract BookImageView getFolderView(String className);
 
     /**
      * Takes over the drag of a book that was dragged out of an open folder.
      */
-    public void addDraggedBook(book.BookInfo book, BookDragView view) {
+    public void addDraggedBook(BookInfo book, BookDragView view) {
         setDragSource(book, view);
     }
 

@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.text.TextPaint;
 import android.text.TextUtils;
 
 /**
@@ -88,7 +89,7 @@ public class BookCheckBox extends Drawable {
             String line = rest.substring(0, n);
             rest = rest.substring(n);
             if (!rest.isEmpty() && y + textPaint.getTextSize() * 1.3f >= b.bottom - pad) {
-                line = TextUtils.ellipsize(line + rest, new android.text.TextPaint(textPaint), width,
+                line = TextUtils.ellipsize(line + rest, new TextPaint(textPaint), width,
                         TextUtils.TruncateAt.END).toString();
                 rest = "";
             }

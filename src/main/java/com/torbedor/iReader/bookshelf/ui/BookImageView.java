@@ -23,6 +23,8 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Book.BookItem;
 
+import book.BookInfo;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +79,7 @@ public class BookImageView extends View {
     public boolean isHovered;
     public boolean showBackground;
 
-    private final List<book.BookInfo> holders = new ArrayList<>();
+    private final List<BookInfo> holders = new ArrayList<>();
     private final List<BookCheckBox> covers = new ArrayList<>();
     private String folderName;
     private String title = "";
@@ -144,7 +146,7 @@ public class BookImageView extends View {
     /**
      * Shows one book; parentFolder is the folder it lies in, or null on the shelf.
      */
-    void bindBook(book.BookInfo holder, BookItem item, String parentFolder) {
+    void bindBook(BookInfo holder, BookItem item, String parentFolder) {
         holders.clear();
         covers.clear();
         holders.add(holder);
@@ -160,7 +162,7 @@ public class BookImageView extends View {
     /**
      * Shows a folder with its books; the first four covers are drawn.
      */
-    void bindFolder(String name, List<book.BookInfo> books, List<BookItem> items) {
+    void bindFolder(String name, List<BookInfo> books, List<BookItem> items) {
         holders.clear();
         covers.clear();
         holders.addAll(books);
@@ -191,19 +193,19 @@ public class BookImageView extends View {
     /**
      * The book at index (0 for a book, 0.. for the books of a folder), or null.
      */
-    private book.BookInfo holderAt(int index) {
+    private BookInfo holderAt(int index) {
         return index < 0 || index >= holders.size() ? null : holders.get(index);
     }
 
-    public book.BookInfo getBookHolder(int index) {
+    public BookInfo getBookHolder(int index) {
         return holderAt(index);
     }
 
-    public book.BookInfo getBookAt(int index) {
+    public BookInfo getBookAt(int index) {
         return holderAt(index);
     }
 
-    public book.BookInfo getBookInfo(int index) {
+    public BookInfo getBookInfo(int index) {
         return holderAt(index);
     }
 

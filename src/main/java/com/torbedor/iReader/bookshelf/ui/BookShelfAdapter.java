@@ -12,6 +12,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 
 import app.shelf.BookShelfView;
+import book.BookInfo;
 import bookdata.BookStatus;
 import callback.DeleteCallback;
 import download.DownloadManager;
@@ -39,9 +40,9 @@ public class BookShelfAdapter extends BaseAdapter implements ShelfAdapter {
     static final class Cell {
         long bookId = -1;
         String className;
-        book.BookInfo holder;
+        BookInfo holder;
         BookItem item;
-        final List<book.BookInfo> books = new ArrayList<>();
+        final List<BookInfo> books = new ArrayList<>();
         final List<BookItem> items = new ArrayList<>();
         final List<Long> bookIds = new ArrayList<>();
     }
@@ -144,7 +145,7 @@ public class BookShelfAdapter extends BaseAdapter implements ShelfAdapter {
                 int idColumn = c.getColumnIndex("_id");
                 while (c.moveToNext()) {
                     long bookId = c.getLong(idColumn);
-                    book.BookInfo holder = DBAdapter.getInstance().queryBookWithHolder(bookId);
+                    BookInfo holder = DBAdapter.getInstance().queryBookWithHolder(bookId);
                     if (holder != null) {
                         cell.books.add(holder);
                         cell.bookIds.add(bookId);

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
@@ -39,8 +40,8 @@ class ReorderBackPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             if (p == to) {
                 continue;
             }
-            android.view.View cell = grid.getChildAt(p - first);
-            android.view.View neighbour = grid.getChildAt(p + step - first);
+            View cell = grid.getChildAt(p - first);
+            View neighbour = grid.getChildAt(p + step - first);
             if (cell == null || neighbour == null) {
                 continue;
             }
