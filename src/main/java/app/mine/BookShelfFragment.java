@@ -663,7 +663,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         selectedBook = bookItem;
         if (selectedBook != null && selectedBook.status.state != 0) {
             DownloadManager.getInstance().cancel(selectedBook.filePath);
-            selectBookByName(selectedBook.filePath, false);
+            selectBookByPath(selectedBook.filePath, false);
             return false;
         } else if (selectedBook != null && !new File(selectedBook.filePath).exists()
                 && !CartoonGridHelper.isCartoon(selectedBook.cartoonId)) {
@@ -733,8 +733,8 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void selectBookByName(String nameSelected, boolean checked) {
-        if (nameSelected == null || nameSelected.equals(EMPTY)) {
+    public void selectBookByPath(String filePath, boolean checked) {
+        if (filePath == null || filePath.equals(EMPTY)) {
             return;
         }
         if (gridShelf != null && gridShelf.isShown()) {
@@ -742,7 +742,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             int last = gridShelf.getLastVisiblePosition();
             for (int i = 0; i <= last - first; i++) {
                 BookImageView cView = (BookImageView) gridShelf.getChildAt(i);
-                if (selectMatchingBook(cView, nameSelected, checked)) {
+                if (selectMatchingBook(cView, filePath, checked)) {
                     break;
                 }
             }
@@ -754,7 +754,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                 int last = folderGrid.getLastVisiblePosition();
                 for (int i = 0; i <= last - first; i++) {
                     BookImageView cView = (BookImageView) folderGrid.getChildAt(i);
-                    if (selectMatchingBook(cView, nameSelected, checked)) {
+                    if (selectMatchingBook(cView, filePath, checked)) {
                         break;
                     }
                 }

@@ -36,7 +36,7 @@ public interface BookShelfView {
 
     void showLoadingDialog(String msg, DialogInterface.OnDismissListener listener);
 
-    void selectBookByName(String name, boolean checked);
+    void selectBookByPath(String filePath, boolean checked);
 
     void openSelectedBook(boolean isClickOpen);
 

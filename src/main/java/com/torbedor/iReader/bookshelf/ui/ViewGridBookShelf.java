@@ -901,7 +901,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
      * 从文件夹拖出到书架时松手：落到书架、移入文件夹或与书籍合并为新文件夹
      * @param event
      */
-    public void onDragTouchUpdate(MotionEvent event) {
+    public void onDragTouchRelease(MotionEvent event) {
         if (dragView == null) {
             return;
         }
@@ -1148,7 +1148,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
                 if (dragView == null || !dragView.isShown()) {
                     return;
                 }
-                onDragTouchUpdate(result);
+                onDragTouchRelease(result);
                 break;
         }
     }
@@ -1693,11 +1693,11 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements DragEvent
     @Override
     public void onDragStateChanged(int dragState) {
         // State 2: the shelf has drawn itself without the book that left its folder, so it takes the
-        // drag over and replays the release stored by onDragTouchUpdate.
+        // drag over and replays the release stored by onDragTouchRelease.
         if (dragState == 2) {
             fromDragView = false;
             if (pendingDragEvent != null) {
-                onDragTouchUpdate(pendingDragEvent);
+                onDragTouchRelease(pendingDragEvent);
             }
         }
     }
