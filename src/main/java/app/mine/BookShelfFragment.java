@@ -22,9 +22,11 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
@@ -60,6 +62,7 @@ import com.torbedor.iReader.bookshelf.ui.BookShelfFrameLayout;
 import com.torbedor.iReader.bookshelf.ui.BookshelfBookManager;
 import com.torbedor.iReader.bookshelf.ui.BookshelfDialogs;
 import com.torbedor.iReader.bookshelf.ui.FolderAdapter;
+import com.torbedor.iReader.bookshelf.ui.FolderNameTextWatcher;
 import com.torbedor.iReader.bookshelf.ui.FolderPagerAdapter;
 import com.torbedor.iReader.bookshelf.ui.FolderViewPager;
 import com.torbedor.iReader.bookshelf.ui.BookItemClickListener;
@@ -97,6 +100,7 @@ import com.torbedor.iReader.ui.extension.dialog.ConfirmDialog;
 import com.torbedor.iReader.ui.extension.dialog.LoadingDialog;
 import com.torbedor.iReader.ui.extension.view.OpenBookView;
 import com.torbedor.iReader.ui.general.AnimationHelper;
+import com.torbedor.iReader.widget.PopupDialog;
 import com.torbedor.iReader.wifi.WindowWifiSend;
 import com.torbedor.read.R;
 import com.torbedor.read.ui.activity.SelectBook.SelectBookHelper;
@@ -157,7 +161,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     TextView shareView;
     TextView deleteView;
     TextView detailView;
-    private BookshelfBookManager.SelectCountListener dragListener = count -> ignoreInt(count);
+    private BookshelfBookManager.SelectCountListener selectCountListener = count -> ignoreInt(count);
     private Point firstPoint;
     private int topOffset;
     private View emptyView;
@@ -175,7 +179,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     boolean animating = false;
     boolean reopening;
     private ViewGroup editBottomBar;
-    private com.torbedor.iReader.widget.PopupDialog popupDialog;
+    private PopupDialog popupDialog;
     private FolderPagerAdapter folderAdapter;
     String currentClass;
     private String sendBookIds;
@@ -191,7 +195,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     private View.OnClickListener bottomBarClick = new ToolbarClickListener(this);
     private View.OnClickListener topBarClick = new SearchSelectClickListener(this);
     private View.OnClickListener selectAllClick = new SelectAllClickListener(this);
-    TextWatcher folderNameWatcher = new FolderNameWatcher(this);
+    TextWatcher folderNameWatcher = new FolderNameTextWatcher();
     private OnViewClickListener shadowClickListener = new ShelfClickListener(this);
     DismissListener dismissListener = new ShelfDragListener(this);
     private WindowWifiSend wifiSender = null;
@@ -201,11 +205,11 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     @Override
     @Nullable
-    public android.view.View onCreateView(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
-            android.view.ViewParent p = rootView.getParent();
-            if (p instanceof android.view.ViewGroup) {
-                ((android.view.ViewGroup) p).removeView(rootView);
+            ViewParent p = rootView.getParent();
+            if (p instanceof ViewGroup) {
+                ((ViewGroup) p).removeView(rootView);
             }
             return rootView;
         }
@@ -214,7 +218,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initShelf();
     }
@@ -255,7 +259,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             pullLayout.setOnRefreshListener(new PullLayoutListener(this));
 
             View shelfHead = findView(R.id.bookShelf_head_ID);
-            ((FrameLayout) shelfHead).setOnTouchListener(BookShelfFragment::consumeTouch);
+            shelfHead.setOnTouchListener(BookShelfFragment::consumeTouch);
             pullLayout.setPullToRefreshEnabled(false);
             registerForContextMenu(gridShelf);
 
@@ -300,7 +304,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    void openBookAsync(final BookInfo book) {
+    void postMissingBookDialog(final BookInfo book) {
         APP.postToMainThread(() -> showNoIreaderDeleteDialog(book));
     }
 
@@ -391,7 +395,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                     bookDownloadUrl = URL.toRequestUrl(bookDownloadUrl);
 
                     final DownloadTask task = new DownloadTask(bookDownloadUrl, book.filePath, bookLocalPath, queryBook.mBookID, 1);
-                    APP.CancelCallback cb = o -> onFixDownloadFinished(task, o);
+                    APP.CancelCallback cb = o -> cancelFixDownload(task, o);
                     task.setListener(new RepairCallback(this, cb, task, book));
                     task.start();
                 } else {
@@ -403,7 +407,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private static void onFixDownloadFinished(DownloadTask task, Object o) {
+    private static void cancelFixDownload(DownloadTask task, Object o) {
         task.finish();
     }
 
@@ -500,7 +504,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
         int requestCode = isClickOpen ? 4 : 6;
 
-        if (CartoonGridHelper.isCartoon((long) selectedBook.cartoonId)) {
+        if (CartoonGridHelper.isCartoon(selectedBook.cartoonId)) {
             int[] box = CartoonGridHelper.getCartoonPosition(selectedBook.cartoonPath);
             CartoonGridHelper.open(selectedBook.bookId, box[0], box[1], requestCode, this);
 
@@ -659,14 +663,14 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         selectedBook = bookItem;
         if (selectedBook != null && selectedBook.status.state != 0) {
             DownloadManager.getInstance().cancel(selectedBook.filePath);
-            selectBookByName(selectedBook.filePath, false);
+            selectBookByPath(selectedBook.filePath, false);
             return false;
         } else if (selectedBook != null && !new File(selectedBook.filePath).exists()
-                && !CartoonGridHelper.isCartoon((long) selectedBook.cartoonId)) {
+                && !CartoonGridHelper.isCartoon(selectedBook.cartoonId)) {
             if (selectedBook.bookId != 0) {
                 showDamagedDialog(selectedBook.bookName, selectedBook.bookId);
             } else {
-                openBookAsync(selectedBook);
+                postMissingBookDialog(selectedBook);
             }
             return false;
         } else if (selectedBook != null && BookFormat.isOffice(selectedBook.format) && !PluginFactory
@@ -689,9 +693,9 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         final ConfirmDialog confirmDialog = new ConfirmDialog(a);
         confirmDialog.setCancelable(false);
         confirmDialog.setOnKeyListener((dialogInterface, keyCode, event) ->
-                dismissDamagedOnBack(confirmDialog, dialogInterface, keyCode, event));
+                dismissOnBack(confirmDialog, dialogInterface, keyCode, event));
         confirmDialog.setCanceledOnTouchOutside(false);
-        confirmDialog.setOnCloseCallback(() -> dismissDamagedDialog(confirmDialog));
+        confirmDialog.setOnCloseCallback(() -> dismissIfShowing(confirmDialog));
         confirmDialog.setTitle(R.string.dict_dlg_restmind_title);
         final Boolean[] checked = {false, true};
         TextView dialogTitle = confirmDialog.getTitleView();
@@ -709,21 +713,6 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         confirmDialog.setOnButtonClickListener((v, resId, position, o) ->
                 onDamagedConfirmed(confirmDialog, a, bookID, bookName, v, resId, position, o));
         confirmDialog.show();
-    }
-
-    private static boolean dismissDamagedOnBack(ConfirmDialog dialog,
-            DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && dialog.isShowing()) {
-            dialog.dismiss();
-            return true;
-        }
-        return false;
-    }
-
-    private static void dismissDamagedDialog(ConfirmDialog dialog) {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
     }
 
     private void onDamagedConfirmed(ConfirmDialog dialog, Activity a, int bookID, String bookName, View v, CharSequence resId, int position, Object o) {
@@ -744,8 +733,8 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void selectBookByName(String nameSelected, boolean checked) {
-        if (nameSelected == null || nameSelected.equals(EMPTY)) {
+    public void selectBookByPath(String filePath, boolean checked) {
+        if (filePath == null || filePath.equals(EMPTY)) {
             return;
         }
         if (gridShelf != null && gridShelf.isShown()) {
@@ -753,7 +742,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             int last = gridShelf.getLastVisiblePosition();
             for (int i = 0; i <= last - first; i++) {
                 BookImageView cView = (BookImageView) gridShelf.getChildAt(i);
-                if (selectMatchingBook(cView, nameSelected, checked)) {
+                if (selectMatchingBook(cView, filePath, checked)) {
                     break;
                 }
             }
@@ -765,7 +754,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
                 int last = folderGrid.getLastVisiblePosition();
                 for (int i = 0; i <= last - first; i++) {
                     BookImageView cView = (BookImageView) folderGrid.getChildAt(i);
-                    if (selectMatchingBook(cView, nameSelected, checked)) {
+                    if (selectMatchingBook(cView, filePath, checked)) {
                         break;
                     }
                 }
@@ -911,7 +900,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     public void openFolderClass(String folderClassName) {
-        setShelfHost((DragEventListener) gridShelf);
+        setShelfHost(gridShelf);
         gridShelf.dragPosition = -1;
         gridShelf.resetShelfState();
 
@@ -948,7 +937,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         if (curFolderGrid != null) {
             currentClass = curFolderGrid.getClassName();
             curFolderGrid.setiNotifyListener(notifyListener);
-            curFolderGrid.setIDismissFolderLitener(dismissListener);
+            curFolderGrid.setIDismissFolderListener(dismissListener);
             curFolderGrid.setmILongClickListener(longClickListener);
             curFolderGrid.setOnBookItemClickListener(bookItemClickListener);
             curFolderGrid.setShelfView(this);
@@ -983,8 +972,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     final FolderAdapter getFolderAdapter() {
         ViewGridFolder curFolderGrid = getCurrentFolder();
         if (curFolderGrid != null) {
-            FolderAdapter adapter = (FolderAdapter) curFolderGrid.getAdapter();
-            return adapter;
+            return (FolderAdapter) curFolderGrid.getAdapter();
         }
         return null;
     }
@@ -1008,7 +996,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     void dropBookOnGrid(BookInfo bookItem, BookDragView dragView) {
         if (bookItem != null && dragView != null) {
-            DBAdapter.getInstance().updateShelftype(bookItem.id, 4);
+            DBAdapter.getInstance().updateShelfType(bookItem.id, 4);
             gridShelf.addDraggedBook(bookItem, dragView);
             dragView.dropped = true;
         }
@@ -1016,7 +1004,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
 
     void removeBook(BookInfo bookItem) {
         if (bookItem != null) {
-            boolean oneBook = DBAdapter.getInstance().querBookCount() == 1;
+            boolean oneBook = DBAdapter.getInstance().queryBookCount() == 1;
             if (oneBook) {
                 DBAdapter.getInstance().deleteFolderIfIsEmpty(bookItem.className, bookItem.id);
             } else {
@@ -1079,7 +1067,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     private void updateEditUi() {
-        BookshelfBookManager.getInstance().addListener(dragListener);
+        BookshelfBookManager.getInstance().addListener(selectCountListener);
 
         setEditUiVisible(false);
         refreshFolderUi();
@@ -1164,7 +1152,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         folderNameView.setVisibility(View.INVISIBLE);
         folderNameLayout.setVisibility(View.VISIBLE);
         AnimationHelper.scaleView(folderNameLayout, 0.0f, 1.0f, 1.0f, 1.0f, 200L, true,
-                new SearchEditAnimationListener(this));
+                new FolderRenameAnimationListener(this));
     }
 
     void exitEditModeAsync(final ModeListener animationListener, final boolean visualDrag) {
@@ -1241,7 +1229,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     private void finishEditMode(ModeListener animationListener) {
-        BookshelfBookManager.getInstance().removeListener(dragListener);
+        BookshelfBookManager.getInstance().removeListener(selectCountListener);
 
         if (editBottomBar != null) {
             animateBottomBar(false);
@@ -1357,7 +1345,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
             return true;
         }
 
-        LinkedList<String> classNames = DBAdapter.getInstance().queryAllClassfy();
+        LinkedList<String> classNames = DBAdapter.getInstance().queryAllClassify();
         for (int i = 0; i < classNames.size(); i++) {
             if (className.equals(classNames.get(i))) {
                 APP.showToast(APP.getString(R.string.bookshelf__general__file_name_exist));
@@ -1442,10 +1430,10 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         folderFrame.setmIClickShadowAreaListener(shadowClickListener);
         folderLayout = (LinearLayout) folderView.findViewById(R.id.bookshelf_folder_ll);
         int maxHeight = (int) (DeviceInfor.DisplayHeight(APP.getAppContext()) * 0.8f);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DeviceInfor.DisplayWidth(), maxHeight,
+        FrameLayout.LayoutParams folderParams = new FrameLayout.LayoutParams(DeviceInfor.DisplayWidth(), maxHeight,
                 Gravity.BOTTOM);
 
-        folderLayout.setLayoutParams(layoutParams2);
+        folderLayout.setLayoutParams(folderParams);
     }
 
     /**
@@ -1653,18 +1641,18 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         deleteView.setText(deleteText);
     }
 
-    void applySelectState(BookImageView cView, BookInfo position, boolean clearSelection) {
+    void applySelectState(BookImageView cView, BookInfo book, boolean selected) {
         HashMap<String, String> param = new HashMap<String, String>();
-        if (position.idType == 1) {
-            param.put("", String.valueOf(position.sourceId));
+        if (book.idType == 1) {
+            param.put("", String.valueOf(book.sourceId));
         } else {
-            param.put("", String.valueOf(position.bookId));
+            param.put("", String.valueOf(book.bookId));
         }
-        param.put("", String.valueOf(clearSelection ? 1 : 0));
+        param.put("", String.valueOf(selected ? 1 : 0));
         BEvent.event("", param);
-        cView.setmImageStatus(clearSelection ? BookImageView.ImageStatus.Selected : BookImageView.ImageStatus.Edit);
+        cView.setmImageStatus(selected ? BookImageView.ImageStatus.Selected : BookImageView.ImageStatus.Edit);
         cView.animateBy(0f, 1.0f, 0f, 1.0f, 255f, 255f, null);
-        if (clearSelection) {
+        if (selected) {
             addBookToSelection(cView.getBookAt(0));
         } else {
             removeBookFromSelection(Long.valueOf(cView.getBookAt(0).id));
@@ -1672,9 +1660,9 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
     }
 
     @Override
-    public void sendWifiBooks(String jSON) {
+    public void sendWifiBooks(String json) {
         if (wifiSender != null) {
-            wifiSender.send(jSON);
+            wifiSender.send(json);
         }
     }
 
@@ -1868,7 +1856,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         if (!hidden) {
 
             if (popupDialog == null) {
-                popupDialog = new com.torbedor.iReader.widget.PopupDialog(getContext());
+                popupDialog = new PopupDialog(getContext());
             }
             if (popupDialog.isShowing() || popupDialog.isLoading()) {
                 return;
@@ -1878,10 +1866,10 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private static void onCommendBooks(boolean success, ArrayList books) {
+    private static void onCommendBooks(boolean success, ArrayList<CommendBook> books) {
         if (books != null && books.size() > 0) {
             List<InitialBooksBody.Book> list = new ArrayList<InitialBooksBody.Book>();
-            for (CommendBook b : (ArrayList<CommendBook>) books) {
+            for (CommendBook b : books) {
                 InitialBooksBody.Book book = new InitialBooksBody.Book();
                 book.id = b.book_id;
                 book.type = Integer.parseInt(b.type);
@@ -1911,7 +1899,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView {
         }
     }
 
-    private static void ignoreInt(int resId) {
+    private static void ignoreInt(int count) {
     }
 
     private static void ignoreDialog(DialogInterface dialog) {

@@ -1,9 +1,7 @@
 package app.mine;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -111,8 +109,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private void initViews() {
         ZYTitleBar title = (ZYTitleBar) this.findView(R.id.home_user_center_title);
-        // 8 is View.GONE: this tab's title bar shows no left icon.
-        title.getLeftIconView().setVisibility(8);
+        // This tab's title bar shows no left icon.
+        title.getLeftIconView().setVisibility(View.GONE);
         title.setTitleRes(R.string.home_bottom_user);
         int padding = APP.getResources().getDimensionPixelOffset(R.dimen.home_title_padding);
         title.getTitleView().setPadding(padding, 0, 0, 0);
@@ -211,7 +209,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // needRefresh makes onResume redraw the name and avatar after the edit screen
                 // closes.
                 this.needRefresh = true;
-                ActivityUserEdit.start((Context) this.getActivity());
+                ActivityUserEdit.start(this.getActivity());
                 BEvent.gaEvent("homepage", "me", "profile", null);
                 BEvent.umEvent("me_operation", BehaviorParams.create("operation", "click_profile"));
             }
@@ -259,7 +257,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             BEvent.gaEvent("homepage", "discover", "fb", null);
             BEvent.umEvent("discover_operation", BehaviorParams.create("operation", "click_fb"));
         } else if (id == R.id.found_sign) {
-            ActivitySign.start((Context) this.getActivity());
+            ActivitySign.start(this.getActivity());
             BEvent.umEvent("discover_operation", BehaviorParams.create("operation", "click_sign"));
             BEvent.gaEvent("homepage", "discover", "sign", null);
         } else if (id == R.id.found_task) {
@@ -274,7 +272,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.user_center_head_content) {
             if (this.checkLogin(true)) {
                 this.needRefresh = true;
-                ActivityUserEdit.start((Context) this.getActivity());
+                ActivityUserEdit.start(this.getActivity());
             }
         } else if (id == R.id.found_gift) {
             Online.openUrl(URL.appendParams("http://app.example/app/app.php?ca=User_GiftCenter.Index"), -1, "");
@@ -317,13 +315,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Logged in: hide the login entry and show the nickname, or the user name when the nickname is
-     * empty. Logged out: show the login entry (0 is VISIBLE) and blank the name. Both paths then
+     * empty. Logged out: show the login entry and blank the name. Both paths then
      * sync the account.
      */
     private void refreshAccountInfo() {
         if (this.checkLogin(false)) {
-            this.loginView.setVisibility(8);
-            this.nameText.setVisibility(0);
+            this.loginView.setVisibility(View.GONE);
+            this.nameText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(Account.getInstance().getNickName())) {
                 this.nameText.setText(Account.getInstance().getNickName());
             } else {
@@ -332,7 +330,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
             this.avatarView.invalidateHeadPic();
         } else {
-            this.loginView.setVisibility(0);
+            this.loginView.setVisibility(View.VISIBLE);
             this.nameText.setText("");
         }
 
@@ -445,9 +443,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void showUserInfo(UserInfo info) {
         // The post may run after the view is destroyed, hence the check. A null info is ignored.
         if (!this.isViewDestroyed() && info != null) {
-            Paint paint = this.coinText.getPaint();
-            Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            float baseline = fontMetrics.bottom + fontMetrics.descent;
             this.coinText.setText(String.valueOf(info.getCoinCount()));
             this.voucherText.setText(String.valueOf(info.getVoucherCount()));
         }
@@ -461,7 +456,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // fragment.
         this.presenter.release();
         this.presenter = null;
-        MessageCenter.getInstance().setListener((MessageCenter.OnMessageChangeListener) null);
+        MessageCenter.getInstance().setListener(null);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.Comparator;
 public class FileScanTask implements Runnable{
 	public final static int SCAN_THREAD_COUNT = 3;
 	/**
-	 * Only TYPE_4 files under 10240 bytes are dropped, in ScanDirCallback.onFind.
+	 * Only TYPE_TXT files under 10240 bytes are dropped, in ScanDirCallback.onFind.
 	 */
 	public final static long MIN_FILE_SIZE = 10*1024;//10k
 	
@@ -120,13 +120,13 @@ public class FileScanTask implements Runnable{
 				shelfParentDir = shelfFile.getParent();
 				shelfPath = shelfBook.mFile;
 				shelfBaseName = shelfFile.getName();
-				boolean bContainPt_in_shelfBaseName = false;
+				boolean twoPartShelfName = false;
 				String shelfBaseNameSplits[] = null;
 				if (!TextUtils.isEmpty(shelfBaseName)
 						&& shelfBaseName.contains("_")) {
 					shelfBaseNameSplits = shelfBaseName.split("_");
 					if (shelfBaseNameSplits.length == 2) {
-						bContainPt_in_shelfBaseName = true;
+						twoPartShelfName = true;
 					}
 				}
 				for (LocalFileItem current : lfdList) {
@@ -137,7 +137,7 @@ public class FileScanTask implements Runnable{
 						current.onShelf = true;
 						// Without a two-part underscore name, only an exact path can match, so the
 						// search for this book stops there.
-						if (!bContainPt_in_shelfBaseName) {
+						if (!twoPartShelfName) {
 							break;
 						}
 						continue;

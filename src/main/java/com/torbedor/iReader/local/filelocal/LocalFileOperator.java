@@ -13,6 +13,7 @@ import com.torbedor.iReader.Entrance.EntranceActivity;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.app.ui.ActivityUiHelper;
 import com.torbedor.iReader.cartoon.CartoonGridHelper;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.local.fileindex.FileIndexManager;
@@ -104,7 +105,7 @@ public class LocalFileOperator {
      * database row is removed only after the file deletion succeeds. Example: three deleted books
      * with one on the shelf report a list of three and a count of one.
      */
-    private void deleteBooksSync(DeleteCallback callback, ArrayList books, boolean allBooks) {
+    private void deleteBooksSync(DeleteCallback callback, ArrayList<FileData.BookFormat> books, boolean allBooks) {
         deleting = true;
         if (callback != null) {
             callback.onStart();
@@ -117,7 +118,7 @@ public class LocalFileOperator {
             DBAdapter db = DBAdapter.getInstance();
 
             for (int i = 0; i < books.size() && deleting; i++) {
-                FileData.BookFormat book = (FileData.BookFormat) books.get(i);
+                FileData.BookFormat book = books.get(i);
 
                 if (allBooks) {
                     if (fileManager.deleteFile(new File(book.getPath()))) {
@@ -144,7 +145,7 @@ public class LocalFileOperator {
 
     /**
      * Does nothing for a null or empty list. activity must be an ActivityBase or the cast throws.
-     * The listener is registered before message 3100 is posted, so the dialog result reaches
+     * The listener is registered before the dialog message is posted, so the dialog result reaches
      * onDeleteConfirmed.
      */
     public void confirmDeleteBooks(Activity activity, final ArrayList<FileData.BookFormat> books,
@@ -160,18 +161,18 @@ public class LocalFileOperator {
         activityBase.setDialogEventListener((which, extra, extra2, extra3) -> onDeleteConfirmed(books, callback, allBooks, which, extra, extra2, extra3), null);
         String[] buttons = {confirmMsg, btnLabel};
         Message msg = activityBase.getHandler().obtainMessage();
-        msg.what = 3100;
+        msg.what = ActivityUiHelper.MSG_EVENT_DIALOG;
         msg.obj = buttons;
         activityBase.getHandler().sendMessage(msg);
     }
 
     /**
-     * which == 2 is ignored. Otherwise extra1 must be a non-null Boolean, since unboxing null
+     * A cancel is ignored. Otherwise extra1 must be a non-null Boolean, since unboxing null
      * would throw.
      */
-    private void onDeleteConfirmed(ArrayList books, DeleteCallback callback,
+    private void onDeleteConfirmed(ArrayList<FileData.BookFormat> books, DeleteCallback callback,
                                    boolean allBooks, int which, Object extra1, Object extra2, int extra3) {
-        if (which == 2) {
+        if (which == ActivityUiHelper.EVENT_CANCEL) {
             return;
         }
         boolean confirmed = (Boolean) extra1;
@@ -196,7 +197,7 @@ public class LocalFileOperator {
      * flagged off the shelf and marked, and addToShelf receives the value of allBooks as its
      * second argument.
      */
-    private void removeBooksSync(RemoveCallback callback, ArrayList books, boolean allBooks, boolean rescanRoot) {
+    private void removeBooksSync(RemoveCallback callback, ArrayList<FileData.BookFormat> books, boolean allBooks, boolean rescanRoot) {
         removing = true;
         if (callback != null) {
             callback.onStart();
@@ -208,7 +209,7 @@ public class LocalFileOperator {
             FileOperations.ShelfManager shelfManager = new FileOperations.ShelfManager();
             // size is read once, so the list must not change size while this runs.
             for (int i = 0, size = books.size(); i < size && removing; i++) {
-                FileData.BookFormat book = (FileData.BookFormat) books.get(i);
+                FileData.BookFormat book = books.get(i);
 
                 if (allBooks) {
                     if (shelfManager.addToShelf(book, true, rescanRoot)) {
@@ -323,7 +324,7 @@ public class LocalFileOperator {
         APP.runOnWorkThread(() -> LocalFileOperator.applyRename(books, oldPath, newName, callback));
     }
 
-    private static void applyRename(ArrayList books, String oldPath, String newName, FileInfoCallback callback) {
+    private static void applyRename(ArrayList<FileData.BookFormat> books, String oldPath, String newName, FileInfoCallback callback) {
         Iterator<FileData.BookFormat> iter = books.iterator();
         while (iter.hasNext()) {
             FileData.BookFormat book = iter.next();
@@ -355,15 +356,15 @@ public class LocalFileOperator {
         APP.runOnWorkThread(() -> LocalFileOperator.findExistingBooksSync(localBooks, scannedFiles, callback));
     }
 
-    private static void findExistingBooksSync(ArrayList books, ArrayList scannedFiles, DeleteCallback callback) {
+    private static void findExistingBooksSync(ArrayList<FileData.BookFormat> books, ArrayList<LocalFileItem> scannedFiles, DeleteCallback callback) {
         ArrayList<FileData.BookFormat> matchedBooks = new ArrayList<>();
         int shelfCount = 0;
 
-        for (FileData.BookFormat book : (ArrayList<FileData.BookFormat>) books) {
+        for (FileData.BookFormat book : books) {
             if (book.isSpecial() || book.isDirectory()) {
                 continue;
             }
-            for (LocalFileItem scanned : (ArrayList<LocalFileItem>) scannedFiles) {
+            for (LocalFileItem scanned : scannedFiles) {
                 if (scanned.path.equals(book.getPath())) {
                     matchedBooks.add(book);
                     if (book.onShelf) {
@@ -420,7 +421,7 @@ public class LocalFileOperator {
 
         String[] buttons = {msg, btnLabel};
         Message msg2 = activityBase.getHandler().obtainMessage();
-        msg2.what = 3100;
+        msg2.what = ActivityUiHelper.MSG_EVENT_DIALOG;
         msg2.obj = buttons;
         activityBase.getHandler().sendMessage(msg2);
     }
@@ -429,7 +430,7 @@ public class LocalFileOperator {
      * Same dialog result rules as onDeleteConfirmed.
      */
     private static void onSetLocalPathConfirmed(String folderPath, int which, Object extra1, Object extra2, int extra3) {
-        if (which == 2) {
+        if (which == ActivityUiHelper.EVENT_CANCEL) {
             return;
         }
         boolean confirmed = (Boolean) extra1;
@@ -441,8 +442,8 @@ public class LocalFileOperator {
 
     /**
      * Only ActivityBase and ProxyFragmentActivity hosts get the dialog; other activities do
-     * nothing. Message 3103 carries the buttons in the reverse order of 3100, with a button array
-     * resource in arg1.
+     * nothing. The custom dialog message carries the buttons in the reverse order of the event
+     * dialog's, with a button array resource in arg1.
      */
     public void confirmDownloadPdf(Activity activity) {
         final String msg = APP.getString(R.string.tanks_tip_confirm_download_pdf);
@@ -453,7 +454,7 @@ public class LocalFileOperator {
             activityBase.setDialogEventListener((which, extra, extra2, extra3) -> onPdfDownloadConfirmed(which, extra, extra2, extra3), null);
             String[] buttons = {btnLabel, msg};
             Message msg2 = activityBase.getHandler().obtainMessage();
-            msg2.what = 3103;
+            msg2.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
             msg2.obj = buttons;
             msg2.arg1 = R.array.alert_btn_d;
             activityBase.getHandler().sendMessage(msg2);
@@ -462,7 +463,7 @@ public class LocalFileOperator {
             proxyActivity.setDialogEventListener((which, extra, extra2, extra3) -> onPdfDownloadConfirmedInPlugin(which, extra, extra2, extra3), null);
             String[] buttons = {btnLabel, msg};
             Message msg2 = proxyActivity.getHandler().obtainMessage();
-            msg2.what = 3103;
+            msg2.what = ActivityUiHelper.MSG_CUSTOM_DIALOG;
             msg2.obj = buttons;
             msg2.arg1 = R.array.alert_btn_d;
             proxyActivity.getHandler().sendMessage(msg2);
@@ -470,11 +471,11 @@ public class LocalFileOperator {
     }
 
     /**
-     * Unlike the other handlers, only which == 1 proceeds. The download starts from the current
+     * Unlike the other handlers, only a confirm proceeds. The download starts from the current
      * activity, not necessarily the one that showed the dialog.
      */
     private static void onPdfDownloadConfirmed(int which, Object extra1, Object extra2, int extra3) {
-        if (which != 1) {
+        if (which != ActivityUiHelper.EVENT_CONFIRM) {
             return;
         }
         boolean confirmed = (Boolean) extra1;
@@ -488,7 +489,7 @@ public class LocalFileOperator {
      * Same behavior as onPdfDownloadConfirmed, registered for plugin hosts.
      */
     private static void onPdfDownloadConfirmedInPlugin(int which, Object extra1, Object extra2, int extra3) {
-        if (which != 1) {
+        if (which != ActivityUiHelper.EVENT_CONFIRM) {
             return;
         }
         boolean confirmed = (Boolean) extra1;

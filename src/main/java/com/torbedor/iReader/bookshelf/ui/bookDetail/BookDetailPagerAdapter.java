@@ -31,47 +31,44 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         this.layoutCache = new HashMap<>();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
-        ArrayList<BookInfo> arrayList = this.books;
-        if (arrayList == null) {
+        if (this.books == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.books.size();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public CharSequence getPageTitle(int position) {
         // Pages have no titles.
-        return "".toString();
+        return "";
     }
 
     /**
      * A cached layout is rebound to the book now at that position, so a changed list shows the
      * current book.
      */
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         BookInfo book = this.books.get(position);
-        BookDetailFrameLayout bookRoot = null;
+        BookDetailFrameLayout bookRoot;
         if (this.layoutCache.containsKey(Integer.valueOf(position))) {
-            BookDetailFrameLayout bookRoot2 = this.layoutCache.get(Integer.valueOf(position));
-            bookRoot2.bindBook(Long.valueOf(book.id));
-            bookRoot = bookRoot2;
+            bookRoot = this.layoutCache.get(Integer.valueOf(position));
+            bookRoot.bindBook(Long.valueOf(book.id));
         } else {
-            BookDetailFrameLayout bookRoot3 = new BookDetailFrameLayout(this.context, Long.valueOf(book.id));
-            this.layoutCache.put(Integer.valueOf(position), bookRoot3);
-            bookRoot = bookRoot3;
+            bookRoot = new BookDetailFrameLayout(this.context, Long.valueOf(book.id));
+            this.layoutCache.put(Integer.valueOf(position), bookRoot);
         }
         bookRoot.setClickListener(this.detailClickListener);
         // destroyItem removes the view again, so a cached layout is detached before being added
@@ -80,13 +77,13 @@ public class BookDetailPagerAdapter extends PagerAdapter {
         return bookRoot;
     }
 
-    public void setPageClickListener(PageClickListener listen) {
-        this.pageClickListener = listen;
+    public void setPageClickListener(PageClickListener listener) {
+        this.pageClickListener = listener;
     }
 
-    // POSITION_NONE: pages are always rebuilt on data change
-    @Override // android.support.v4.view.PagerAdapter
+    // pages are always rebuilt on data change
+    @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -52,12 +52,12 @@ public class PagerTextView extends View {
         this.titlePaint.setAntiAlias(true);
         this.titlePaint.setStyle(Paint.Style.FILL);
         this.titlePaint.setColor(getResources().getColor(R.color.cloud_item_name_text_color));
-        this.titlePaint.setTextSize(Util.sp2px(context, 14.0f));
+        this.titlePaint.setTextSize(Util.sp2px(context, TEXT_SIZE_SP));
         this.pageNumberPaint = new Paint();
         this.pageNumberPaint.setAntiAlias(true);
         this.pageNumberPaint.setStyle(Paint.Style.FILL);
         this.pageNumberPaint.setColor(getResources().getColor(R.color.book_detail_text_color));
-        this.pageNumberPaint.setTextSize(Util.sp2px(context, 14.0f));
+        this.pageNumberPaint.setTextSize(Util.sp2px(context, TEXT_SIZE_SP));
     }
 
     /**
@@ -74,7 +74,7 @@ public class PagerTextView extends View {
         this.textAscent = this.titlePaint.ascent();
     }
 
-    @Override // android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawText(this.pagerText[0], this.startX, -this.textAscent, this.titlePaint);
         canvas.drawText(SEPARATOR + this.pagerText[1], this.pageNumberX, -this.textAscent, this.pageNumberPaint);
